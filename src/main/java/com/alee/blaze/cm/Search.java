@@ -1,0 +1,7 @@
+package com.alee.blaze.cm;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Search {
+}

@@ -1,0 +1,150 @@
+package com.alee.blaze.cm.ftp;
+
+import com.alee.blaze.cm.ftp.change.FTP;
+import com.alee.blaze.cm.ftp.change.FTPClient;
+import com.alee.blaze.cm.ftp.event.ReadingChildListener;
+import com.oroinc.net.ftp.FTPFile;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.apache.log4j.Category;
+
+/**
+ * Tree node for one remote directory. Its children are loaded by run on a background thread, and
+ * registered listeners are told once when that load ends.
+ */
+public class FtpDir extends DefaultMutableTreeNode implements Runnable {
+    private static final Category LOG = Category.getInstance("com.alee.blaze.cm.ftp.FtpDir");
+
+    private String dir;
+
+    private String name;
+
+    protected FTPClient client;
+
+    protected boolean showFiles;
+
+    protected Vector listeners = new Vector();
+
+    public FtpDir(String dir, String name, FTPClient client, boolean showFiles) {
+        this.client = client;
+        this.showFiles = showFiles;
+        setName(name);
+        setDir(dir);
+
+    }
+
+    /**
+     * Rebuilds the children from the server. This changes the client's working directory, which is
+     * shared with every other node using the same client.
+     */
+    public void run() {
+        try {
+
+            // Children are cleared first so a reload replaces rather than appends; if listing
+            // fails the node is left empty.
+            removeAllChildren();
+            // Full path is dir + "/" + name, e.g. dir "/pub" and name "docs" give "/pub/docs".
+            String thisDirPath = new StringBuffer().append(dir).append("/").append(name).toString();
+            client.changeWorkingDirectory(thisDirPath);
+
+            FTPFile[] ftpFiles = client.listFiles();
+            if (ftpFiles != null) {
+                for (int i = 0; i < ftpFiles.length; i++) {
+                    FTPFile file = ftpFiles[i];
+
+                    // Skipping "." and ".." keeps the node from listing itself or its parent as a
+                    // child.
+                    if ((file.isDirectory() || file.isSymbolicLink()) && (!file.getName().equals(".")) && (!file.getName().equals(".."))) {
+                        boolean sb = true;
+                        // a symbolic link is a directory only if SIZE fails on it with 550
+                        if (file.isSymbolicLink()) {
+                            FTP ftp_ = (FTP) client;
+                            int resp = ftp_.sendCommand(new StringBuffer().append("SIZE ").append(thisDirPath).append("/").append(file.getName()).toString());
+                            if (resp != 550) {
+                                sb = false;
+                            }
+                        }
+
+                        if (sb) add(new FtpDir(thisDirPath, file.getName(), client, showFiles));
+                    } else if (file.isFile()) {
+                        if (showFiles) {
+                            FtpFile ftpFile = new FtpFile(thisDirPath, file.getName(), client);
+                            add(ftpFile);
+                        }
+                    }
+                }
+            }
+        } catch (IOException e) {
+            if (LOG.isDebugEnabled()) {
+                LOG.debug(new StringBuffer().append("can't check kids of dir:").append(dir).append(name).toString());
+            }
+        } finally {
+            // Runs after an IOException too, so listeners are always notified and released.
+            fireReadingEnd();
+        }
+    }
+
+    /**
+     * Each call starts a new thread; two overlapping calls on one node both clear and add
+     * children.
+     */
+    public void checkKids() {
+        Thread th = new Thread(this);
+        th.start();
+    }    
+
+
+    public String getDir() {
+        return dir;
+    }
+
+    public void setDir(String dir) {
+        this.dir = dir;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String toString() {
+        return getName();
+    }
+
+
+    /**
+     * Always false so the tree offers expansion before children are loaded, and for empty
+     * directories.
+     */
+    public boolean isLeaf() {
+        return false;
+    }
+
+    public void addReadingChildListener(ReadingChildListener l) {
+        listeners.add(l);
+    }
+
+    public void removeReadingChildListener(ReadingChildListener l) {
+        listeners.remove(l);
+    }
+
+    /**
+     * Listeners are one-shot: they are cleared after the first notification, so callers register
+     * again before each checkKids. Null entries are skipped.
+     */
+    protected void fireReadingEnd() {
+
+        for (int i = 0; i < listeners.size(); i++) {
+            ReadingChildListener listener = (ReadingChildListener) listeners.elementAt(i);
+            if (listener != null) listener.readingEnd(this);
+        }
+        listeners.clear();
+    }
+}

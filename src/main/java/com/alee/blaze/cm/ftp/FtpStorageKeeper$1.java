@@ -1,0 +1,8 @@
+package com.alee.blaze.cm.ftp;
+
+/**
+ * Declares no fields, methods or interfaces.
+ */
+class FtpStorageKeeper$1
+{
+}

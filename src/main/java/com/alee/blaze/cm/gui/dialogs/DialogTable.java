@@ -1,0 +1,7 @@
+package com.alee.blaze.cm.gui.dialogs;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class DialogTable {
+}

@@ -1,0 +1,7 @@
+package com.alee.tools.namer;
+
+public class NamerException extends Exception {
+    public NamerException(String msg) {
+        super(msg);
+    }
+}
