@@ -361,11 +361,11 @@ public class BlazeEditorPane extends JTextPane implements UndoableEditListener {
 
             int width = -1;
             int height = -1;
-            // Width and height stay -1 unless the toolkit image is a sun.awt.image.Image. For
+            // Width and height stay -1 while the toolkit image is not loaded. For
             // "a.gif" at 20x10 the tag is "<img src='a.gif' width=20 height=10 border=0>".
-            if (img instanceof sun.awt.image.Image) {
-                width = ((sun.awt.image.Image) img).getWidth();
-                height = ((sun.awt.image.Image) img).getHeight();
+            if (img != null) {
+                width = img.getWidth(null);
+                height = img.getHeight(null);
             }
             String html = "<img src='" + relPath + "'";
             html += " width=" + String.valueOf(width);

@@ -2,7 +2,7 @@ package com.alee.blaze.cm.ftp;
 
 import com.alee.blaze.cm.projects.BlazeProject;
 import com.alee.blaze.mainStarterBlaze;
-import com.oroinc.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPClient;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;

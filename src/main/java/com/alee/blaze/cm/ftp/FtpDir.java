@@ -1,9 +1,9 @@
 package com.alee.blaze.cm.ftp;
 
-import com.alee.blaze.cm.ftp.change.FTP;
-import com.alee.blaze.cm.ftp.change.FTPClient;
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
 import com.alee.blaze.cm.ftp.event.ReadingChildListener;
-import com.oroinc.net.ftp.FTPFile;
+import org.apache.commons.net.ftp.FTPFile;
 
 import java.io.IOException;
 import java.util.Vector;

@@ -1,6 +1,6 @@
 package com.alee.blaze.cm.ftp;
 
-import com.oroinc.net.ftp.FTPFile;
+import org.apache.commons.net.ftp.FTPFile;
 
 import java.io.IOException;
 

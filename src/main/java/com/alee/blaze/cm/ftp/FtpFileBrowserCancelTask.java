@@ -1,6 +1,6 @@
 package com.alee.blaze.cm.ftp;
 
-import com.oroinc.net.SocketClient;
+import org.apache.commons.net.SocketClient;
 
 import java.io.IOException;
 

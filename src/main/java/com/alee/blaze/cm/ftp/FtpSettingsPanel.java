@@ -1,10 +1,10 @@
 package com.alee.blaze.cm.ftp;
 
 import com.alee.blaze.LanguageManager;
-import com.alee.blaze.cm.ftp.change.FTPClient;
+import org.apache.commons.net.ftp.FTPClient;
 import com.borland.jbcl.layout.VerticalFlowLayout;
-import com.oroinc.net.ProtocolCommandEvent;
-import com.oroinc.net.ProtocolCommandListener;
+import org.apache.commons.net.ProtocolCommandEvent;
+import org.apache.commons.net.ProtocolCommandListener;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;

@@ -1,9 +1,9 @@
 package com.alee.blaze.cm.ftp;
 
-import com.alee.blaze.cm.ftp.change.FTPClient;
+import org.apache.commons.net.ftp.FTPClient;
 import com.alee.blaze.mainStarterBlaze;
 import com.alee.blaze.misc.BlazeStatusWnd;
-import com.oroinc.net.ftp.FTPReply;
+import org.apache.commons.net.ftp.FTPReply;
 
 import java.io.IOException;
 

@@ -13,6 +13,7 @@ import oracle.xml.parser.v2.XMLDocument;
 import org.apache.log4j.Category;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.apache.xpath.XPathAPI;
 import org.xml.sax.SAXException;
 
 public class ContentBean

@@ -8,6 +8,7 @@ import java.io.IOException;
 import org.apache.log4j.Category;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.apache.xpath.XPathAPI;
 import org.xml.sax.SAXException;
 
 public class DefBean {

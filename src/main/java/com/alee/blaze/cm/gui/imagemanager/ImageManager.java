@@ -546,11 +546,11 @@ public class ImageManager extends JDialog implements ActionListener, TreeSelecti
                     TreeElementDefaultObj node = (TreeElementDefaultObj)parent.getChildAt(i);
                     if(node.getTypeNode() == 15) {
                         if(((TreeElementImgObj)node).getSrc().equals(path + File.separator +resultFile.getName())) {
-                            // Width and height are read only when the toolkit image is a
-                            // sun.awt.image.Image. Otherwise an existing node keeps its old size.
-                            if((Object)image instanceof sun.awt.image.Image) {
-                                ((TreeElementImgObj)node).setWidth(((sun.awt.image.Image)(Object)image).getWidth());
-                                ((TreeElementImgObj)node).setHeight(((sun.awt.image.Image)(Object)image).getHeight());
+                            // Width and height are read only when there is an image.
+                            // Otherwise an existing node keeps its old size.
+                            if(image != null) {
+                                ((TreeElementImgObj)node).setWidth(image.getWidth(null));
+                                ((TreeElementImgObj)node).setHeight(image.getHeight(null));
                             }
                             imgObj = (TreeElementImgObj)node;
                         }
@@ -560,9 +560,9 @@ public class ImageManager extends JDialog implements ActionListener, TreeSelecti
                 // -1 for width and height marks a size that could not be read from the image.
                 int widht = -1;
                 int height = -1;
-                if((Object)image instanceof sun.awt.image.Image) {
-                    widht = ((sun.awt.image.Image)(Object)image).getWidth();
-                    height = ((sun.awt.image.Image)(Object)image).getHeight();
+                if(image != null) {
+                    widht = image.getWidth(null);
+                    height = image.getHeight(null);
                 }
 
                 imgObj = new TreeElementImgObj(resultFile.getName(),
