@@ -55,6 +55,7 @@ public class LocaleSettings
     // STR_ constants are compile-time constants and usable despite being declared later. A missing
     // file gives an empty table, and every getValue then throws until a value is set.
     DOMParser parser = new DOMParser();
+    parser.setPreserveWhitespace( false );
     Hashtable values = new Hashtable();
     try
     {

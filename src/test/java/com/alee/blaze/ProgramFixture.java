@@ -53,6 +53,13 @@ public final class ProgramFixture {
         return launch();
     }
 
+    /** Starts again in a folder that an earlier start (maybe in another JVM) has used. */
+    public static BlazeMainFrame restart(File folder) throws Exception {
+        root = folder;
+        System.setProperty("user.home", new File(folder, "home").getAbsolutePath());
+        return launch();
+    }
+
     /**
      * Runs mainStarterBlaze.main(root/conf) on a thread of its own, as the launcher's main thread,
      * presses the evaluation headband's OK once it is enabled, and waits for the main frame.

@@ -52,13 +52,13 @@ public class BrowserStarter
       browser = bDlg.getBrowserFile();
     }
 
-    String run = browser.getAbsolutePath();
-    // Arguments are joined with single spaces. For example, args {"a.html"} gives "<browser path>
-    // a.html".
+    // The browser path and each argument stay one word each, so paths with spaces work. For
+    // example, args {"a.html"} runs "<browser path>" with the argument "a.html".
+    String[] run = new String[ args.length + 1 ];
+    run[ 0 ] = browser.getAbsolutePath();
     for ( int i = 0; i < args.length; i ++ )
     {
-      String arg = args[ i ];
-      run = run + " " + arg;
+      run[ i + 1 ] = String.valueOf( args[ i ] );
     }
     try
     {

@@ -169,8 +169,10 @@ public class AdvDropListener implements DropTargetListener {
 		}
 
 		if ( !canBeDropped(dragNode, dropNode) ) {
+			e.rejectDrop();
 			return;
 		}
+		e.acceptDrop( DnDConstants.ACTION_MOVE );
 
 
 		// The root never gets here: every node has it as ancestor, so canBeDropped rejects it and
@@ -192,6 +194,7 @@ public class AdvDropListener implements DropTargetListener {
 			tree.setSelectionPath( dropNode_path );
 			tree.setLeadSelectionPath( dropNode_path );
 			tree.scrollPathToVisible( dropNode_path );
+			e.dropComplete( true );
 
 		} catch ( IOException e1 ) {
 		}

@@ -170,6 +170,14 @@ public class BlazeButton extends JButton implements HelpUpdater {
         super.repaint();
     }
 
+    /**
+     * With an action the button's own flag follows the action, so it always agrees with isEnabled
+     * and Swing's model sync cannot swing back and forth.
+     */
+    public void setEnabled(boolean b) {
+        super.setEnabled(getAction() != null ? getAction().isEnabled() : b);
+    }
+
     public void setAction(Action a) {
         super.setAction(a);
         if(a != null) setEnabled(a.isEnabled());

@@ -228,6 +228,14 @@ public class BlazeToggleButton extends JToggleButton implements ItemListener, He
 	}
 
 	/**
+	 * With an action the button's own flag follows the action, so it always agrees with isEnabled
+	 * and Swing's model sync cannot swing back and forth.
+	 */
+	public void setEnabled(boolean b) {
+		super.setEnabled(getAction() != null ? getAction().isEnabled() : b);
+	}
+
+	/**
 	 * Copies the new action's enabled state right away; a null action leaves the enabled state
 	 * unchanged.
 	 */

@@ -9,9 +9,9 @@ import javax.swing.tree.TreeNode;
 
 class SearchKeyAdapter extends KeyAdapter {
 
-    final TreeSearchAction.SearchPanel searchPanel;
+    final SearchInTreeAction.SearchPanel searchPanel;
 
-    SearchKeyAdapter( final TreeSearchAction.SearchPanel searchPanel )
+    SearchKeyAdapter( final SearchInTreeAction.SearchPanel searchPanel )
     {
         this.searchPanel = searchPanel;
     }

@@ -89,11 +89,16 @@ public class FtpDir extends DefaultMutableTreeNode implements Runnable {
     }
 
     /**
-     * Each call starts a new thread; two overlapping calls on one node both clear and add
-     * children.
+     * Each call starts a new thread; overlapping reads wait for each other on the shared client.
      */
     public void checkKids() {
-        Thread th = new Thread(this);
+        Thread th = new Thread(new Runnable() {
+            public void run() {
+                synchronized (client) {
+                    FtpDir.this.run();
+                }
+            }
+        });
         th.start();
     }    
 

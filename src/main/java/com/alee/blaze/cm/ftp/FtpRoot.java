@@ -32,8 +32,9 @@ public class FtpRoot extends FtpDir {
 
         try {
             // Children get this path as their dir, e.g. "/home/u" gives a child path
-            // "/home/u/docs"; the root's own name is not appended.
+            // "/home/u/docs"; the root's own name is not appended. "/" is kept as "".
             String thisDirPath = client.printWorkingDirectory();
+            if (thisDirPath.endsWith("/")) thisDirPath = thisDirPath.substring(0, thisDirPath.length() - 1);
             setDir(thisDirPath);
 
             FTPFile[] ftpFiles = client.listFiles();

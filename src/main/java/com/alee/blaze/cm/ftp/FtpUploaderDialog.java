@@ -88,9 +88,6 @@ public class FtpUploaderDialog extends JDialog
             / 2 );
 
       try {
-        th = new Thread(ftpUploader);
-        th.start();
-
          // Add listener for updates progress status
         ftpUploader.addUploadListener( new UploadListener(){
            public void progresMaxUpdate( int max ) {
@@ -117,6 +114,9 @@ public class FtpUploaderDialog extends JDialog
            }
 
         } );
+        // Started after the listener is added, so no event of the upload is missed.
+        th = new Thread(ftpUploader);
+        th.start();
       } catch( Exception e1 ) {
          LOG.error( "Exeption message", e1 );
       }

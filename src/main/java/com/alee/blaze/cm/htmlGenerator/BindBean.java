@@ -154,7 +154,7 @@ public class BindBean {
     return doc;
   }
 
-  private Node findFragmentByPath(Document tempDoc, Element root, String nodeID) throws IOException, SAXException, WebViewException {
+  private Node findFragmentByPath(Document tempDoc, Element root, String nodeID) throws IOException, SAXException, WebViewException, javax.xml.transform.TransformerException {
   	Node node = XPathAPI.selectSingleNode(tempDoc, "//*[@id='"+nodeID+"']");
   	if (node != null) {
   		return getAllBindByPath(root, node);

@@ -125,10 +125,9 @@ public class CompileSiteDialog extends JDialog {
 
         public void actionPerformed(ActionEvent e) {
             try {
-                // The generator runs on its own thread. The listener is registered after the
-                // thread starts, so events fired before registration do not reach this dialog.
+                // The generator runs on its own thread. The listener is registered before the
+                // thread starts, so no event of this run is missed.
                 final Thread th = new Thread(dialog.generator);
-                th.start();
                 dialog.generator.addCompilerListener(new CompilerListener() {
                     public void progresMaxUpdate(final int max) {
                         dialog.progresOut.setMaximum(max);
@@ -153,10 +152,17 @@ public class CompileSiteDialog extends JDialog {
                             // Forces the panel to be redrawn so the replaced buttons appear.
                             dialog.buttonsPane.updateUI();
                         } else {
-                            dialog.hide();
+                            // Queued on the event thread, so a compile that ends before the
+                            // modal show() still closes the dialog once it is up.
+                            javax.swing.SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    dialog.hide();
+                                }
+                            });
                         }
                     }
                 });
+                th.start();
             } catch (Exception e1) {
                 LOG.error("Exeption message", e1);
             }

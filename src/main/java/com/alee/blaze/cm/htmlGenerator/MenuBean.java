@@ -133,7 +133,7 @@ public class MenuBean  {
         try {
             Element menuRoot;
 
-            String sitemap = storage.getMenu();
+            java.io.File sitemap = storage.getMenu();
 
             // The menu file named by storage.getMenu() is parsed through storage on each call.
             menuRoot = storage.parseXMLFile(sitemap).getDocumentElement();

@@ -208,6 +208,8 @@ public class BlazeProject {
 
         FileInputStream inputStream = new FileInputStream(projectFile);
         DOMParser parser = new DOMParser();
+        // The saved file is indented, so whitespace between elements is dropped while parsing.
+        parser.setPreserveWhitespace(false);
         parser.parse(inputStream);
 
         // Directory names are read before projectFile is replaced, so a parse failure keeps the
@@ -470,9 +472,9 @@ public class BlazeProject {
      */
     private void fromElement(Element projectElement)
     {
-        // Every child is cast to Element, so whitespace text between elements throws
-        // ClassCastException. Tag names match case-insensitively, unknown ones are ignored, and a
-        // missing element keeps the previous value.
+        // Every child is an Element, since the parser drops whitespace between elements. Tag names
+        // match case-insensitively, unknown ones are ignored, and a missing element keeps the
+        // previous value.
         NodeList nodeList = projectElement.getChildNodes();
         for (int i = 0; i < nodeList.getLength(); i++) {
             Element element = (Element) nodeList.item(i);

@@ -55,13 +55,13 @@ public class DialogImagePropeties extends DefaultImagePropertiesDialog {
     private void initPropertiesComponents(JPanel propPanel) {
     }
 
-    private void initProperties() {
+    protected void initProperties() {
     }
 
     private void saveProperties() {
     }
 
-    private void initToolBar(JPanel butPanel) {
+    protected void initToolBar(JPanel butPanel) {
     }
 
     private String getPath() {

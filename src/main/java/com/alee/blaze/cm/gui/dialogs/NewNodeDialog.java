@@ -7,6 +7,8 @@ import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -69,8 +71,28 @@ public class NewNodeDialog extends JDialog
                 setVisible(false);
             }
         });
-        addKeyListener(new NewNodeDialog$2(this));
-        fldName.addKeyListener(new NewNodeDialog$3(this));
+        addKeyListener(new KeyAdapter() {
+
+            public void keyReleased(KeyEvent e)
+            {
+                // Key code 27 is Escape: closes the dialog as not confirmed.
+                if(e.getKeyCode() == 27)
+                {
+                    isConfirmed = false;
+                    setVisible(false);
+                }
+            }
+        });
+        fldName.addKeyListener(new KeyAdapter() {
+
+            /**
+             * Refreshes the OK state after every key release in the name field.
+             */
+            public void keyReleased(KeyEvent e)
+            {
+                checkEmptiness();
+            }
+        });
         btnOK.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e)

@@ -355,7 +355,7 @@ public class BlazeHTMLEditPanel extends JPanel {
         private final BlazeHTMLEditPanel panel;
 
         public BlazeSearchAction(BlazeHTMLEditPanel panel,Frame parent) {
-            super(parent);
+            super();
             this.panel = panel;
             dlg = null;
             this.parent = parent;
@@ -416,14 +416,14 @@ public class BlazeHTMLEditPanel extends JPanel {
         protected void createProperties() {
             // Each property row takes its display label from the ImageProperties.properties
             // section.
-            width = new com.alee.HTMLEditor.dialogs.DefaultImagePropertiesDialog.ImageProperty(this, LanguageManager.getValue("cm.EditPanel.dialogs.ImageProperties.properties", "width"));
-            height = new com.alee.HTMLEditor.dialogs.DefaultImagePropertiesDialog.ImageProperty(this, LanguageManager.getValue("cm.EditPanel.dialogs.ImageProperties.properties", "height"));
-            proportSize = new com.alee.HTMLEditor.dialogs.DefaultImagePropertiesDialog.ImageProperty(this, LanguageManager.getValue("cm.EditPanel.dialogs.ImageProperties.properties", "proportionalSize"));
-            vspace = new com.alee.HTMLEditor.dialogs.DefaultImagePropertiesDialog.ImageProperty(this, LanguageManager.getValue("cm.EditPanel.dialogs.ImageProperties.properties", "vspace"));
-            hspace = new com.alee.HTMLEditor.dialogs.DefaultImagePropertiesDialog.ImageProperty(this, LanguageManager.getValue("cm.EditPanel.dialogs.ImageProperties.properties", "hspace"));
-            border = new com.alee.HTMLEditor.dialogs.DefaultImagePropertiesDialog.ImageProperty(this, LanguageManager.getValue("cm.EditPanel.dialogs.ImageProperties.properties", "border"));
-            alt = new com.alee.HTMLEditor.dialogs.DefaultImagePropertiesDialog.ImageProperty(this, LanguageManager.getValue("cm.EditPanel.dialogs.ImageProperties.properties", "alt"));
-            align = new com.alee.HTMLEditor.dialogs.DefaultImagePropertiesDialog.ImageProperty(this, LanguageManager.getValue("cm.EditPanel.dialogs.ImageProperties.properties", "align"));
+            width = new ImageProperty(LanguageManager.getValue("cm.EditPanel.dialogs.ImageProperties.properties", "width"));
+            height = new ImageProperty(LanguageManager.getValue("cm.EditPanel.dialogs.ImageProperties.properties", "height"));
+            proportSize = new ImageProperty(LanguageManager.getValue("cm.EditPanel.dialogs.ImageProperties.properties", "proportionalSize"));
+            vspace = new ImageProperty(LanguageManager.getValue("cm.EditPanel.dialogs.ImageProperties.properties", "vspace"));
+            hspace = new ImageProperty(LanguageManager.getValue("cm.EditPanel.dialogs.ImageProperties.properties", "hspace"));
+            border = new ImageProperty(LanguageManager.getValue("cm.EditPanel.dialogs.ImageProperties.properties", "border"));
+            alt = new ImageProperty(LanguageManager.getValue("cm.EditPanel.dialogs.ImageProperties.properties", "alt"));
+            align = new ImageProperty(LanguageManager.getValue("cm.EditPanel.dialogs.ImageProperties.properties", "align"));
         }
 
         protected void initLabelNames() {

@@ -20,7 +20,7 @@ import com.alee.blaze.cm.gui.edit.event.GotoLinkEvent;
 import com.alee.blaze.cm.gui.edit.event.GotoLinkListener;
 import com.alee.blaze.cm.gui.event.ExitListener;
 import com.alee.blaze.cm.gui.imagemanager.ImageManager;
-import com.alee.blaze.cm.gui.imagemanager.Utils;
+import com.alee.blaze.cm.misc.FileUtil;
 import com.alee.blaze.cm.gui.structure.StoreDataException;
 import com.alee.blaze.cm.gui.structure.TreeElementObj.TreeElementDefaultObj;
 import com.alee.blaze.cm.gui.structure.TreeElementObj.TreeElementFileObj;
@@ -955,7 +955,7 @@ public class EditPanel extends BlazePanel implements ExitListener, GotoLinkListe
                 TreeElementDefaultObj treeObj = editPanel.getTreeElementForDocument(editPanel.getCurrentEditPanel());
                 // The extension is taken from the node's display text.
                 String name = treeObj.toString();//get here filename
-                String needExtention = Utils.getExtension(new File(name));
+                String needExtention = FileUtil.getExtension(new File(name));
                 String desc = treeObj.toString();
 
                 desc = desc.replace(' ', '+');

@@ -1,8 +1,8 @@
 package com.alee.blaze.cm.gui.edit;
 
-import com.alee.blaze.mainStarterBlaze;
 import com.alee.blaze.cm.gui.edit.BlazeHTMLEditPanel.HTMLEditorPane;
 
+import javax.swing.SwingUtilities;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 
@@ -17,9 +17,9 @@ class TableToolbarCaretListener implements CaretListener{
     }
 
     public void caretUpdate(CaretEvent e){
-        // Redraws the main frame's table toolbar on every caret move so it reflects the new caret
+        // Redraws the table toolbar of the panel holding this editor on every caret move so it reflects the new caret
         // position.
-        mainStarterBlaze.getBlazeMainFrame().getContentPanel().panelWithToolBars.tableToolbar.repaint();
+        ((EditPanelWithToolBars) SwingUtilities.getAncestorOfClass(EditPanelWithToolBars.class, pane)).tableToolbar.repaint();
     }
 
 }

@@ -25,6 +25,7 @@ import java.awt.Insets;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DragGestureEvent;
 import java.awt.dnd.DragGestureListener;
+import java.awt.dnd.DragGestureRecognizer;
 import java.awt.dnd.DragSource;
 import java.awt.dnd.DragSourceDragEvent;
 import java.awt.dnd.DragSourceDropEvent;
@@ -119,6 +120,7 @@ public class EditMenuDialog extends JDialog implements TreeSelectionListener {
     private JButton add_dir;
     private JButton del;
     private DragSource drag;
+    private DragGestureRecognizer recognizer;
 
     /**
      * The dialog is modal, so setVisible(true) blocks until it is hidden. All setup that must take
@@ -143,6 +145,10 @@ public class EditMenuDialog extends JDialog implements TreeSelectionListener {
         setLocation(width / 2 - getWidth() / 2, height / 2 - getHeight() / 2);
 
         setVisible(true);
+        // The tree outlives this dialog: the next one gives it its own drag and selection
+        // listeners.
+        recognizer.setComponent(null);
+        menuesTree.removeTreeSelectionListener(this);
         setResizable(false);
     }
 
@@ -215,7 +221,7 @@ public class EditMenuDialog extends JDialog implements TreeSelectionListener {
         drag = DragSource.getDefaultDragSource();
         // Only move drags are recognized on the menu tree. Drops are handled by MyDropListener
         // below.
-        drag.createDefaultDragGestureRecognizer(menuesTree, DnDConstants.ACTION_MOVE, myDragLst);
+        recognizer = drag.createDefaultDragGestureRecognizer(menuesTree, DnDConstants.ACTION_MOVE, myDragLst);
         // Целевое устройство
         new DropTarget(menuesTree, myDropLst);
 
@@ -391,7 +397,6 @@ public class EditMenuDialog extends JDialog implements TreeSelectionListener {
          * Hiding the dialog ends the blocking setVisible(true) call in the constructor.
          */
         public void actionPerformed(ActionEvent e) {
-            dialog.drag.createDefaultDragGestureRecognizer(dialog.menuesTree, DnDConstants.ACTION_NONE, null);
             dialog.setVisible(false);
         }
     }

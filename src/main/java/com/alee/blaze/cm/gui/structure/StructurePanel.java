@@ -1395,7 +1395,9 @@ public class StructurePanel extends BlazePanel
     {
       TreeElementSiteNodeObj node = (TreeElementSiteNodeObj)panel.tree.getModel().getRoot();
 
-      node.viewPropDialog();
+      Hashtable param = new Hashtable();
+      param.put( "frame", panel.main_frame );
+      node.viewPropDialog( param );
     }
 
     public boolean isEnabled()

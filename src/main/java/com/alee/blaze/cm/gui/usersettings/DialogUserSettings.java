@@ -2,8 +2,6 @@ package com.alee.blaze.cm.gui.usersettings;
 
 import com.alee.blaze.BlazeMainFrame;
 import com.alee.blaze.LanguageManager;
-import com.alee.blaze.cm.ftp.FtpClient;
-import com.alee.blaze.cm.ftp.FtpFileBrowser;
 import com.alee.blaze.cm.ftp.FtpSettingsPanel;
 import com.alee.blaze.mainStarterBlaze;
 import com.alee.blaze.misc.AdvFileChooser;
@@ -23,7 +21,6 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.io.File;
-import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -327,7 +324,9 @@ public class DialogUserSettings extends JDialog {
   }
 
   private void setSelectedLanguage() {
-    LanguageCombo.setSelectedItem(langNames.get(LanguageManager.getCurrentFileName()));
+    // A language without a display name is listed under its file name.
+    String cur = LanguageManager.getCurrentFileName();
+    LanguageCombo.setSelectedItem(langNames.containsKey(cur) ? langNames.get(cur) : cur);
   }
 
   /**
@@ -567,7 +566,7 @@ public class DialogUserSettings extends JDialog {
       fileName = fileName.substring(0, fileName.length() - 4);
       // A file name with no localized display name is shown as is and left out of langNames, which
       // getSelectedLanguage relies on.
-      if (LanguageManager.getValue("cm.ContentPanel.dialogs.DialogUserSettings.languages", fileName) == null) {
+      if (!LanguageManager.existsKey("cm.ContentPanel.dialogs.DialogUserSettings.languages", fileName)) {
         LanguageCombo.addItem(fileName);
       }
       else {
@@ -594,37 +593,9 @@ public class DialogUserSettings extends JDialog {
     }
 
     public void actionPerformed(ActionEvent e) {
-      String host = owner.ftpPanel.serverURLTextField.getText();
-      owner.ftpPanel.ftpDirTextField.getText();
-      String login = owner.ftpPanel.userTextField.getText();
-      String pass = new String(owner.ftpPanel.passwordField.getPassword());
-      FtpClient client = new FtpClient();
-      client.setDebugState(true);
-      try {
-        boolean conn = client.connect(host);
-        if (!conn) {
-          JOptionPane.showMessageDialog(owner, new JLabel("Error connecting to the ftp sever. Check ftp server name and try again."), "Ftp Client Error.", JOptionPane.ERROR_MESSAGE);
-          LOG.error("Error connecting to the ftp sever.");
-          return;
-        }
-
-        conn = client.login(login, pass);
-        if (!conn) {
-          JOptionPane.showMessageDialog(owner, new JLabel("Error log on to sever. Check user name and password.And try again. "), "Ftp Client Error.", JOptionPane.ERROR_MESSAGE);
-          LOG.error("Error login to ftp sever. ");
-          return;
-        }
-        FtpFileBrowser br = new FtpFileBrowser(client, owner, "Choose ftpDir", false);
-        String selectedPath = br.getSelectedPath();
-        if (selectedPath != null) {
-          owner.ftpPanel.ftpDirTextField.setText(selectedPath);
-        }
-      }
-      catch (IOException e1) {
-        JOptionPane.showMessageDialog(owner, new JLabel("Ftp sever not found. Check ftp server name and try again. "), "Ftp Client Error.", JOptionPane.ERROR_MESSAGE);
-        LOG.error("Error connecting to the ftp sever. ");
-      }
-
+      // The FTP tab's fields belong to its panel, which connects, reports failures and writes the
+      // chosen folder back itself.
+      new FtpSettingsPanel.ChooseFtpDirAction(owner.ftpPanel).actionPerformed(e);
     }
   }
 }

@@ -45,7 +45,7 @@ public class TreeElementCLeafObj extends TreeElementLeafObj {
     public TreeElementCLeafObj(String visualName, boolean visible)
 		throws NamerException, StoreDataException {
 
-		super(visualName);
+		super(visualName, visible);
 		this.visible = visible;
 	}
   /** Атрибут видимости страницы */

@@ -189,14 +189,12 @@ public class TreeElementPartNodeObj extends TreeElementCNodeObj {
             setMenu(dlg.getMenuId());
             setName(dlg.getName());
 
-            // The parent must be a site node, or this cast throws. Unless this is the index part,
-            // the site's default falls back to its first child.
+            // The parent must be a site node, or this cast throws. Only a ticked index part
+            // changes the site's default part; otherwise the current default stays.
             TreeElementSiteNodeObj siteNode = (TreeElementSiteNodeObj) getParent();
 
             if (dlg.isIndexPart()) {
                 siteNode.setDefaultPart(this);
-            } else {
-                siteNode.setDefaultPart((TreeElementPartNodeObj) siteNode.getFirstChild());
             }
 
 

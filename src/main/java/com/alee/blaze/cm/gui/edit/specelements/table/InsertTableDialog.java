@@ -2,6 +2,7 @@ package com.alee.blaze.cm.gui.edit.specelements.table;
 
 import com.alee.blaze.LanguageManager;
 import com.alee.tools.runtime.Trace;
+import com.alee.util.gui.DigitField;
 import com.borland.jbcl.layout.VerticalFlowLayout;
 import com.borland.jbcl.layout.XYConstraints;
 import com.borland.jbcl.layout.XYLayout;

@@ -11,16 +11,16 @@ import javax.swing.JSeparator;
  */
 public class TablePopupMenu extends JPopupMenu
 {
-    BlazeMenuItem prop = new BlazeMenuItem();
-    BlazeMenuItem cprop = new BlazeMenuItem();
-    BlazeMenuItem addRow = new BlazeMenuItem();
-    BlazeMenuItem insertRow = new BlazeMenuItem();
-    BlazeMenuItem delRow = new BlazeMenuItem();
-    BlazeMenuItem addCol = new BlazeMenuItem();
-    BlazeMenuItem insertCol = new BlazeMenuItem();
-    BlazeMenuItem delCol = new BlazeMenuItem();
-    BlazeMenuItem cut = new BlazeMenuItem();
-    BlazeMenuItem copy = new BlazeMenuItem();
+    BlazeMenuItem prop = new BlazeMenuItem(null);
+    BlazeMenuItem cprop = new BlazeMenuItem(null);
+    BlazeMenuItem addRow = new BlazeMenuItem(null);
+    BlazeMenuItem insertRow = new BlazeMenuItem(null);
+    BlazeMenuItem delRow = new BlazeMenuItem(null);
+    BlazeMenuItem addCol = new BlazeMenuItem(null);
+    BlazeMenuItem insertCol = new BlazeMenuItem(null);
+    BlazeMenuItem delCol = new BlazeMenuItem(null);
+    BlazeMenuItem cut = new BlazeMenuItem(null);
+    BlazeMenuItem copy = new BlazeMenuItem(null);
 
     public TablePopupMenu()
     {
