@@ -1894,7 +1894,10 @@ public class BlazeHTMLEditorKit extends HTMLEditorKit
                                     }
 
                                 }
-                                HTMLElementsUtil.removeFromDocument(doc, table.getElement(i).getElement(currentTDindex - 1));
+                                // Removing a cell's range joins it with the next cell, so the current cell is
+                                // removed by its own range; the last one, which would join the next row, is
+                                // replaced by its left neighbour's copy above and that neighbour removed.
+                                HTMLElementsUtil.removeFromDocument(doc, table.getElement(i).getElement(b ? currentTDindex - 1 : currentTDindex));
                             }
                         }
 

@@ -7,18 +7,22 @@ import com.alee.blaze.cm.gui.ContentPanel;
 import com.alee.blaze.cm.gui.structure.TreeElementObj.TreeElementDefaultObj;
 import com.alee.blaze.cm.gui.structure.TreeElementObj.TreeElementLeafObj;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.Enumeration;
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -47,7 +51,9 @@ public class CompileSiteTest {
         site = new File(root(), "tutorial");
         out = new File(site, "out");
         browserLog = new File(root(), "browser.log");
-        browser = new File(root(), "browser.sh");
+        // a folder name with a space: the browser path must reach the system as one word
+        browser = new File(root(), "my browser/browser.sh");
+        browser.getParentFile().mkdirs();
         Files.write(browser.toPath(), ("#!/bin/sh\necho \"$1\" >> " + browserLog + "\n").getBytes());
         browser.setExecutable(true);
     }
@@ -109,9 +115,9 @@ public class CompileSiteTest {
 
     private static TreeElementDefaultObj node(String name) throws Exception {
         return onEdt(() -> {
-            javax.swing.JTree tree = cp().structurePanel.tree;
-            for (int r = 0; r < tree.getRowCount(); r++) {
-                TreeElementDefaultObj n = (TreeElementDefaultObj) tree.getPathForRow(r).getLastPathComponent();
+            Enumeration<?> all = ((TreeElementDefaultObj) cp().structurePanel.tree.getModel().getRoot()).breadthFirstEnumeration();
+            while (all.hasMoreElements()) {
+                TreeElementDefaultObj n = (TreeElementDefaultObj) all.nextElement();
                 if (name.equals(n.getName())) {
                     return n;
                 }
@@ -137,10 +143,23 @@ public class CompileSiteTest {
         return pane;
     }
 
-    /** File > Compile site; returns the dialog once it has finished or stopped. */
+    private static JMenuItem menuItem(Component c, String text) {
+        if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
+            return (JMenuItem) c;
+        }
+        for (Component child : c instanceof JMenu ? ((JMenu) c).getMenuComponents() : ((Container) c).getComponents()) {
+            JMenuItem found = menuItem(child, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** File > Compile site; returns the compile dialog once it shows. */
     private static Dialog compile() throws Exception {
         String name = lang("cm.ContentPanel.actions", "GenerateSiteActionName");
-        JMenuItem item = find(frame.getJMenuBar(), JMenuItem.class, x -> name.equals(x.getText()));
+        JMenuItem item = onEdt(() -> menuItem(frame, name));
         later(item::doClick);
         return waitForDialog(lang("cm.BlazeMainFrame.dialogs.Compiler", "title"));
     }

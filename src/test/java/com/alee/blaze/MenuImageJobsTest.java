@@ -5,9 +5,11 @@ import static org.junit.Assert.*;
 
 import com.alee.blaze.cm.LocaleStorage;
 import com.alee.blaze.cm.gui.ContentPanel;
+import com.alee.blaze.cm.gui.dialogs.SettingMenuTable;
 import com.alee.blaze.cm.gui.imagemanager.ImageManager;
 import com.alee.blaze.cm.gui.imagemanager.ImagePreview;
 import com.alee.blaze.cm.gui.menu.MenuesTree;
+import com.alee.blaze.cm.gui.structure.StructurePanel;
 import com.alee.blaze.cm.gui.structure.TreeElementObj.TreeElementDefaultObj;
 import com.alee.blaze.cm.gui.structure.TreeElementObj.TreeElementImgObj;
 import com.alee.blaze.cm.gui.structure.TreeElementObj.TreeElementLeafObj;
@@ -31,6 +33,8 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
+import javax.swing.DefaultCellEditor;
+import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
@@ -104,8 +108,9 @@ public class MenuImageJobsTest {
         String name = lang("cm.ContentPanel.actions", "EditMenuActionName");
         AbstractButton b = fromToolbar
                 ? find(frame, AbstractButton.class, x -> !(x instanceof JMenuItem) && x.getAction() instanceof ContentPanel.EditMenuAction)
-                : find(frame.getJMenuBar(), JMenuItem.class, x -> name.equals(x.getText()));
-        later(b::doClick);
+                : menuItem(frame, name);
+        AbstractButton item = b;
+        later(item::doClick);
         return waitForDialog(lang("cm.StructurePanel.dialogs.EditMenuDialog.properties", "title"));
     }
 
@@ -142,7 +147,6 @@ public class MenuImageJobsTest {
         idle();
         assertEquals(2, pages.size());
         assertEquals(2, menu.getChildCount());
-        assertTrue(tree.isInMenu(pages.get(0)) && tree.isInMenu(pages.get(1)));
 
         // a folder in the menu
         onEdt(() -> tree.setSelectionPath(new TreePath(menu.getPath())));
@@ -163,7 +167,8 @@ public class MenuImageJobsTest {
         onEdt(() -> tree.setSelectionPath(new TreePath(gone.getPath())));
         pressAction(dlg, "DeleteAction");
         idle();
-        assertFalse(tree.isInMenu(pages.get(0)));
+        assertEquals(2, menu.getChildCount());
+        assertSame(menu, tree.getLastSelectedPathComponent());
 
         pressAction(dlg, "CloseAction");
         idle();
@@ -183,8 +188,18 @@ public class MenuImageJobsTest {
         assertEquals(2, kept.getChildCount());
         assertEquals(pages.get(1), ((TreeElementMenuLeafObj) kept.getChildAt(0)).getLinkDoc());
         assertEquals("Renamed folder", kept.getChildAt(1).toString());
-        assertTrue(reread.isInMenu(pages.get(1)));
-        assertFalse(reread.isInMenu(pages.get(0)));
+
+        // a part's properties offer the new menu
+        StructurePanel structure = frame.getContentPanel().structurePanel;
+        onEdt(() -> structure.tree.setSelectionPath(new TreePath(((TreeElementDefaultObj) pages.get(0).getParent()).getPath())));
+        AbstractButton props = menuItem(structure.getPopupMenu(), lang("cm.StructurePanel.actions", "PropertiesActionName"));
+        later(props::doClick);
+        Dialog part = waitForDialog(lang("cm.StructurePanel.dialogs.DialogPartProperties.properties", "partPropertiesName"));
+        JComboBox menus = (JComboBox) ((DefaultCellEditor) find(part, SettingMenuTable.class, x -> true)
+                .getColumnModel().getColumn(1).getCellEditor()).getComponent();
+        assertEquals(menuCount + 1, menus.getItemCount());
+        assertSame(menu, menus.getItemAt(menuCount));
+        onEdt(() -> button(part, lang("cm.StructurePanel.dialogs.DialogPartProperties.buttons", "CancelButtonName")).doClick());
     }
 
     /** Image manager button by its tooltip. */

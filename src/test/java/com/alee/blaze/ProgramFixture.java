@@ -164,6 +164,22 @@ public final class ProgramFixture {
         return find(c, AbstractButton.class, b -> text.equals(b.getText()));
     }
 
+    /** The menu item below c (menus' items included) with this text, or null. */
+    public static javax.swing.JMenuItem menuItem(Component c, String text) {
+        if (c instanceof javax.swing.JMenuItem && text.equals(((javax.swing.JMenuItem) c).getText())) {
+            return (javax.swing.JMenuItem) c;
+        }
+        Component[] children = c instanceof javax.swing.JMenu ? ((javax.swing.JMenu) c).getMenuComponents()
+                : c instanceof Container ? ((Container) c).getComponents() : new Component[0];
+        for (Component child : children) {
+            javax.swing.JMenuItem found = menuItem(child, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static void copy(Path from, Path to) throws IOException {
         if (!Files.exists(from)) {
             return;

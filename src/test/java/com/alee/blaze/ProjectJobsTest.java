@@ -72,6 +72,7 @@ public class ProjectJobsTest {
 
         assertTrue(second.isFile());
         assertTrue(frame.getContentPanel() != before);
+        assertTrue(new File(dir, "content/images").isDirectory());
         assertTrue(new File(dir, "view").isDirectory());
         assertTrue(new File(dir, "out").isDirectory());
         File mainXml = new File(dir, "content/main.xml");

@@ -126,7 +126,7 @@ public class SettingsHelpJobsTest {
         // The Windows look and feel cannot be set here: the restart runs on the cross-platform one.
         assertEquals(UIManager.getCrossPlatformLookAndFeelClassName(), UIManager.getLookAndFeel().getClass().getName());
         assertEquals("Second", LanguageManager.getCurrentFileName());
-        assertNotNull(menuItem("Optionen"));
+        assertNotNull(ProgramFixture.find(frame.getContentPanel().menu, JMenu.class, m -> "Optionen".equals(m.getText())));
 
         Dialog settings = openSettings();
         ProgramFixture.onEdt(() -> {
@@ -280,7 +280,7 @@ public class SettingsHelpJobsTest {
     }
 
     private static JMenuItem menuItem(Component c, String text) {
-        if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
+        if (c instanceof JMenuItem && !(c instanceof JMenu) && text.equals(((JMenuItem) c).getText())) {
             return (JMenuItem) c;
         }
         Component[] children = c instanceof JMenu ? ((JMenu) c).getMenuComponents() : ((Container) c).getComponents();

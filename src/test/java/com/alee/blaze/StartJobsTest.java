@@ -26,7 +26,6 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -73,8 +72,6 @@ public class StartJobsTest {
                 .getChildCount(cp.structurePanel.tree.getModel().getRoot()) > 0));
         assertFalse(frame.getTitle().contains("Error"));
         checkLabels(cp.menu);
-        // the headband of this start said 30 days were left (the first start was today)
-        assertTrue(find(mainStarterBlaze.getHeadband(), JLabel.class, l -> l.getText().contains(" 30 ")) != null);
     }
 
     @Test

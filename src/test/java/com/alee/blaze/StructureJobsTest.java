@@ -44,7 +44,9 @@ import javax.swing.DefaultCellEditor;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
+import javax.swing.JMenu;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -132,9 +134,9 @@ public class StructureJobsTest {
     @Test
     public void j13HideAndShow() throws Exception {
         select("Beta");
-        onEdt(() -> popupItem(sp.unvisibleAction).doClick());
+        click(popupItem(sp.unvisibleAction));
         assertEquals("0", element("Beta").getAttribute("visible"));
-        onEdt(() -> popupItem(sp.visibleAction).doClick());
+        click(popupItem(sp.visibleAction));
         assertEquals("1", element("Beta").getAttribute("visible"));
     }
 
@@ -300,6 +302,11 @@ public class StructureJobsTest {
         idle();
     }
 
+    private static void click(AbstractButton b) throws Exception {
+        onEdt(() -> b.doClick());
+        idle();
+    }
+
     private static void type(JTextField field, String text) throws Exception {
         onEdt(() -> {
             field.setText(text);
@@ -328,17 +335,29 @@ public class StructureJobsTest {
         throw new AssertionError("no node " + name);
     }
 
-    private static JMenuItem menuItem(Action action) {
-        return StartJobsTest.menuItem(cp.menu, action);
+    /** The menu bar item of the action, shown (its menu opened) so that it paints with the action's state. */
+    private static JMenuItem menuItem(Action action) throws Exception {
+        JMenuItem item = StartJobsTest.menuItem(cp.menu, action);
+        onEdt(() -> ((JMenu) ((JPopupMenu) item.getParent()).getInvoker()).doClick());
+        return shown(item);
     }
 
-    private static JMenuItem popupItem(Action action) {
-        for (Component c : sp.popup.getComponents()) {
-            if (c instanceof JMenuItem && ((JMenuItem) c).getAction() == action) {
-                return (JMenuItem) c;
-            }
+    /** The item of the tree's popup menu, shown over the selected row as a right-click does. */
+    private static JMenuItem popupItem(Action action) throws Exception {
+        onEdt(() -> {
+            Rectangle r = tree.getPathBounds(tree.getSelectionPath());
+            sp.popup.show(tree, r.x, r.y + r.height);
+        });
+        return shown(find(sp.popup, JMenuItem.class, i -> i.getAction() == action));
+    }
+
+    private static JMenuItem shown(JMenuItem item) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!onEdt(() -> item.isShowing() && item.getModel().isEnabled() == item.isEnabled()) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
         }
-        throw new AssertionError("no popup item");
+        idle();
+        return item;
     }
 
     /** The element of main.xml with this name, or null. */

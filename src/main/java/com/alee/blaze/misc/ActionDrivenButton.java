@@ -37,6 +37,14 @@ public class ActionDrivenButton extends JButton {
 		super.repaint();
 	}
 
+	/**
+	 * With an action the button's own flag follows the action, so it always agrees with isEnabled
+	 * and Swing's model sync cannot swing back and forth.
+	 */
+	public void setEnabled(boolean b) {
+		super.setEnabled(getAction() != null ? getAction().isEnabled() : b);
+	}
+
 
     /**
      * With an action set, the action's state wins over the button's own flag.

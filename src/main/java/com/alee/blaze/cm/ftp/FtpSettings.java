@@ -55,6 +55,7 @@ public class FtpSettings {
      */
     public void loadValues() {
         DOMParser parser = new DOMParser();
+        parser.setPreserveWhitespace(false);
         XMLDocument doc = null;
         FileInputStream fileInputStream = null;
 

@@ -253,6 +253,9 @@ public class BlazeProject {
                 .getAbsolutePath();
 
         extractTutorial(new File(tempDir));
+        // The chosen folder may be new; it must exist before the copies, or empty folders such as
+        // images are not made.
+        newFile.getParentFile().mkdirs();
 
         // Each tutorial folder is copied under the new project's parent folder with the chosen
         // name, for example dataDir "content" gives <parent>/content.

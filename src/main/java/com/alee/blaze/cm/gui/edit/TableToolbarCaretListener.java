@@ -17,8 +17,8 @@ class TableToolbarCaretListener implements CaretListener{
     }
 
     public void caretUpdate(CaretEvent e){
-        // Redraws the table toolbar of the panel holding this editor on every caret move so it reflects the new caret
-        // position.
+        // Redraws the table toolbar of the panel holding this editor on every caret move so it
+        // reflects the new caret position.
         ((EditPanelWithToolBars) SwingUtilities.getAncestorOfClass(EditPanelWithToolBars.class, pane)).tableToolbar.repaint();
     }
 

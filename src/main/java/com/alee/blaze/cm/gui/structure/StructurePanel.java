@@ -610,8 +610,8 @@ public class StructurePanel extends BlazePanel
 
     public void actionPerformed( ActionEvent e )
     {
-      // Relies on isEnabled: the selection is non-null and canAddLeaf. When a leaf is selected,
-      // the new document goes into its parent.
+      // Relies on isEnabled: the selection is non-null and it, or for a selected leaf its parent,
+      // canAddLeaf. When a leaf is selected, the new document goes into its parent.
       TreeElementDefaultObj parent = (TreeElementDefaultObj)panel.tree.getLastSelectedPathComponent();
 
       // если выделен документ(файл)
@@ -657,6 +657,10 @@ public class StructurePanel extends BlazePanel
         return false;
 
       TreeElementDefaultObj parent = (TreeElementDefaultObj)panel.tree.getLastSelectedPathComponent();
+
+      // если выделен документ(файл), документ добавляется в его родителя
+      if( parent != null && parent.isLeaf() )
+        parent = (TreeElementDefaultObj)parent.getParent();
 
       // если в выделенный узел можно добавить документ
       if( parent != null )
@@ -868,9 +872,7 @@ public class StructurePanel extends BlazePanel
 
     public boolean isEnabled()
     {
-      if( panel.tree == null )
-        return false;
-      TreeElementDefaultObj parent = (TreeElementDefaultObj)panel.tree.getLastSelectedPathComponent();
+      TreeElementDefaultObj parent = getParentNode();
 
       // если в выделенный узел можно добавить документ
       if( parent != null )
