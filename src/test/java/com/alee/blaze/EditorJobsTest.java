@@ -98,6 +98,30 @@ public class EditorJobsTest {
         ProgramFixture.idle();
     }
 
+    /** Start offset of a cell of the first table of the current document. */
+    static int cell(int row, int col) throws Exception {
+        BlazeEditorPane p = pane();
+        return onEdt(() -> {
+            javax.swing.text.Element t = table(p.getDocument().getDefaultRootElement());
+            return t.getElement(row).getElement(col).getStartOffset();
+        });
+    }
+
+    static javax.swing.text.Element table(javax.swing.text.Element e) {
+        if (e.getName().equals("table")) return e;
+        for (int i = 0; i < e.getElementCount(); i++) {
+            javax.swing.text.Element t = table(e.getElement(i));
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    static <T extends java.awt.Component> void collect(java.awt.Component c, Class<T> type, java.util.List<T> out) {
+        if (type.isInstance(c)) out.add(type.cast(c));
+        if (c instanceof java.awt.Container)
+            for (java.awt.Component ch : ((java.awt.Container) c).getComponents()) collect(ch, type, out);
+    }
+
     static void caret(int pos) throws Exception { select(pos, pos); }
 
     @Test
@@ -150,24 +174,48 @@ public class EditorJobsTest {
         System.out.println("HTML9 " + html());
         type("a");
         click(ep.addTableColumnAction);
-        System.out.println("T1 " + html());
-        int c1 = onEdt(() -> pp.getCaretPosition());
-        caret(c1 + 1); type("b"); caret(c1 + 2); type("c");
-        System.out.println("T2 " + html() + " caret " + c1);
-        caret(c1 + 1);
+        click(ep.addTableColumnAction);
+        caret(cell(0, 1)); type("b");
+        caret(cell(0, 2)); type("c");
+        System.out.println("T2 " + html());
+        caret(cell(0, 1));
         click(ep.removeTableColumnAction);
         System.out.println("T3 remove col b " + html());
-        caret(c1);
-        click(ep.addTableRowAction);
-        System.out.println("T4 add row " + html());
-        caret(c1);
-        click(ep.insertTableRowAction);
-        System.out.println("T5 insert row " + html());
-        caret(c1);
+        caret(cell(0, 0));
+        click(ep.removeTableColumnAction);
+        System.out.println("T3b remove col a " + html());
+        caret(cell(0, 0));
         click(ep.insertTableColumnAction);
-        System.out.println("T6 insert col " + html());
-        caret(c1+1);
-        click(ep.removeTableRowAction);
-        System.out.println("T7 remove row " + html());
+        caret(cell(0, 0)); type("x");
+        click(ep.addTableColumnAction);
+        caret(cell(0, 2)); type("z");
+        caret(cell(0, 2));
+        click(ep.removeTableColumnAction);
+        System.out.println("T3c remove last col " + html());
+        caret(cell(0, 0));
+        ProgramFixture.later(() -> press(ep.editTablePropAction));
+        java.awt.Dialog d2 = ProgramFixture.waitForDialog("Table properties");
+        onEdt(() -> {
+            java.util.List<com.alee.util.gui.WholeNumberField> f = new java.util.ArrayList<>();
+            collect(d2, com.alee.util.gui.WholeNumberField.class, f);
+            f.get(0).setText("3"); f.get(1).setText("80"); f.get(2).setText("4");
+            ProgramFixture.button(d2, "OK").doClick();
+        });
+        ProgramFixture.idle();
+        System.out.println("T8 props " + html());
+        caret(cell(0, 1));
+        ProgramFixture.later(() -> press(ep.editCellColorAction));
+        java.awt.Dialog d3 = ProgramFixture.waitForDialog(LanguageManager.getValue("cm.EditPanel.dialogs.SelectColorDialog","title"));
+        onEdt(() -> { ProgramFixture.find(d3, javax.swing.JColorChooser.class, x -> true).setColor(java.awt.Color.green);
+            ProgramFixture.button(d3, "OK").doClick(); });
+        ProgramFixture.idle();
+        System.out.println("T9 cell colour " + html());
+        int c01 = cell(0, 1); java.awt.Rectangle r = onEdt(() -> pp.modelToView(c01));
+        onEdt(() -> pp.dispatchEvent(new java.awt.event.MouseEvent(pp, java.awt.event.MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON3_MASK, r.x + 2, r.y + 2, 1, false, java.awt.event.MouseEvent.BUTTON3)));
+        ProgramFixture.idle();
+        com.alee.HTMLEditor.gui.AdvSlider sl = onEdt(() -> {
+            for (java.awt.Window w : java.awt.Window.getWindows()) { com.alee.HTMLEditor.gui.AdvSlider a = ProgramFixture.find(w, com.alee.HTMLEditor.gui.AdvSlider.class, x -> x.isShowing()); if (a != null) return a; }
+            return null; });
+        System.out.println("SLIDER " + sl + " " + (sl == null ? "" : sl.getSliderCount() + " " + sl.getValueBySlider(0)));
     }
 }

@@ -192,6 +192,8 @@ public class MenuImageJobsTest {
         // a part's properties offer the new menu
         StructurePanel structure = frame.getContentPanel().structurePanel;
         onEdt(() -> structure.tree.setSelectionPath(new TreePath(((TreeElementDefaultObj) pages.get(0).getParent()).getPath())));
+        onEdt(() -> structure.getPopupMenu().show(structure.tree, 10, 10));
+        idle();
         AbstractButton props = menuItem(structure.getPopupMenu(), lang("cm.StructurePanel.actions", "PropertiesActionName"));
         later(props::doClick);
         Dialog part = waitForDialog(lang("cm.StructurePanel.dialogs.DialogPartProperties.properties", "partPropertiesName"));
@@ -200,6 +202,41 @@ public class MenuImageJobsTest {
         assertEquals(menuCount + 1, menus.getItemCount());
         assertSame(menu, menus.getItemAt(menuCount));
         onEdt(() -> button(part, lang("cm.StructurePanel.dialogs.DialogPartProperties.buttons", "CancelButtonName")).doClick());
+    }
+
+    /** Drops the tree's selected node onto the middle of the row of target. */
+    private static void dropOnto(JTree tree, TreeNode target) throws Exception {
+        onEdt(() -> {
+            Rectangle r = tree.getPathBounds(new TreePath(((TreeElementDefaultObj) target).getPath()));
+            DropTarget dt = tree.getDropTarget();
+            dt.drop(new DropTargetDropEvent(dt.getDropTargetContext(), new Point(r.x + 5, r.y + r.height / 2),
+                    DnDConstants.ACTION_MOVE, DnDConstants.ACTION_MOVE));
+        });
+        idle();
+    }
+
+    @Test
+    public void menuDropRulesKeepMenusUnderTheRootAndEntriesInMenus() throws Exception {
+        Dialog dlg = openMenuEditor(true);
+        MenuesTree tree = find(dlg, MenuesTree.class, x -> true);
+        TreeElementDefaultObj root = (TreeElementDefaultObj) tree.getModel().getRoot();
+        TreeElementMenuObj main = (TreeElementMenuObj) root.getChildAt(0);
+        onEdt(() -> tree.expandRow(1));
+        TreeNode page = main.getChildAt(0), other = main.getChildAt(1);
+        // an entry neither onto the root nor onto another entry; a menu not into a menu
+        onEdt(() -> tree.setSelectionPath(new TreePath(((TreeElementDefaultObj) page).getPath())));
+        dropOnto(tree, root);
+        dropOnto(tree, other);
+        assertSame(main, page.getParent());
+        assertSame(page, main.getChildAt(0));
+        pressAction(dlg, "CreateNewMenuAction");
+        typeName(lang("cm.StructurePanel.dialogs.EditMenuDialog.properties", "newMenuDialogTitle"), "Spare");
+        TreeNode spare = root.getLastChild();
+        onEdt(() -> tree.setSelectionPath(new TreePath(main.getPath())));
+        dropOnto(tree, spare);
+        assertSame(root, main.getParent());
+        pressAction(dlg, "CloseAction");
+        idle();
     }
 
     /** Image manager button by its tooltip. */

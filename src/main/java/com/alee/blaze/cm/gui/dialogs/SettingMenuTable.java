@@ -303,8 +303,9 @@ public class SettingMenuTable extends JTable
             model = new SettingMenuTableModel(this, doc);
             setModel(model);
             // The XSL editor is rebuilt so its combo lists the stylesheets next to the newly set
-            // template.
-            xslCol.setCellEditor( new DefaultCellEditor(new JComboBox(getAllXSL())) );
+            // template. On the first load the columns do not exist yet; initColumns builds it.
+            if (xslCol != null)
+                xslCol.setCellEditor( new DefaultCellEditor(new JComboBox(getAllXSL())) );
         }
         catch (Exception e) 
         {

@@ -27,6 +27,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Image;
 import java.awt.Insets;
+import java.awt.Toolkit;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DragGestureEvent;
 import java.awt.dnd.DragGestureListener;
@@ -679,7 +680,7 @@ public class ImageManager extends JDialog implements ActionListener, TreeSelecti
 
         if (file != null) {
             // ImageIcon waits until the image is loaded, so its width and height can be read.
-            Image i = new ImageIcon(file.getAbsolutePath()).getImage();
+            Image i = new ImageIcon(Toolkit.getDefaultToolkit().createImage(file.getAbsolutePath())).getImage();
             imgs.put(src, i);
             return i;
         } else {
