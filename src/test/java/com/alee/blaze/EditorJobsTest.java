@@ -217,5 +217,67 @@ public class EditorJobsTest {
             for (java.awt.Window w : java.awt.Window.getWindows()) { com.alee.HTMLEditor.gui.AdvSlider a = ProgramFixture.find(w, com.alee.HTMLEditor.gui.AdvSlider.class, x -> x.isShowing()); if (a != null) return a; }
             return null; });
         System.out.println("SLIDER " + sl + " " + (sl == null ? "" : sl.getSliderCount() + " " + sl.getValueBySlider(0)));
+        onEdt(() -> {
+            javax.swing.plaf.basic.BasicSliderUI ui = (javax.swing.plaf.basic.BasicSliderUI) sl.getUI();
+            int x = 0;
+            while (ui.valueForXPosition(x) < sl.getValueBySlider(0)) x++;
+            int y = sl.getHeight() / 2;
+            sl.dispatchEvent(new java.awt.event.MouseEvent(sl, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, java.awt.event.InputEvent.BUTTON1_MASK, x, y, 1, false, 1));
+            sl.dispatchEvent(new java.awt.event.MouseEvent(sl, java.awt.event.MouseEvent.MOUSE_DRAGGED, 0, java.awt.event.InputEvent.BUTTON1_MASK, x - 60, y, 1, false, 1));
+            sl.dispatchEvent(new java.awt.event.MouseEvent(sl, java.awt.event.MouseEvent.MOUSE_RELEASED, 0, java.awt.event.InputEvent.BUTTON1_MASK, x - 60, y, 1, false, 1));
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(sl.getWidth(), sl.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+            sl.paint(img.getGraphics());
+            try { javax.imageio.ImageIO.write(img, "png", new java.io.File("/tmp/h4/slider.png")); } catch (Exception e) {}
+            System.out.println("X " + x + " now " + sl.getValueBySlider(0));
+        });
+        ProgramFixture.idle();
+        System.out.println("T10 widths " + html());
+        long t0 = System.currentTimeMillis();
+        select(0, 2);
+        ProgramFixture.later(() -> press(ep.insertLinkAction));
+        java.awt.Dialog d4 = ProgramFixture.waitForDialog("Link");
+        onEdt(() -> {
+            JTree t = ProgramFixture.find(d4, JTree.class, x -> x.isShowing());
+            for (int i = 0; i < t.getRowCount(); i++) if (t.getPathForRow(i).getLastPathComponent().toString().equals("About")) t.setSelectionRow(i);
+            ProgramFixture.button(d4, "OK").doClick();
+        });
+        ProgramFixture.idle();
+        System.out.println("L1 " + html().substring(0, 120) + " " + (System.currentTimeMillis() - t0));
+        select(13, 20);
+        ProgramFixture.later(() -> press(ep.insertLinkAction));
+        java.awt.Dialog d5 = ProgramFixture.waitForDialog("Link");
+        onEdt(() -> {
+            ProgramFixture.button(d5, "Internet address").doClick();
+            ProgramFixture.find(d5, javax.swing.JTextField.class, x -> x.getText().startsWith("http://")).setText("http://example.com/");
+            ProgramFixture.button(d5, "OK").doClick();
+        });
+        ProgramFixture.idle();
+        System.out.println("L2 " + html().substring(0, 200));
+        caret(15);
+        ProgramFixture.later(() -> press(ep.editLinkAction));
+        java.awt.Dialog d6 = ProgramFixture.waitForDialog("Link");
+        onEdt(() -> {
+            ProgramFixture.find(d6, javax.swing.JTextField.class, x -> x.getText().startsWith("http://")).setText("http://example.org/");
+            ProgramFixture.button(d6, "OK").doClick();
+        });
+        ProgramFixture.idle();
+        System.out.println("L3 " + html().substring(0, 200));
+        // follow the page link with ctrl+click
+        java.awt.Rectangle lr = onEdt(() -> pp.modelToView(1));
+        onEdt(() -> {
+            pp.dispatchEvent(new KeyEvent(pp, KeyEvent.KEY_PRESSED, 0, java.awt.event.InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_CONTROL, KeyEvent.CHAR_UNDEFINED));
+            pp.dispatchEvent(new java.awt.event.MouseEvent(pp, java.awt.event.MouseEvent.MOUSE_MOVED, 0, java.awt.event.InputEvent.CTRL_DOWN_MASK, lr.x + 2, lr.y + 3, 0, false));
+            pp.dispatchEvent(new java.awt.event.MouseEvent(pp, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, java.awt.event.InputEvent.CTRL_DOWN_MASK, lr.x + 2, lr.y + 3, 1, false, 1));
+            pp.dispatchEvent(new KeyEvent(pp, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_CONTROL, KeyEvent.CHAR_UNDEFINED));
+        });
+        ProgramFixture.idle();
+        System.out.println("L4 tabs now on " + onEdt(() -> ((javax.swing.JTabbedPane) ep.getCurrentEditPanel().getParent()).getTitleAt(((javax.swing.JTabbedPane) ep.getCurrentEditPanel().getParent()).getSelectedIndex())));
+        open("Home");
+        caret(15);
+        BlazeEditorPane hp = pane();
+        System.out.println("EL " + onEdt(() -> ((javax.swing.text.StyledDocument) hp.getDocument()).getCharacterElement(15).getAttributes().isDefined(javax.swing.text.html.HTML.Tag.A)) + " same " + (hp == pp) + " focused " + onEdt(() -> hp.isFocusOwner()));
+        click(ep.deleteLinkAction);
+        System.out.println("EL2 " + onEdt(() -> ((javax.swing.text.StyledDocument) hp.getDocument()).getCharacterElement(15).getAttributes().isDefined(javax.swing.text.html.HTML.Tag.A)));
+        System.out.println("L5 " + html().substring(0, 200));
     }
 }

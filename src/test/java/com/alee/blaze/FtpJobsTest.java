@@ -23,6 +23,7 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -72,6 +73,7 @@ public class FtpJobsTest {
     public static void start() throws Exception {
         home = Files.createTempDirectory("ftphome").toFile();
         new File(home, "www").mkdir();
+        Files.write(new File(home, "www/index.html").toPath(), "old site".getBytes("UTF-8"));
         new File(home, "old").mkdir();
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
@@ -103,7 +105,10 @@ public class FtpJobsTest {
         }
     }
 
-    /** J32: enter the local server, browse, make and remove a folder, choose the HTML folder. */
+    /**
+     * J32: enter the local server, browse (the folder of the field is opened), make a folder, remove
+     * one (a folder with files is refused), choose the HTML folder.
+     */
     @Test
     public void a_settingsBrowseAndChooseTheHtmlFolder() throws Exception {
         Dialog settings = openFtpSettings("secret");
@@ -113,6 +118,11 @@ public class FtpJobsTest {
         JTree tree = ProgramFixture.find(browser, JTree.class, t -> true);
         // The folder of the field (/www, the default) is opened and selected.
         waitFor(() -> node(tree, "old") != null && "www".equals(String.valueOf(tree.getLastSelectedPathComponent())));
+        // A folder with files in it is not removed: the server's answer is shown.
+        ProgramFixture.later(() -> ProgramFixture.button(browser, LanguageManager.getValue(SETTINGS, "removeFolder")).doClick());
+        Dialog refused = ProgramFixture.waitForWindow(Dialog.class, d -> d != browser && ProgramFixture.find(d, JOptionPane.class, p -> true) != null);
+        ProgramFixture.onEdt(() -> ProgramFixture.find(refused, AbstractButton.class, b -> true).doClick());
+        assertTrue(new File(home, "www/index.html").isFile());
 
         ProgramFixture.onEdt(() -> tree.setSelectionRow(0));
         ProgramFixture.later(() -> ProgramFixture.button(browser, LanguageManager.getValue(SETTINGS, "newFolder")).doClick());
@@ -235,7 +245,11 @@ public class FtpJobsTest {
 
     /** Runs File > FTP upload (answering the compile question when asked) and chooses all pages. */
     private static void upload(boolean compileAsked) throws Exception {
-        ProgramFixture.later(() -> menuItem(frame.getContentPanel().menu, LanguageManager.getValue("cm.ContentPanel.actions", "FtpUploadActionName")).doClick());
+        AtomicBoolean done = new AtomicBoolean();
+        ProgramFixture.later(() -> {
+            menuItem(frame.getContentPanel().menu, LanguageManager.getValue("cm.ContentPanel.actions", "FtpUploadActionName")).doClick();
+            done.set(true);
+        });
         if (compileAsked) {
             Dialog compile = ProgramFixture.waitForWindow(Dialog.class, d -> "FTP".equals(d.getTitle()));
             ProgramFixture.onEdt(() -> ProgramFixture.button(compile, LanguageManager.getValue("ConfirmDialog", "ok")).doClick());
@@ -245,9 +259,7 @@ public class FtpJobsTest {
             ProgramFixture.find(pages, JTree.class, t -> true).setSelectionRow(0);
             ProgramFixture.button(pages, LanguageManager.getValue("ConfirmDialog", "ok")).doClick();
         });
-        String uploading = LanguageManager.getValue("cm.ContentPanel.dialogs.DialogFtpUpload.UploadProgress", "title");
-        waitFor(() -> !pages.isShowing() && !showing(uploading));
-        ProgramFixture.idle();
+        waitFor(done::get);
     }
 
     private static Dialog openFtpSettings(String pass) throws Exception {
@@ -279,15 +291,6 @@ public class FtpJobsTest {
 
     private static String settingsOk() {
         return LanguageManager.getValue("cm.ContentPanel.dialogs.DialogUserSettings.buttons", "OkButtonName");
-    }
-
-    private static boolean showing(String title) {
-        for (java.awt.Window w : java.awt.Window.getWindows()) {
-            if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** The visible pages of the site tree, in tree order. */
