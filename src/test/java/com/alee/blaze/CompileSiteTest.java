@@ -143,19 +143,6 @@ public class CompileSiteTest {
         return pane;
     }
 
-    private static JMenuItem menuItem(Component c, String text) {
-        if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
-            return (JMenuItem) c;
-        }
-        for (Component child : c instanceof JMenu ? ((JMenu) c).getMenuComponents() : ((Container) c).getComponents()) {
-            JMenuItem found = menuItem(child, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** File > Compile site; returns the compile dialog once it shows. */
     private static Dialog compile() throws Exception {
         String name = lang("cm.ContentPanel.actions", "GenerateSiteActionName");

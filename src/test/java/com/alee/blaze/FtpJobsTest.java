@@ -247,7 +247,7 @@ public class FtpJobsTest {
     private static void upload(boolean compileAsked) throws Exception {
         AtomicBoolean done = new AtomicBoolean();
         ProgramFixture.later(() -> {
-            menuItem(frame.getContentPanel().menu, LanguageManager.getValue("cm.ContentPanel.actions", "FtpUploadActionName")).doClick();
+            ProgramFixture.menuItem(frame.getContentPanel().menu, LanguageManager.getValue("cm.ContentPanel.actions", "FtpUploadActionName")).doClick();
             done.set(true);
         });
         if (compileAsked) {
@@ -263,7 +263,7 @@ public class FtpJobsTest {
     }
 
     private static Dialog openFtpSettings(String pass) throws Exception {
-        ProgramFixture.later(() -> menuItem(frame.getContentPanel().menu, LanguageManager.getValue("cm.ContentPanel.actions", "SettingsActionName")).doClick());
+        ProgramFixture.later(() -> ProgramFixture.menuItem(frame.getContentPanel().menu, LanguageManager.getValue("cm.ContentPanel.actions", "SettingsActionName")).doClick());
         Dialog settings = ProgramFixture.waitForDialog(LanguageManager.getValue("cm.ContentPanel.dialogs.DialogUserSettings.properties", "title"));
         FtpSettingsPanel panel = ProgramFixture.find(settings, FtpSettingsPanel.class, p -> true);
         ProgramFixture.onEdt(() -> {
@@ -316,20 +316,6 @@ public class FtpJobsTest {
             }
             return null;
         });
-    }
-
-    private static JMenuItem menuItem(Component c, String text) {
-        if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
-            return (JMenuItem) c;
-        }
-        Component[] children = c instanceof JMenu ? ((JMenu) c).getMenuComponents() : ((Container) c).getComponents();
-        for (Component child : children) {
-            JMenuItem found = menuItem(child, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -166,7 +166,7 @@ public final class ProgramFixture {
 
     /** The menu item below c (menus' items included) with this text, or null. */
     public static javax.swing.JMenuItem menuItem(Component c, String text) {
-        if (c instanceof javax.swing.JMenuItem && text.equals(((javax.swing.JMenuItem) c).getText())) {
+        if (c instanceof javax.swing.JMenuItem && !(c instanceof javax.swing.JMenu) && text.equals(((javax.swing.JMenuItem) c).getText())) {
             return (javax.swing.JMenuItem) c;
         }
         Component[] children = c instanceof javax.swing.JMenu ? ((javax.swing.JMenu) c).getMenuComponents()

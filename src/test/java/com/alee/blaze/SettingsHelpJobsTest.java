@@ -276,21 +276,7 @@ public class SettingsHelpJobsTest {
     }
 
     private static JMenuItem menuItem(String text) {
-        return menuItem(frame.getContentPanel().menu, text);
-    }
-
-    private static JMenuItem menuItem(Component c, String text) {
-        if (c instanceof JMenuItem && !(c instanceof JMenu) && text.equals(((JMenuItem) c).getText())) {
-            return (JMenuItem) c;
-        }
-        Component[] children = c instanceof JMenu ? ((JMenu) c).getMenuComponents() : ((Container) c).getComponents();
-        for (Component child : children) {
-            JMenuItem found = menuItem(child, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return ProgramFixture.menuItem(frame.getContentPanel().menu, text);
     }
 
     private static String read(File f) throws Exception {
