@@ -356,12 +356,13 @@ public class BlazeEditorPane extends JTextPane implements UndoableEditListener {
             else {
                 url = new URL(relPath);
             }
-            Image img = Toolkit.getDefaultToolkit().createImage(url);
+            // ImageIcon waits until the image is loaded, so its size is known here.
+            Image img = new ImageIcon(url).getImage();
             Element element = doc.getCharacterElement(pos);
 
             int width = -1;
             int height = -1;
-            // Width and height stay -1 while the toolkit image is not loaded. For
+            // Width and height stay -1 when the image cannot be read. For
             // "a.gif" at 20x10 the tag is "<img src='a.gif' width=20 height=10 border=0>".
             if (img != null) {
                 width = img.getWidth(null);

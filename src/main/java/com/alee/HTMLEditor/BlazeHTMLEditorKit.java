@@ -635,7 +635,9 @@ public class BlazeHTMLEditorKit extends HTMLEditorKit
                     if (caretPos - parent.getEndOffset() == -1)
                         htmlRight = "";
                     else {
-                        htmlRight = pane.getHTML (pane.getCaretPosition(), element.getEndOffset() - pane.getCaretPosition() - 1);
+                        // The right part runs to the paragraph's end, not the caret run's, so no
+                        // later run or character is lost.
+                        htmlRight = pane.getHTML (pane.getCaretPosition(), parent.getEndOffset() - pane.getCaretPosition() - 1);
                     }
                     // Closing and opening P tags are stripped so that left part, pasted HTML and
                     // right part join into one paragraph instead of three.
@@ -982,6 +984,13 @@ public class BlazeHTMLEditorKit extends HTMLEditorKit
                int selSt = pane.getSelectionStart();
                int selEn = pane.getSelectionEnd();
                BlazeHTMLDocument doc = (BlazeHTMLDocument) pane.getDocument();
+               // Without a selection, a paragraph that holds text becomes the list's only item
+               // instead of being replaced by an empty list.
+               Element para = doc.getParagraphElement(selSt);
+               if (selSt == selEn && para.getEndOffset() - para.getStartOffset() > 1) {
+                   selSt = para.getStartOffset();
+                   selEn = para.getEndOffset() - 1;
+               }
                // Removal and replacement sit in one compound edit, so one undo restores the
                // selection.
                doc.startCompoundEdit();
@@ -1002,9 +1011,14 @@ public class BlazeHTMLEditorKit extends HTMLEditorKit
                        e.printStackTrace();
                    }
                    try {
-                       // The selection is removed first. Then the paragraph now at the caret is
-                       // replaced by the new list.
-                       doc.setOuterHTML(doc.getParagraphElement(pane.getCaretPosition()), shtml);
+                       // The selection is removed first. Then the new list replaces the paragraph
+                       // now at the caret when that is empty.
+                       Element p = doc.getParagraphElement(pane.getCaretPosition());
+                       // Text left in the paragraph stays, and the list follows it.
+                       if (p.getEndOffset() - p.getStartOffset() > 1)
+                           doc.insertAfterEnd(p, shtml);
+                       else
+                           doc.setOuterHTML(p, shtml);
                    } catch (BadLocationException e) {
                        e.printStackTrace();
                    } catch (IOException e) {
@@ -1066,6 +1080,13 @@ public class BlazeHTMLEditorKit extends HTMLEditorKit
                 int selSt = pane.getSelectionStart();
                 int selEn = pane.getSelectionEnd();
                 BlazeHTMLDocument doc = (BlazeHTMLDocument) pane.getDocument();
+                // Without a selection, a paragraph that holds text becomes the list's only item
+                // instead of being replaced by an empty list.
+                Element para = doc.getParagraphElement(selSt);
+                if (selSt == selEn && para.getEndOffset() - para.getStartOffset() > 1) {
+                    selSt = para.getStartOffset();
+                    selEn = para.getEndOffset() - 1;
+                }
                 doc.startCompoundEdit();
                 String shtml;
                 if (selSt != selEn) {
@@ -1082,7 +1103,12 @@ public class BlazeHTMLEditorKit extends HTMLEditorKit
                         e.printStackTrace();
                     }
                     try {
-                        doc.setOuterHTML(doc.getParagraphElement(pane.getCaretPosition()), shtml);
+                        Element p = doc.getParagraphElement(pane.getCaretPosition());
+                        // Text left in the paragraph stays, and the list follows it.
+                        if (p.getEndOffset() - p.getStartOffset() > 1)
+                            doc.insertAfterEnd(p, shtml);
+                        else
+                            doc.setOuterHTML(p, shtml);
                     } catch (BadLocationException e) {
                         e.printStackTrace();
                     } catch (IOException e) {

@@ -6,11 +6,16 @@ import java.io.Writer;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Element;
+import javax.swing.text.SimpleAttributeSet;
+import javax.swing.text.StyleConstants;
+import javax.swing.text.html.CSS;
 import javax.swing.text.html.HTMLDocument;
+import javax.swing.text.html.StyleSheet;
 
 /**
  * The Swing HTML writer, except that the '>' ending the open tag of an element is written by
- * writeCloseTag, so subclasses can change how a tag is closed.
+ * writeCloseTag, so subclasses can change how a tag is closed, and that a font size is written
+ * as the HTML size it is read back as.
  */
 public class HTMLWriter extends javax.swing.text.html.HTMLWriter {
     private Element opening;
@@ -51,6 +56,33 @@ public class HTMLWriter extends javax.swing.text.html.HTMLWriter {
         } else {
             super.write(ch);
         }
+    }
+
+    protected void writeEmbeddedTags(AttributeSet attr) throws IOException {
+        super.writeEmbeddedTags(htmlFontSize(attr));
+    }
+
+    protected void closeOutUnwantedEmbeddedTags(AttributeSet attr) throws IOException {
+        super.closeOutUnwantedEmbeddedTags(htmlFontSize(attr));
+    }
+
+    /**
+     * A font size becomes the size attribute of a font tag, which HTML reads as a size index from
+     * 1 to 7; so the point size is replaced by the index whose point size is nearest (20 pt gives
+     * 5, which is 18 pt).
+     */
+    private AttributeSet htmlFontSize(AttributeSet attr) {
+        if (attr == null || !attr.isDefined(CSS.Attribute.FONT_SIZE))
+            return attr;
+        StyleSheet styles = ((HTMLDocument) getDocument()).getStyleSheet();
+        int pt = StyleConstants.getFontSize(attr);
+        int index = 1;
+        for (int i = 2; i <= 7; i++)
+            if (Math.abs(styles.getPointSize(i) - pt) < Math.abs(styles.getPointSize(index) - pt))
+                index = i;
+        SimpleAttributeSet html = new SimpleAttributeSet(attr);
+        html.addAttribute(CSS.Attribute.FONT_SIZE, String.valueOf(index));
+        return html;
     }
 
     /**

@@ -178,7 +178,7 @@ public class BlazeHTMLEditPanel extends JPanel {
     }
 
     public void discardAllEdits() {
-
+        pane.getUndomanager().discardAllEdits();
     }
 
     /**
