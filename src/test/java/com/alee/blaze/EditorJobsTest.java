@@ -73,10 +73,6 @@ public class EditorJobsTest {
     private static ContentPanel cp;
     private static EditPanel ep;
 
-    @org.junit.Rule public org.junit.rules.Stopwatch sw = new org.junit.rules.Stopwatch() {
-        protected void finished(long nanos, org.junit.runner.Description d) { System.out.println("TIMING " + d.getMethodName() + " " + nanos / 1000000); }
-    };
-
     @BeforeClass
     public static void start() throws Exception {
         frame = ProgramFixture.start();
@@ -87,51 +83,31 @@ public class EditorJobsTest {
     @Test
     public void a_j21FormatText() throws Exception {
         open("Home");
-        System.out.println("STEP 1 " + System.currentTimeMillis());
         caret(0);
-        System.out.println("STEP 2 " + System.currentTimeMillis());
         type("Hi there. ");
-        System.out.println("STEP 3 " + System.currentTimeMillis());
         select(0, 2);
-        System.out.println("STEP 4 " + System.currentTimeMillis());
         press(ep.boldAction);
-        System.out.println("STEP 5 " + System.currentTimeMillis());
         select(3, 8);
-        System.out.println("STEP 6 " + System.currentTimeMillis());
         menu(ep.italicAction);
-        System.out.println("STEP 7 " + System.currentTimeMillis());
         select(3, 5);
-        System.out.println("STEP 8 " + System.currentTimeMillis());
         menu(ep.underlineAction);
-        System.out.println("STEP 9 " + System.currentTimeMillis());
         select(0, 2);
-        System.out.println("STEP 10 " + System.currentTimeMillis());
         pick(BlazeFontSizeChooser.class, "20");
-        System.out.println("STEP 11 " + System.currentTimeMillis());
         select(3, 8);
-        System.out.println("STEP 12 " + System.currentTimeMillis());
         pick(BlazeFontFamilyChooser.class, "Serif");
-        System.out.println("STEP 13 " + System.currentTimeMillis());
         select(3, 8);
-        System.out.println("STEP 14 " + System.currentTimeMillis());
         later(() -> click(ep.fontcolorAction));
-        System.out.println("STEP 15 " + System.currentTimeMillis());
         Dialog colors = waitForDialog(lang("cm.EditPanel.dialogs.SelectColorDialog", "title"));
-        System.out.println("STEP 16 " + System.currentTimeMillis());
         onEdt(() -> {
             find(colors, JColorChooser.class, x -> true).setColor(Color.red);
             button(colors, lang("cm.EditPanel.dialogs.SelectColorDialog", "okButtonName")).doClick();
         });
-        System.out.println("STEP 20 " + System.currentTimeMillis());
         idle();
-        System.out.println("STEP 21 " + System.currentTimeMillis());
         // a point size is kept as the nearest HTML font size (20 pt: 5)
         assertTrue(html(), html().startsWith("<p><b><font size=\"5\">Hi</font></b> <i><u><font face=\"Serif\" color=\"#ff0000\">th</font></u>"
                 + "<font face=\"Serif\" color=\"#ff0000\">ere</font></i>. Welcome"));
         select(0, 8);
-        System.out.println("STEP 25 " + System.currentTimeMillis());
         press(ep.fontnormalAction);
-        System.out.println("STEP 26 " + System.currentTimeMillis());
         assertTrue(html(), html().startsWith("<p>Hi there. Welcome"));
     }
 
@@ -515,9 +491,7 @@ public class EditorJobsTest {
             frame.toFront();
             pane.requestFocus();
         });
-        long t0 = System.currentTimeMillis();
         for (int i = 0; i < 50 && !onEdt(() -> pane.isFocusOwner()); i++) Thread.sleep(100);
-        System.out.println("TIMING open " + name + " " + (System.currentTimeMillis() - t0));
     }
 
     private static BlazeEditorPane pane() throws Exception {
