@@ -368,12 +368,14 @@ public class EditPanel extends BlazePanel implements ExitListener, GotoLinkListe
         BlazeButton fontNormal = new BlazeButton(fontnormalAction);
         fontNormal.setHelp("Help.Panel", "fontNormal");
         final BlazeFontFamilyChooser fontFamily = new BlazeFontFamilyChooser();
+        fontFamily.setHelp("Help.Panel", "fontFamily");
         fontFamily.addMouseMotionListener(new MouseMotionAdapter() {
             public void mouseMoved(MouseEvent e) {
                 HelpContextManager.getInstance().updateHelp(fontFamily);
             }
         });
         final BlazeFontSizeChooser fontSize = new BlazeFontSizeChooser();
+        fontSize.setHelp("Help.Panel", "fontSize");
         fontSize.addMouseListener(new MouseAdapter() {
             public void mouseEntered(MouseEvent e) {
                 HelpContextManager.getInstance().updateHelp(fontSize);
