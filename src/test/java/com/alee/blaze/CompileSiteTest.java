@@ -12,7 +12,6 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.event.KeyEvent;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -64,10 +63,6 @@ public class CompileSiteTest {
 
     private static ContentPanel cp() {
         return frame.getContentPanel();
-    }
-
-    private static String read(File f) throws Exception {
-        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
     }
 
     private static List<String> browserCalls() throws Exception {

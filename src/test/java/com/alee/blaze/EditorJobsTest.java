@@ -1,11 +1,14 @@
 package com.alee.blaze;
 
+import static com.alee.blaze.ProgramFixture.read;
 import static com.alee.blaze.ProgramFixture.button;
 import static com.alee.blaze.ProgramFixture.find;
 import static com.alee.blaze.ProgramFixture.idle;
 import static com.alee.blaze.ProgramFixture.later;
+import static com.alee.blaze.ProgramFixture.menuItem;
 import static com.alee.blaze.ProgramFixture.onEdt;
 import static com.alee.blaze.ProgramFixture.waitForDialog;
+import static com.alee.blaze.ProgramFixture.waitForWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
@@ -47,7 +51,6 @@ import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
@@ -56,7 +59,6 @@ import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.plaf.basic.BasicSliderUI;
 import javax.swing.text.Element;
-import javax.swing.tree.TreePath;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -96,13 +98,7 @@ public class EditorJobsTest {
         select(3, 8);
         pick(BlazeFontFamilyChooser.class, "Serif");
         select(3, 8);
-        later(() -> click(ep.fontcolorAction));
-        Dialog colors = waitForDialog(lang("cm.EditPanel.dialogs.SelectColorDialog", "title"));
-        onEdt(() -> {
-            find(colors, JColorChooser.class, x -> true).setColor(Color.red);
-            button(colors, lang("cm.EditPanel.dialogs.SelectColorDialog", "okButtonName")).doClick();
-        });
-        idle();
+        chooseColor(ep.fontcolorAction, Color.red);
         // a point size is kept as the nearest HTML font size (20 pt: 5)
         assertTrue(html(), html().startsWith("<p><b><font size=\"5\">Hi</font></b> <i><u><font face=\"Serif\" color=\"#ff0000\">th</font></u>"
                 + "<font face=\"Serif\" color=\"#ff0000\">ere</font></i>. Welcome"));
@@ -197,13 +193,7 @@ public class EditorJobsTest {
 
         // the colour of a cell
         caret(cell(1, 1));
-        later(() -> click(ep.editCellColorAction));
-        Dialog colors = waitForDialog(lang("cm.EditPanel.dialogs.SelectColorDialog", "title"));
-        onEdt(() -> {
-            find(colors, JColorChooser.class, x -> true).setColor(Color.green);
-            button(colors, lang("cm.EditPanel.dialogs.SelectColorDialog", "okButtonName")).doClick();
-        });
-        idle();
+        chooseColor(ep.editCellColorAction, Color.green);
         assertTrue(rows(), rows().endsWith("<td bgcolor=\"#00ff00\"><p>d</p></td></tr>"));
 
         // column widths: a right click on the table shows a slider; its thumb is dragged left
@@ -211,13 +201,7 @@ public class EditorJobsTest {
         Rectangle r = onEdt(() -> pane.modelToView(at));
         onEdt(() -> pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_RELEASED, 0, InputEvent.BUTTON3_MASK, r.x + 2, r.y + 2, 1, false, MouseEvent.BUTTON3)));
         idle();
-        AdvSlider slider = onEdt(() -> {
-            for (Window w : Window.getWindows()) {
-                AdvSlider s = find(w, AdvSlider.class, Component::isShowing);
-                if (s != null) return s;
-            }
-            return null;
-        });
+        AdvSlider slider = onEdt(() -> showing(AdvSlider.class, x -> true));
         assertEquals(1, slider.getSliderCount());
         onEdt(() -> {
             BasicSliderUI ui = (BasicSliderUI) slider.getUI();
@@ -238,35 +222,16 @@ public class EditorJobsTest {
         BlazeEditorPane home = pane();
         // "Hi" links to the About page, "Welcome" to a web address
         select(0, 2);
-        later(() -> click(ep.insertLinkAction));
-        Dialog link = waitForDialog(lang("cm.EditPanel.dialogs.EditLinkDialog.properties", "title"));
-        onEdt(() -> {
-            JTree tree = find(link, JTree.class, Component::isShowing);
-            for (int i = 0; i < tree.getRowCount(); i++)
-                if (tree.getPathForRow(i).getLastPathComponent().toString().equals("About"))
-                    tree.setSelectionRow(i);
-            button(link, lang("cm.EditPanel.dialogs.EditLinkDialog.buttons", "OkButtonName")).doClick();
-        });
-        idle();
+        link(ep.insertLinkAction, d -> selectNode(find(d, JTree.class, Component::isShowing), "About"));
         select(10, 17);
-        later(() -> click(ep.insertLinkAction));
-        Dialog www = waitForDialog(lang("cm.EditPanel.dialogs.EditLinkDialog.properties", "title"));
-        onEdt(() -> {
-            button(www, lang("cm.EditPanel.dialogs.EditLinkDialog.buttons", "InternetAddrButtonName")).doClick();
-            find(www, JTextField.class, x -> x.getText().startsWith("http://")).setText("http://example.com/");
-            button(www, lang("cm.EditPanel.dialogs.EditLinkDialog.buttons", "OkButtonName")).doClick();
+        link(ep.insertLinkAction, d -> {
+            button(d, lang("cm.EditPanel.dialogs.EditLinkDialog.buttons", "InternetAddrButtonName")).doClick();
+            find(d, JTextField.class, x -> x.getText().startsWith("http://")).setText("http://example.com/");
         });
-        idle();
         assertTrue(html(), html().startsWith("<p align=\"none\"><a href=\"blaze://item_4\">Hi</a> there. <a href=\"http://example.com/\">Welcome</a> to"));
         // edit the web address (Ctrl+L makes no new link on a link, the edit button changes it)
         caret(12);
-        later(() -> click(ep.editLinkAction));
-        Dialog edit = waitForDialog(lang("cm.EditPanel.dialogs.EditLinkDialog.properties", "title"));
-        onEdt(() -> {
-            find(edit, JTextField.class, x -> x.getText().equals("http://example.com/")).setText("http://example.org/");
-            button(edit, lang("cm.EditPanel.dialogs.EditLinkDialog.buttons", "OkButtonName")).doClick();
-        });
-        idle();
+        link(ep.editLinkAction, d -> find(d, JTextField.class, x -> x.getText().equals("http://example.com/")).setText("http://example.org/"));
         assertTrue(html(), html().contains("<a href=\"http://example.org/\">Welcome</a>"));
 
         // following the web link starts the browser the user chooses (here a script that notes
@@ -278,15 +243,9 @@ public class EditorJobsTest {
         ctrlClick(home, 12);
         Dialog choose = waitForDialog(lang("cm.browserStarter.properties", "title"));
         later(() -> find(choose, AbstractButton.class, b -> lang("cm.browserStarter.buttons", "browse").equals(b.getToolTipText())).doClick());
-        JFileChooser chooser = waitForChooser(choose);
-        onEdt(() -> {
-            chooser.setSelectedFile(browser);
-            chooser.approveSelection();
-        });
-        idle();
+        chooseFile(choose, browser);
         onEdt(() -> button(choose, lang("cm.browserStarter.buttons", "ok")).doClick());
-        for (int i = 0; i < 50 && noted.length() == 0; i++) Thread.sleep(100);
-        assertEquals("http://example.org/", new String(Files.readAllBytes(noted.toPath()), StandardCharsets.UTF_8).trim());
+        assertEquals("http://example.org/", written(noted));
 
         // a link to a file of the site (uploaded into the site first) opens the file with the
         // program set for its extension
@@ -296,29 +255,14 @@ public class EditorJobsTest {
         JTree tree = cp.structurePanel.tree;
         onEdt(() -> tree.setSelectionRow(1));
         later(() -> find(cp.structurePanel, AbstractButton.class, b -> b.getAction() == cp.structurePanel.addFileAction).doClick());
-        JFileChooser upload = waitForChooser(frame);
-        onEdt(() -> {
-            upload.setSelectedFile(notes);
-            upload.approveSelection();
-        });
-        idle();
+        chooseFile(frame, notes);
         open("Home");
         select(21, 25);
-        later(() -> click(ep.insertLinkAction));
-        Dialog file = waitForDialog(lang("cm.EditPanel.dialogs.EditLinkDialog.properties", "title"));
-        onEdt(() -> {
-            JTree parts = find(file, JTree.class, Component::isShowing);
-            for (int i = 0; i < parts.getRowCount(); i++)
-                if (parts.getPathForRow(i).getLastPathComponent().toString().equals("notes.txt"))
-                    parts.setSelectionRow(i);
-            button(file, lang("cm.EditPanel.dialogs.EditLinkDialog.buttons", "OkButtonName")).doClick();
-        });
-        idle();
+        link(ep.insertLinkAction, d -> selectNode(find(d, JTree.class, Component::isShowing), "notes.txt"));
         assertTrue(html(), html().matches(".* to <a href=\"blazeFile://item_\\d+\">your</a> new site.*"));
         Files.write(noted.toPath(), new byte[0]);
         ctrlClick(home, 22);
-        for (int i = 0; i < 50 && noted.length() == 0; i++) Thread.sleep(100);
-        assertTrue(read(noted).trim().endsWith("notes.txt"));
+        assertTrue(written(noted).endsWith("notes.txt"));
 
         // following the page link opens the About page in its tab
         ctrlClick(home, 1);
@@ -343,12 +287,7 @@ public class EditorJobsTest {
         Dialog manager = waitForDialog(lang("cm.EditPanel.specelements.image.ImageManager", "IMtitle"));
         onEdt(() -> find(manager, JTree.class, x -> true).setSelectionRow(0));
         later(() -> imageManagerButton(manager, "uploadTooltip").doClick());
-        JFileChooser chooser = waitForChooser(manager);
-        onEdt(() -> {
-            chooser.setSelectedFile(gif);
-            chooser.approveSelection();
-        });
-        idle();
+        chooseFile(manager, gif);
         onEdt(() -> imageManagerButton(manager, "insertTooltip").doClick());
         idle();
         String img = "<img src=\"images/image_1/" + gif.getName() + "\" width=\"30\" height=\"20\" border=\"0\"></img>";
@@ -397,11 +336,7 @@ public class EditorJobsTest {
         search("zebra");
         assertEquals("26-31", selection(pane));
         String notFound = "\"zebra\" " + lang("cm.EditPanel.actions", "SearchActionNotFoundLabel");
-        assertTrue(onEdt(() -> {
-            for (Window w : Window.getWindows())
-                if (find(w, JLabel.class, l -> l.isShowing() && notFound.equals(l.getText())) != null) return true;
-            return false;
-        }));
+        assertTrue(onEdt(() -> showing(JLabel.class, l -> notFound.equals(l.getText())) != null));
     }
 
     @Test
@@ -479,10 +414,7 @@ public class EditorJobsTest {
         JTree tree = cp.structurePanel.tree;
         onEdt(() -> {
             for (int i = 0; i < tree.getRowCount(); i++) tree.expandRow(i);
-            for (int i = 0; i < tree.getRowCount(); i++) {
-                TreePath p = tree.getPathForRow(i);
-                if (p.getLastPathComponent().toString().equals(name)) tree.setSelectionPath(p);
-            }
+            selectNode(tree, name);
             cp.openDocumentAction.actionPerformed(null);
         });
         idle();
@@ -591,9 +523,7 @@ public class EditorJobsTest {
 
     /** Chooses the item of the action in the menu bar (on the event thread). */
     private static void choose(Action a, String command) {
-        JMenuItem item = null;
-        for (int m = 0; m < cp.menu.getMenuCount() && item == null; m++)
-            item = menuItem(cp.menu.getMenu(m), x -> x.getAction() == a && (command == null || command.equals(x.getActionCommand())));
+        JMenuItem item = menuItem(cp.menu, x -> x.getAction() == a && (command == null || command.equals(x.getActionCommand())));
         // an opened menu paints its items, which brings them up to date with their actions
         item.setSize(item.getPreferredSize());
         item.paint(new BufferedImage(item.getWidth(), item.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics());
@@ -608,15 +538,6 @@ public class EditorJobsTest {
     private static void menu(Action a, String command) throws Exception {
         onEdt(() -> choose(a, command));
         idle();
-    }
-
-    private static JMenuItem menuItem(JMenu menu, Predicate<JMenuItem> match) {
-        for (Component c : menu.getMenuComponents()) {
-            JMenuItem found = c instanceof JMenu ? menuItem((JMenu) c, match)
-                    : c instanceof JMenuItem && match.test((JMenuItem) c) ? (JMenuItem) c : null;
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static void pick(Class<? extends JComboBox> type, String item) throws Exception {
@@ -649,14 +570,7 @@ public class EditorJobsTest {
             tabs.dispatchEvent(new MouseEvent(tabs, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, b.x + 3, b.y + 3, 1, true, MouseEvent.BUTTON3));
         });
         idle();
-        onEdt(() -> {
-            JMenuItem item = null;
-            for (Window w : Window.getWindows()) {
-                JPopupMenu popup = find(w, JPopupMenu.class, Component::isShowing);
-                if (popup != null) item = find(popup, JMenuItem.class, x -> x.getAction() == a);
-            }
-            item.doClick();
-        });
+        onEdt(() -> find(showing(JPopupMenu.class, x -> true), JMenuItem.class, x -> x.getAction() == a).doClick());
         idle();
     }
 
@@ -676,14 +590,51 @@ public class EditorJobsTest {
         return find(manager, AbstractButton.class, x -> tip.equals(x.getToolTipText()));
     }
 
-    private static JFileChooser waitForChooser(Window owner) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            for (Window w : Window.getWindows())
-                if (w.isShowing() && w != owner && find(w, JFileChooser.class, x -> true) != null)
-                    return find(w, JFileChooser.class, x -> true);
-            Thread.sleep(100);
+    /** Chooses the file in the file chooser that opens over owner. */
+    private static void chooseFile(Window owner, File f) throws Exception {
+        Window w = waitForWindow(Window.class, x -> x != owner && find(x, JFileChooser.class, c -> true) != null);
+        JFileChooser chooser = find(w, JFileChooser.class, x -> true);
+        onEdt(() -> {
+            chooser.setSelectedFile(f);
+            chooser.approveSelection();
+        });
+        idle();
+    }
+
+    /** Picks the colour in the colour dialog that the action's button opens. */
+    private static void chooseColor(Action a, Color color) throws Exception {
+        later(() -> click(a));
+        Dialog colors = waitForDialog(lang("cm.EditPanel.dialogs.SelectColorDialog", "title"));
+        onEdt(() -> {
+            find(colors, JColorChooser.class, x -> true).setColor(color);
+            button(colors, lang("cm.EditPanel.dialogs.SelectColorDialog", "okButtonName")).doClick();
+        });
+        idle();
+    }
+
+    /** Opens the link dialog with the action's button, lets fill set it (on the event thread), presses OK. */
+    private static void link(Action a, Consumer<Dialog> fill) throws Exception {
+        later(() -> click(a));
+        Dialog d = waitForDialog(lang("cm.EditPanel.dialogs.EditLinkDialog.properties", "title"));
+        onEdt(() -> {
+            fill.accept(d);
+            button(d, lang("cm.EditPanel.dialogs.EditLinkDialog.buttons", "OkButtonName")).doClick();
+        });
+        idle();
+    }
+
+    private static void selectNode(JTree tree, String name) {
+        for (int i = 0; i < tree.getRowCount(); i++)
+            if (tree.getPathForRow(i).getLastPathComponent().toString().equals(name)) tree.setSelectionRow(i);
+    }
+
+    /** The first showing component of the type in any window that matches, or null. */
+    private static <T extends Component> T showing(Class<T> type, Predicate<T> match) {
+        for (Window w : Window.getWindows()) {
+            T found = find(w, type, x -> x.isShowing() && match.test(x));
+            if (found != null) return found;
         }
-        throw new AssertionError("no file chooser");
+        return null;
     }
 
     private static void edit(JTable table, int row, String value) {
@@ -700,7 +651,9 @@ public class EditorJobsTest {
         return found;
     }
 
-    private static String read(File f) throws Exception {
-        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+    /** The trimmed text of the file once something is written to it (waited for up to five seconds). */
+    private static String written(File f) throws Exception {
+        for (int i = 0; i < 50 && f.length() == 0; i++) Thread.sleep(100);
+        return read(f).trim();
     }
 }

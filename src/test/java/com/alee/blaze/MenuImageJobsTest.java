@@ -93,12 +93,15 @@ public class MenuImageJobsTest {
         idle();
     }
 
-    /** Drops the tree's selected node in the lower edge of the row of target (drop before its next row). */
-    private static void dropBelowRowOf(JTree tree, TreeNode target) throws Exception {
+    /**
+     * Drops the tree's selected node on the row of target: in its lower edge (drop before its next
+     * row) when below, else onto its middle.
+     */
+    private static void drop(JTree tree, TreeNode target, boolean below) throws Exception {
         onEdt(() -> {
             Rectangle r = tree.getPathBounds(new TreePath(((TreeElementDefaultObj) target).getPath()));
             DropTarget dt = tree.getDropTarget();
-            dt.drop(new DropTargetDropEvent(dt.getDropTargetContext(), new Point(r.x + 5, r.y + r.height - 2),
+            dt.drop(new DropTargetDropEvent(dt.getDropTargetContext(), new Point(r.x + 5, below ? r.y + r.height - 2 : r.y + r.height / 2),
                     DnDConstants.ACTION_MOVE, DnDConstants.ACTION_MOVE));
         });
         idle();
@@ -109,8 +112,7 @@ public class MenuImageJobsTest {
         AbstractButton b = fromToolbar
                 ? find(frame, AbstractButton.class, x -> !(x instanceof JMenuItem) && x.getAction() instanceof ContentPanel.EditMenuAction)
                 : menuItem(frame, name);
-        AbstractButton item = b;
-        later(item::doClick);
+        later(b::doClick);
         return waitForDialog(lang("cm.StructurePanel.dialogs.EditMenuDialog.properties", "title"));
     }
 
@@ -159,7 +161,7 @@ public class MenuImageJobsTest {
 
         // reorder: the second page goes before the first one
         onEdt(() -> tree.setSelectionPath(new TreePath(((TreeElementDefaultObj) menu.getChildAt(1)).getPath())));
-        dropBelowRowOf(tree, menu);
+        drop(tree, menu, true);
         assertEquals(pages.get(1), ((TreeElementMenuLeafObj) menu.getChildAt(0)).getLinkDoc());
 
         // delete the first page's entry
@@ -204,17 +206,6 @@ public class MenuImageJobsTest {
         onEdt(() -> button(part, lang("cm.StructurePanel.dialogs.DialogPartProperties.buttons", "CancelButtonName")).doClick());
     }
 
-    /** Drops the tree's selected node onto the middle of the row of target. */
-    private static void dropOnto(JTree tree, TreeNode target) throws Exception {
-        onEdt(() -> {
-            Rectangle r = tree.getPathBounds(new TreePath(((TreeElementDefaultObj) target).getPath()));
-            DropTarget dt = tree.getDropTarget();
-            dt.drop(new DropTargetDropEvent(dt.getDropTargetContext(), new Point(r.x + 5, r.y + r.height / 2),
-                    DnDConstants.ACTION_MOVE, DnDConstants.ACTION_MOVE));
-        });
-        idle();
-    }
-
     @Test
     public void menuDropRulesKeepMenusUnderTheRootAndEntriesInMenus() throws Exception {
         Dialog dlg = openMenuEditor(true);
@@ -225,15 +216,15 @@ public class MenuImageJobsTest {
         TreeNode page = main.getChildAt(0), other = main.getChildAt(1);
         // an entry neither onto the root nor onto another entry; a menu not into a menu
         onEdt(() -> tree.setSelectionPath(new TreePath(((TreeElementDefaultObj) page).getPath())));
-        dropOnto(tree, root);
-        dropOnto(tree, other);
+        drop(tree, root, false);
+        drop(tree, other, false);
         assertSame(main, page.getParent());
         assertSame(page, main.getChildAt(0));
         pressAction(dlg, "CreateNewMenuAction");
         typeName(lang("cm.StructurePanel.dialogs.EditMenuDialog.properties", "newMenuDialogTitle"), "Spare");
         TreeNode spare = root.getLastChild();
         onEdt(() -> tree.setSelectionPath(new TreePath(main.getPath())));
-        dropOnto(tree, spare);
+        drop(tree, spare, false);
         assertSame(root, main.getParent());
         pressAction(dlg, "CloseAction");
         idle();
@@ -249,15 +240,8 @@ public class MenuImageJobsTest {
 
     private static TreeElementImgObj upload(Dialog im, File file) throws Exception {
         press(im, "uploadTooltip");
-        JFileChooser fc = null;
-        long end = System.currentTimeMillis() + 10000;
-        while (fc == null && System.currentTimeMillis() < end) {
-            for (java.awt.Window w : java.awt.Window.getWindows())
-                if (w.isShowing() && w != im && find(w, JFileChooser.class, x -> true) != null)
-                    fc = find(w, JFileChooser.class, x -> true);
-            Thread.sleep(100);
-        }
-        JFileChooser chooser = fc;
+        JFileChooser chooser = find(waitForWindow(java.awt.Window.class, w -> w != im && find(w, JFileChooser.class, x -> true) != null),
+                JFileChooser.class, x -> true);
         onEdt(() -> chooser.setSelectedFile(file));
         idle();
         // the chooser shows a preview of the chosen image
@@ -306,7 +290,7 @@ public class MenuImageJobsTest {
 
         // drag the small image into the folder, after the banner
         onEdt(() -> tree.setSelectionPath(new TreePath(small.getPath())));
-        dropBelowRowOf(tree, wide);
+        drop(tree, wide, true);
         assertSame(folder, small.getParent());
 
         // delete the small one

@@ -166,18 +166,39 @@ public final class ProgramFixture {
 
     /** The menu item below c (menus' items included) with this text, or null. */
     public static javax.swing.JMenuItem menuItem(Component c, String text) {
-        if (c instanceof javax.swing.JMenuItem && !(c instanceof javax.swing.JMenu) && text.equals(((javax.swing.JMenuItem) c).getText())) {
+        return menuItem(c, x -> text.equals(x.getText()));
+    }
+
+    /** The menu item below c (menus' items included) that matches, or null. */
+    public static javax.swing.JMenuItem menuItem(Component c, Predicate<javax.swing.JMenuItem> match) {
+        if (c instanceof javax.swing.JMenuItem && !(c instanceof javax.swing.JMenu) && match.test((javax.swing.JMenuItem) c)) {
             return (javax.swing.JMenuItem) c;
         }
         Component[] children = c instanceof javax.swing.JMenu ? ((javax.swing.JMenu) c).getMenuComponents()
                 : c instanceof Container ? ((Container) c).getComponents() : new Component[0];
         for (Component child : children) {
-            javax.swing.JMenuItem found = menuItem(child, text);
+            javax.swing.JMenuItem found = menuItem(child, match);
             if (found != null) {
                 return found;
             }
         }
         return null;
+    }
+
+    /** Waits up to twenty seconds until the condition holds; fails the test otherwise. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() >= end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    /** The file's text (UTF-8). */
+    public static String read(File f) throws IOException {
+        return new String(Files.readAllBytes(f.toPath()), java.nio.charset.StandardCharsets.UTF_8);
     }
 
     private static void copy(Path from, Path to) throws IOException {

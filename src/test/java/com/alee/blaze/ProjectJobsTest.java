@@ -1,5 +1,6 @@
 package com.alee.blaze;
 
+import static com.alee.blaze.ProgramFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +13,6 @@ import com.alee.blaze.cm.projects.BlazeProject;
 import com.alee.blaze.cm.projects.ProjectDialog;
 import com.alee.blaze.misc.AdvFileChooser;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.io.File;
@@ -20,9 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.tree.TreeModel;
@@ -82,7 +80,7 @@ public class ProjectJobsTest {
         assertEquals(firstTree, treeText(frame));
 
         // Marks the new project's structure so that each tree shows whose it is.
-        String xml = new String(Files.readAllBytes(mainXml.toPath()), StandardCharsets.UTF_8);
+        String xml = ProgramFixture.read(mainXml);
         Files.write(mainXml.toPath(), xml.replaceFirst("name=\"", "name=\"Second ").getBytes(StandardCharsets.UTF_8));
     }
 
@@ -110,7 +108,7 @@ public class ProjectJobsTest {
      */
     @Test
     public void c_recentReopensTheSavedProject() throws Exception {
-        assertTrue(new String(Files.readAllBytes(second.toPath()), StandardCharsets.UTF_8).contains("\n"));
+        assertTrue(ProgramFixture.read(second).contains("\n"));
         assertFalse(menuItem(first.getAbsolutePath()).isEnabled());
         ProgramFixture.later(() -> menuItem(second.getAbsolutePath()).doClick());
         waitFor(() -> second.equals(BlazeProject.getInstance().getProjectFile()));
@@ -158,14 +156,6 @@ public class ProjectJobsTest {
         sb.append(node).append('|');
         for (int i = 0; i < m.getChildCount(node); i++) {
             append(m, m.getChild(node, i), sb);
-        }
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(100);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.alee.blaze;
 
+import static com.alee.blaze.ProgramFixture.read;
+import static com.alee.blaze.ProgramFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +22,6 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
@@ -138,7 +139,7 @@ public class SettingsHelpJobsTest {
         });
     }
 
-    /** J34/J17: a file uploaded into the site is opened with the program of its extension. */
+    /** J34/J17: the association chosen in the settings opens a file uploaded into the site. */
     @Test
     public void b_viewFileUsesTheAssociation() throws Exception {
         File notes = new File(root, "notes.txt");
@@ -279,15 +280,4 @@ public class SettingsHelpJobsTest {
         return ProgramFixture.menuItem(frame.getContentPanel().menu, text);
     }
 
-    private static String read(File f) throws Exception {
-        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(100);
-        }
-    }
 }

@@ -159,28 +159,11 @@ public class StartJobsTest {
 
     /** The menu item of the menu bar that runs the action. */
     static JMenuItem menuItem(JMenuBar bar, Action action) {
-        for (int i = 0; i < bar.getMenuCount(); i++) {
-            JMenuItem item = menuItem(bar.getMenu(i), action);
-            if (item != null) {
-                return item;
-            }
+        JMenuItem item = ProgramFixture.menuItem(bar, x -> x.getAction() == action);
+        if (item == null) {
+            throw new AssertionError("no menu item for " + action.getValue(Action.NAME));
         }
-        throw new AssertionError("no menu item for " + action.getValue(Action.NAME));
-    }
-
-    private static JMenuItem menuItem(JMenu menu, Action action) {
-        for (Component c : menu.getMenuComponents()) {
-            if (c instanceof JMenuItem && ((JMenuItem) c).getAction() == action) {
-                return (JMenuItem) c;
-            }
-            if (c instanceof JMenu) {
-                JMenuItem item = menuItem((JMenu) c, action);
-                if (item != null) {
-                    return item;
-                }
-            }
-        }
-        return null;
+        return item;
     }
 
     /** Runs StartJobsRun in a JVM of its own, in this folder; its output and a last line "EXIT code". */

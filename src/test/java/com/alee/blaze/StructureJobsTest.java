@@ -5,7 +5,9 @@ import static com.alee.blaze.ProgramFixture.find;
 import static com.alee.blaze.ProgramFixture.idle;
 import static com.alee.blaze.ProgramFixture.later;
 import static com.alee.blaze.ProgramFixture.onEdt;
+import static com.alee.blaze.ProgramFixture.read;
 import static com.alee.blaze.ProgramFixture.waitForDialog;
+import static com.alee.blaze.ProgramFixture.waitFor;
 import static com.alee.blaze.ProgramFixture.waitForWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -206,10 +208,7 @@ public class StructureJobsTest {
         LocaleSettings.setValue("associations", "txt", viewer.getPath());
         select("notes.txt");
         onEdt(() -> find(sp, AbstractButton.class, b -> b.getAction() == cp.viewFileAction).doClick());
-        long end = System.currentTimeMillis() + 10000;
-        while (!record.isFile() && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-        }
+        waitFor(record::isFile);
         Thread.sleep(300);
         assertEquals(copy.getAbsolutePath(), read(record).trim());
     }
@@ -388,7 +387,4 @@ public class StructureJobsTest {
         return b.append(']').toString();
     }
 
-    private static String read(File f) throws Exception {
-        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
-    }
 }

@@ -79,9 +79,6 @@ public class AdvSliderUI extends BasicSliderUI {
             public void mouseReleased(MouseEvent e) {
                 dragged = null;
             }
-
-            public void mouseMoved(MouseEvent e) {
-            }
         };
     }
 }

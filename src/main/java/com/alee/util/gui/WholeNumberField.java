@@ -64,8 +64,6 @@ public class WholeNumberField extends JTextField
      */
     private static class WholeNumberDocument extends PlainDocument
     {
-        PlainDocument temp = new PlainDocument();
-
         public void insertString( int offs, String text, AttributeSet attributes ) throws BadLocationException
         {
             char[] source = text.toCharArray();

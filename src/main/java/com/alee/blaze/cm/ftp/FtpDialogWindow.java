@@ -415,7 +415,7 @@ public class FtpDialogWindow extends JDialog {
             String login;
             String pass;
 
-            // Same login flow as the page upload. This class uses the com.oroinc FTPClient, whose
+            // Same login flow as the page upload. This class uses the commons-net FTPClient, whose
             // connect signals failure by throwing.
             boolean remember = FtpStorageKeeper.getInstance().getFtpPassRemember();
             if(!remember) {

@@ -10,12 +10,11 @@ import javax.swing.tree.DefaultMutableTreeNode;
 public class FtpFile extends DefaultMutableTreeNode {
     private String dir;
     private String name;
-    protected FTPClient client;
 
+    /** The callers pass the browsing client; a file node does not use it. */
     public FtpFile(String dir, String name, FTPClient client) {
         this.dir = dir;
         this.name = name;
-        this.client = client;
     }
 
     public String getDir() {

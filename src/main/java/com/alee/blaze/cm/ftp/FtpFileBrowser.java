@@ -50,10 +50,11 @@ public class FtpFileBrowser extends JDialog {
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     model.nodeStructureChanged(newDir);
-                    if (newDir.getChildCount() > 0) ftpTree.expandPath(new TreePath(newDir.getPath()));
+                    TreePath dirPath = new TreePath(newDir.getPath());
+                    if (newDir.getChildCount() > 0) ftpTree.expandPath(dirPath);
                     for (int i = 0; i < newDir.getChildCount(); i++) {
                         String path = pathOf(newDir.getChildAt(i));
-                        TreePath treePath = new TreePath(((FtpDir) newDir).getPath()).pathByAddingChild(newDir.getChildAt(i));
+                        TreePath treePath = dirPath.pathByAddingChild(newDir.getChildAt(i));
                         if (dir.equals(path)) {
                             ftpTree.setSelectionPath(treePath);
                             dir = "";
@@ -125,8 +126,17 @@ public class FtpFileBrowser extends JDialog {
         return ((FtpFile) node).getDir() + "/" + ((FtpFile) node).getName();
     }
 
-    private void showError() {
+    /** Makes or removes a remote folder; when the server refuses or fails, shows its reply and gives false. */
+    private boolean folderCommand(boolean make, String path) {
+        try {
+            synchronized (client) {
+                if (make ? client.makeDirectory(path) : client.removeDirectory(path)) return true;
+            }
+        } catch (IOException ex) {
+            LOG.error("Can't " + (make ? "make" : "remove") + " folder " + path, ex);
+        }
         JOptionPane.showMessageDialog(this, client.getReplyString(), getTitle(), JOptionPane.ERROR_MESSAGE);
+        return false;
     }
 
     public static class OKAction extends AbstractAction {
@@ -173,21 +183,8 @@ public class FtpFileBrowser extends JDialog {
             String name = JOptionPane.showInputDialog(ftpFileBrowser, LanguageManager.getValue(AREA, "newFolderName"));
             if (name == null || name.trim().length() == 0) return;
             String path = pathOf(node);
-            try {
-                boolean done;
-                synchronized (ftpFileBrowser.client) {
-                    done = ftpFileBrowser.client.makeDirectory((path.endsWith("/") ? path : path + "/") + name.trim());
-                }
-                if (!done) {
-                    ftpFileBrowser.showError();
-                    return;
-                }
-            } catch (IOException ex) {
-                LOG.error("Can't make folder", ex);
-                ftpFileBrowser.showError();
-                return;
-            }
-            SwingUtilities.invokeLater(new FtpFileBrowserNewFolderTask(this, (FtpDir) node));
+            if (ftpFileBrowser.folderCommand(true, (path.endsWith("/") ? path : path + "/") + name.trim()))
+                SwingUtilities.invokeLater(new FtpFileBrowserNewFolderTask(this, (FtpDir) node));
         }
     }
 
@@ -203,21 +200,8 @@ public class FtpFileBrowser extends JDialog {
         public void actionPerformed(ActionEvent e) {
             Object node = ftpFileBrowser.ftpTree.getLastSelectedPathComponent();
             if (!(node instanceof FtpDir) || node instanceof FtpRoot) return;
-            try {
-                boolean done;
-                synchronized (ftpFileBrowser.client) {
-                    done = ftpFileBrowser.client.removeDirectory(pathOf(node));
-                }
-                if (!done) {
-                    ftpFileBrowser.showError();
-                    return;
-                }
-            } catch (IOException ex) {
-                LOG.error("Can't remove folder", ex);
-                ftpFileBrowser.showError();
-                return;
-            }
-            SwingUtilities.invokeLater(new FtpFileBrowserRemoveDirTask(this, (FtpDir) ((FtpDir) node).getParent()));
+            if (ftpFileBrowser.folderCommand(false, pathOf(node)))
+                SwingUtilities.invokeLater(new FtpFileBrowserRemoveDirTask(this, (FtpDir) ((FtpDir) node).getParent()));
         }
     }
 }

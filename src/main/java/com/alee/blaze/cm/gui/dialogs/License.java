@@ -288,48 +288,7 @@ public class License implements LicenseFileFormat
         public RegistryDialog()
         {
             super( mainStarterBlaze.getBlazeMainFrame(), LanguageManager.getValue( AREA, "title" ), true );
-            final JButton ok = build();
-            ok.addActionListener( new ActionListener()
-            {
-                /**
-                 * Checks name and key; success calls rightKey, LicenseException calls wrongKey,
-                 * and an IOException is only logged.
-                 */
-                public void actionPerformed( ActionEvent e )
-                {
-                    try
-                    {
-                        checkKey( name.getText(), key.getText() );
-                        rightKey();
-                    }
-                    catch ( IOException e1 )
-                    {
-                        LOG.error( "Property error", e1 );
-                    }
-                    catch ( LicenseException e1 )
-                    {
-                        wrongKey();
-                    }
-                }
-            } );
-            close.addActionListener( new ActionListener()
-            {
-                // Hides the registration dialog; the entered values are not checked.
-                public void actionPerformed( ActionEvent e )
-                {
-                    hide();
-                }
-            } );
-            CaretListener enabler = new CaretListener()
-            {
-                // Runs on every caret move; OK stays disabled while the name or the key is empty.
-                public void caretUpdate( CaretEvent e )
-                {
-                    ok.setEnabled( !name.getText().equals( "" ) && !key.getText().equals( "" ) );
-                }
-            };
-            name.addCaretListener( enabler );
-            key.addCaretListener( enabler );
+            build();
             key.addCaretListener( new CaretListener()
             {
                 public void caretUpdate( CaretEvent e )
@@ -343,7 +302,28 @@ public class License implements LicenseFileFormat
         public RegistryDialog( Frame owner )
         {
             super( owner, LanguageManager.getValue( AREA, "title" ), true );
-            final JButton ok = build();
+            build();
+            showDialog();
+        }
+
+        /** Lays out the fields and buttons, OK disabled, and sets up their listeners. */
+        private void build()
+        {
+            final JButton ok = new JButton( LanguageManager.getValue( "cm.BlazeMainFrame.dialogs.property.buttons", "OK" ) );
+            JButton close = new JButton( LanguageManager.getValue( "cm.BlazeMainFrame.dialogs.property.buttons", "Close" ) );
+            ok.setEnabled( false );
+            JPanel fields = new JPanel( new GridLayout( 2, 2, 5, 5 ) );
+            fields.setBorder( new EmptyBorder( 10, 10, 5, 10 ) );
+            fields.add( new JLabel( LanguageManager.getValue( AREA, "name" ) ) );
+            fields.add( name );
+            fields.add( new JLabel( LanguageManager.getValue( AREA, "key" ) ) );
+            fields.add( key );
+            JPanel buttons = new JPanel( new FlowLayout( FlowLayout.RIGHT ) );
+            buttons.add( ok );
+            buttons.add( close );
+            getContentPane().add( fields, BorderLayout.CENTER );
+            getContentPane().add( buttons, BorderLayout.SOUTH );
+            getRootPane().setDefaultButton( ok );
             ok.addActionListener( new ActionListener()
             {
                 /**
@@ -377,38 +357,14 @@ public class License implements LicenseFileFormat
             } );
             CaretListener enabler = new CaretListener()
             {
-                // Runs on every caret move; OK stays disabled while the key or the name is empty.
+                // Runs on every caret move; OK stays disabled while the name or the key is empty.
                 public void caretUpdate( CaretEvent e )
                 {
-                    ok.setEnabled( !key.getText().equals( "" ) && !name.getText().equals( "" ) );
+                    ok.setEnabled( !name.getText().equals( "" ) && !key.getText().equals( "" ) );
                 }
             };
             name.addCaretListener( enabler );
             key.addCaretListener( enabler );
-            showDialog();
-        }
-
-        private JButton close;
-
-        /** Lays out the fields and buttons; returns the (disabled) OK button. */
-        private JButton build()
-        {
-            JButton ok = new JButton( LanguageManager.getValue( "cm.BlazeMainFrame.dialogs.property.buttons", "OK" ) );
-            close = new JButton( LanguageManager.getValue( "cm.BlazeMainFrame.dialogs.property.buttons", "Close" ) );
-            ok.setEnabled( false );
-            JPanel fields = new JPanel( new GridLayout( 2, 2, 5, 5 ) );
-            fields.setBorder( new EmptyBorder( 10, 10, 5, 10 ) );
-            fields.add( new JLabel( LanguageManager.getValue( AREA, "name" ) ) );
-            fields.add( name );
-            fields.add( new JLabel( LanguageManager.getValue( AREA, "key" ) ) );
-            fields.add( key );
-            JPanel buttons = new JPanel( new FlowLayout( FlowLayout.RIGHT ) );
-            buttons.add( ok );
-            buttons.add( close );
-            getContentPane().add( fields, BorderLayout.CENTER );
-            getContentPane().add( buttons, BorderLayout.SOUTH );
-            getRootPane().setDefaultButton( ok );
-            return ok;
         }
 
         private void showDialog()

@@ -138,7 +138,7 @@ public class MenuesTree extends JTree {
      */
     public void delete() {
         TreeElementDefaultObj node = (TreeElementDefaultObj) getLastSelectedPathComponent();
-        if (node == null || !node.isDeletable() || node.getParent() == null)
+        if (node == null || !node.isDeletable())
             return;
         TreeElementDefaultObj parent = (TreeElementDefaultObj) node.getParent();
         model().removeNodeFromParent(node);
