@@ -141,6 +141,8 @@ public class FtpJobsTest {
             ProgramFixture.button(browser, LanguageManager.getValue("ConfirmDialog", "ok")).doClick();
         });
         waitFor(() -> !browser.isShowing());
+        // The field is set once the browser's modal loop has returned on the event thread.
+        ProgramFixture.idle();
         assertEquals("/site", field(panel, "htmlpath").getText());
         ProgramFixture.onEdt(() -> ProgramFixture.button(settings, settingsOk()).doClick());
         assertEquals("/site", FtpStorageKeeper.getInstance().getFtpHtmlDir());
