@@ -315,9 +315,10 @@ public class BlazeMainFrame extends JFrame implements ProjectChangeListener
 
    /**
     * Asks listeners in registration order. The first one that returns false stops the loop, and
-    * settings are not saved. With no listeners, settings are saved and true is returned.
+    * settings are not saved. With no listeners, settings are saved and true is returned. The
+    * project actions ask it before they switch the project.
     */
-   private boolean fireSaveOnExit()
+   public boolean fireSaveOnExit()
    {
       for ( int i = 0; i < exitListeners.size(); i++ )
       {

@@ -7,22 +7,27 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.alee.HTMLEditor.BlazeEditorPane;
 import com.alee.blaze.cm.LocaleStorage;
 import com.alee.blaze.cm.gui.ContentPanel;
+import com.alee.blaze.cm.misc.Message;
 import com.alee.blaze.cm.projects.BlazeProject;
 import com.alee.blaze.cm.projects.ProjectDialog;
 import com.alee.blaze.misc.AdvFileChooser;
 
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.tree.TreeModel;
 
 import org.junit.BeforeClass;
@@ -117,6 +122,48 @@ public class ProjectJobsTest {
         assertTrue(treeText(frame).contains("Second "));
         assertTrue(menuItem(first.getAbsolutePath()).isEnabled());
         assertFalse(menuItem(second.getAbsolutePath()).isEnabled());
+    }
+
+    /**
+     * J4-J6 with a changed page open: the save question comes before the switch. Cancel leaves the
+     * project, its title and the recent list as they were; Yes saves the page into its own project.
+     */
+    @Test
+    public void d_changedPageIsSavedIntoItsOwnProjectBeforeTheSwitch() throws Exception {
+        ContentPanel cp = frame.getContentPanel();
+        ProgramFixture.onEdt(() -> {
+            JTree tree = cp.structurePanel.tree;
+            for (int i = 0; i < tree.getRowCount(); i++) tree.expandRow(i);
+            for (int i = 0; i < tree.getRowCount(); i++)
+                if (tree.getPathForRow(i).getLastPathComponent().toString().equals("Home")) tree.setSelectionRow(i);
+            cp.openDocumentAction.actionPerformed(null);
+        });
+        ProgramFixture.idle();
+        ProgramFixture.onEdt(() -> {
+            BlazeEditorPane pane = cp.editPanel.getCurrentEditPanel().getPane();
+            pane.select(0, 0);
+            for (char c : "Own ".toCharArray()) pane.dispatchEvent(new KeyEvent(pane, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
+        });
+        List<String> recent = new ArrayList<>(BlazeProject.getInstance().getRecentFileNames());
+        String title = frame.getTitle();
+
+        switchToFirstAnswering(Message.CANCEL);
+        assertEquals(second, BlazeProject.getInstance().getProjectFile());
+        assertEquals(title, frame.getTitle());
+        assertEquals(recent, BlazeProject.getInstance().getRecentFileNames());
+        assertSame(cp, frame.getContentPanel());
+
+        switchToFirstAnswering(Message.YES);
+        waitFor(() -> first.equals(BlazeProject.getInstance().getProjectFile()) && frame.getContentPanel() != cp);
+        assertTrue(ProgramFixture.read(new File(second.getParentFile(), "content/docs/doc_1.xml")).contains("Own "));
+        assertFalse(ProgramFixture.read(LocaleStorage.getInstance().getStructureSite().getParentFile().toPath().resolve("docs/doc_1.xml").toFile()).contains("Own "));
+    }
+
+    private static void switchToFirstAnswering(AbstractButton answer) throws Exception {
+        ProgramFixture.later(() -> menuItem(first.getAbsolutePath()).doClick());
+        ProgramFixture.waitForDialog(LanguageManager.getValue("cm.EditPanel.dialogs.SaveChangesDialog", "title"));
+        ProgramFixture.onEdt(() -> answer.doClick());
+        ProgramFixture.idle();
     }
 
     private static void chooseInOpenProject(File file) throws Exception {

@@ -623,6 +623,8 @@ public class CMTopMenu extends JMenuBar {
                 // at the front even when opening then throws. No earlier occurrence of the same
                 // name is removed here.
                 if (recentFile.exists())  {
+                  // Changed pages are saved into the current project before it is switched.
+                  if (!mainStarterBlaze.getBlazeMainFrame().fireSaveOnExit()) return;
                   Vector recentFileNames = BlazeProject.getInstance().getRecentFileNames();
                   recentFileNames.insertElementAt(fileName, 0);
                   BlazeProject.getInstance().setRecentFileNames(recentFileNames);
@@ -641,8 +643,8 @@ public class CMTopMenu extends JMenuBar {
               if (LOG.isDebugEnabled()){LOG.debug("Error parsig recent file");};
               LOG.error("Exeption message",ex);
             }
-            // Runs after every branch, including both catch blocks, so the menu always shows the
-            // reordered or shortened list.
+            // Runs after every branch but a refused save question, including both catch blocks, so
+            // the menu always shows the reordered or shortened list.
             topMenu.initRecentMenu();
         }
 

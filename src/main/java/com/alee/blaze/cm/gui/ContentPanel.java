@@ -661,9 +661,9 @@ public class ContentPanel extends JPanel implements ProjectChangeListener
             ProjectDialog dialog = new ProjectDialog( mainStarterBlaze.getBlazeMainFrame() );
             int rty = dialog.showDialog();
 
-            // A result of 1 means the dialog was confirmed. Any other result leaves the current
-            // project as it is.
-            if( rty == 1 )
+            // A result of 1 means the dialog was confirmed. Any other result, or a refused save
+            // question, leaves the current project as it is.
+            if( rty == 1 && mainStarterBlaze.getBlazeMainFrame().fireSaveOnExit() )
             {
                 String projectFileName = null;
                 try
@@ -750,7 +750,7 @@ public class ContentPanel extends JPanel implements ProjectChangeListener
                 String ext = name.substring( point, name.length() );
 
                 // File Extensions
-                if( ext.equalsIgnoreCase( ".blz" ) )
+                if( ext.equalsIgnoreCase( ".blz" ) && mainStarterBlaze.getBlazeMainFrame().fireSaveOnExit() )
                 {
                     try
                     {
