@@ -197,6 +197,15 @@ public class CompileSiteTest {
         String url = browserGets(gotoSite::doClick);
         assertEquals(new File(out, "index.html").toURI().toURL().toString(), url);
         assertFalse(d.isShowing());
+
+        // made visible, the new page without a title compiles with a title that has text
+        select(draft);
+        onEdt(() -> cp().structurePanel.visibleAction.actionPerformed(null));
+        Dialog again = compile();
+        AbstractButton close = waitForButton(again, lang("cm.BlazeMainFrame.dialogs.Compiler", "closeButtonName"));
+        onEdt(() -> close.doClick());
+        String page = read(new File(out, draft.getPrimaryKey() + ".html"));
+        assertTrue(page, page.matches("(?s).*<title>[^<]*\\S[^<]*</title>.*"));
     }
 
     @Test

@@ -182,6 +182,8 @@ public class FtpJobsTest {
         File remoteImage = new File(home, "site/images/" + image.getSrc());
         assertTrue(remoteImage.getPath(), remoteImage.isFile());
         assertEquals(gif.length(), remoteImage.length());
+        assertTrue(new File(home, "site/index.html").isFile());
+        assertTrue(new File(home, "site/simple_graphics/style.css").isFile());
         assertEquals(0, FtpStorageKeeper.getInstance().getChangedDocumentsList().length);
     }
 

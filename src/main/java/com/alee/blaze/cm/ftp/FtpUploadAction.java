@@ -252,8 +252,8 @@ public class FtpUploadAction extends AbstractAction
 
    /**
     * Sends the changed entries of FtpStorageKeeper (pages only when chosen) into the HTML folder,
-    * then removes the deleted ones; each entry done leaves its list. Stops between files when its
-    * thread is interrupted.
+    * then index.html and the view graphics, then removes the deleted ones; each entry done leaves
+    * its list. Stops between files when its thread is interrupted.
     */
    public static class FtpUploader implements Runnable
    {
@@ -307,24 +307,17 @@ public class FtpUploadAction extends AbstractAction
                String remote = remotePath( obj );
                if( !local.isFile() ) {
                   log( "File not found: " + local );
-               } else {
-                  // Folders on the way are made first; those that exist already just fail.
-                  for( int k = remote.indexOf( '/', 1 ); k > 0; k = remote.indexOf( '/', k + 1 ) ) client.makeDirectory( remote.substring( 0, k ) );
-                  InputStream in = new FileInputStream( local );
-                  boolean ok;
-                  try {
-                     ok = client.storeFile( remote, in );
-                  } finally {
-                     in.close();
-                  }
-                  log( "Uploading " + remote + ( ok ? ": OK" : ": " + client.getReplyString() ) );
-                  if( !ok ) {
-                     uploadErrors++;
-                     continue;
-                  }
+               } else if( !store( local, remote ) ) {
+                  uploadErrors++;
+                  continue;
                }
                keeper.removeChangedDocument( obj );
             }
+            // The start page and the view graphics (<view>_graphics folders) that Compile site
+            // writes are not listed in the keeper; they go with every upload.
+            File[] extra = new File( HTMLGenerator.getFilePath( HTMLGenerator.HTMLOUTPATH ) ).listFiles(
+                  f -> f.getName().equals( "index.html" ) || f.isDirectory() && f.getName().endsWith( "_graphics" ) );
+            for( int i = 0; extra != null && i < extra.length && !Thread.currentThread().isInterrupted(); i++ ) send( extra[ i ], base + extra[ i ].getName() );
             for( int i = 0; i < deleted.length && !Thread.currentThread().isInterrupted(); i++ ) {
                StorageObject obj = deleted[ i ];
                progress( ++pos, obj );
@@ -348,6 +341,29 @@ public class FtpUploadAction extends AbstractAction
                }
             } );
          }
+      }
+
+      /** Sends a file, or a folder with everything in it, counting the files that fail. */
+      private void send( File local, String remote ) throws IOException
+      {
+         File[] files = local.listFiles();
+         for( int i = 0; files != null && i < files.length; i++ ) send( files[ i ], remote + "/" + files[ i ].getName() );
+         if( files == null && !store( local, remote ) ) uploadErrors++;
+      }
+
+      /** Stores one file; folders on the way are made first, those that exist already just fail. */
+      private boolean store( File local, String remote ) throws IOException
+      {
+         for( int k = remote.indexOf( '/', 1 ); k > 0; k = remote.indexOf( '/', k + 1 ) ) client.makeDirectory( remote.substring( 0, k ) );
+         InputStream in = new FileInputStream( local );
+         boolean ok;
+         try {
+            ok = client.storeFile( remote, in );
+         } finally {
+            in.close();
+         }
+         log( "Uploading " + remote + ( ok ? ": OK" : ": " + client.getReplyString() ) );
+         return ok;
       }
 
       private void progress( int pos, StorageObject obj )
