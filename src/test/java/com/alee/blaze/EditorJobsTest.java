@@ -403,6 +403,32 @@ public class EditorJobsTest {
         assertEquals(kept, html());
     }
 
+    @Test
+    public void j_j19SpaceBetweenFormattedWords() throws Exception {
+        // a space alone between a bold and an italic word is saved, and read back from the file
+        // (the page's Properties load it again)
+        open("Home");
+        BlazeEditorPane pane = pane();
+        int end = onEdt(() -> pane.getDocument().getLength());
+        caret(end);
+        type("Garden notes");
+        select(end, end + 6);
+        press(ep.boldAction);
+        select(end + 7, end + 12);
+        press(ep.italicAction);
+        key(pane, KeyEvent.VK_S, InputEvent.CTRL_DOWN_MASK);
+        String kept = "<b>Garden</b> <i>notes</i>";
+        assertTrue(read(new File(ProgramFixture.root(), "tutorial/data/docs/doc_1.xml")).contains(kept));
+        tabPopup(ep.closeCurrentDocumentAction);
+        onEdt(() -> selectNode(cp.structurePanel.tree, "Home"));
+        later(() -> cp.structurePanel.propertiesAction.actionPerformed(null));
+        Dialog attrs = waitForDialog(lang("cm.StructurePanel.dialogs.DialogAttrDoc", "title"));
+        onEdt(() -> find(attrs, AbstractButton.class, b -> lang("cm.StructurePanel.dialogs.DialogAttrDoc", "closeBtnTooltip").equals(b.getToolTipText())).doClick());
+        idle();
+        open("Home");
+        assertTrue(html(), html().contains(kept));
+    }
+
     // ---- helpers ----
 
     private static String lang(String area, String key) {

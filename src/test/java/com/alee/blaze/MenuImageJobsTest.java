@@ -287,6 +287,9 @@ public class MenuImageJobsTest {
         assertTrue(new File(imagesDir, wide.getSrc()).isFile());
 
         rename(tree, wide, "Banner");
+        // an empty name is refused: the old one stays in the tree and in images.xml (saved below)
+        rename(tree, wide, "");
+        assertEquals("Banner", wide.getName());
 
         // drag the small image into the folder, after the banner
         onEdt(() -> tree.setSelectionPath(new TreePath(small.getPath())));

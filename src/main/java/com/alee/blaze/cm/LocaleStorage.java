@@ -165,13 +165,20 @@ public class LocaleStorage implements ProjectChangeListener {
 	 * @throws SAXException 
 	 */
 	public XMLDocument parseXMLFile(File file) throws IOException, SAXException{
+		return parseXMLFile(file, false);
+	}
+
+	/**
+	 * Without preserveWhitespace, whitespace between elements is not kept, so child lists hold
+	 * element and text content only. Page documents keep it: a space between two formatted runs
+	 * is text.
+	 */
+	public XMLDocument parseXMLFile(File file, boolean preserveWhitespace) throws IOException, SAXException{
 		FileInputStream fis = new FileInputStream(file);
 		try {
 			DOMParser parser = new DOMParser();
 			parser.setValidationMode(0);
-			// Whitespace between elements is not kept, so child lists hold element and text
-			// content only.
-			parser.setPreserveWhitespace(false);
+			parser.setPreserveWhitespace(preserveWhitespace);
 			parser.parse(fis);
 			return parser.getDocument();
 		} finally {

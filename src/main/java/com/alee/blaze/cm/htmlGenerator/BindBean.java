@@ -186,7 +186,7 @@ public class BindBean {
    * there.
    */
   private Node findNodeBySrc(Document doc, String nodeID) throws IOException, SAXException {
-  	XMLDocument xmlDoc = storage.parseXMLFile(storage.getDocument(nodeID));
+  	XMLDocument xmlDoc = storage.parseXMLFile(storage.getDocument(nodeID), true);
   	return ImportHelper.importNode(doc, xmlDoc.getDocumentElement(), true);
   }
   

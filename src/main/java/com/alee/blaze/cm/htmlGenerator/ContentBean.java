@@ -124,7 +124,7 @@ public class ContentBean
         throw new WebViewException((new StringBuffer()).append("Content with id = ").append(id).append(" not found").toString());
       }
       src = leaf.getAttribute("src_id");
-      doc = LocaleStorage.getInstance().parseXMLFile(LocaleStorage.getInstance().getDocument(src));
+      doc = LocaleStorage.getInstance().parseXMLFile(LocaleStorage.getInstance().getDocument(src), true);
       NodeList aElements = doc.getElementsByTagName("a");
       for(int i = 0; i < aElements.getLength(); i++)
       {

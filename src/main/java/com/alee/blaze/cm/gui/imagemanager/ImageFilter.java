@@ -26,10 +26,11 @@ public class ImageFilter extends FileFilter {
         String ext = null;
         ext = getExt(f);
         if (ext != null) {
-            // Only gif, jpeg and jpg pass, in any letter case.
+            // Only gif, jpeg, jpg and png pass, in any letter case.
             if (ext.equals("gif") ||
                     ext.equals("jpeg") ||
-                    ext.equals("jpg")) {
+                    ext.equals("jpg") ||
+                    ext.equals("png")) {
                 return true;
             } else {
                 return false;

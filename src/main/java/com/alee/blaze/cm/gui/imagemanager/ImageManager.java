@@ -219,6 +219,7 @@ public class ImageManager extends JDialog implements ActionListener, TreeSelecti
         }
 
         n.setNameWithUpdate(defaultCellEditor.getCellEditorValue().toString());
+        treeModel.nodeChanged(n);
     }
     void init() {
         newFolder = new JButton(BlazeImg.getImageIcon("cm/Open24.gif"));

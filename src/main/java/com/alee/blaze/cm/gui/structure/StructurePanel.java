@@ -1587,7 +1587,8 @@ public class StructurePanel extends BlazePanel
       TreeElementDefaultObj node = (TreeElementDefaultObj)panel.tree.getLastSelectedPathComponent();
 
       // The keys "frame", "menu_name", "RendererTree" and "all_attr_doc" are what viewPropDialog
-      // receives. The panel is redrawn afterwards to show any changes.
+      // receives. Afterwards the tree model is told the node changed, so its row fits a new name,
+      // and the panel is redrawn to show any changes.
       Hashtable param = new Hashtable();
       param.put( "frame", panel.main_frame );
       param.put( "menu_name", panel.menuesTree.getMenues() );
@@ -1595,6 +1596,7 @@ public class StructurePanel extends BlazePanel
       param.put( "all_attr_doc", Templates.getAllAttr() );
 
       node.viewPropDialog( param );
+      panel.treeModel.nodeChanged( node );
       panel.updateUI();
     }
 

@@ -102,15 +102,11 @@ public class TreeElementImgObj extends TreeElementDefaultObj {
     }
 
     /**
-     * Задается название узла
-     *
-     * @param str - new name
+     * A tree edit is renamed and saved by ImageManager.editName, which refuses an empty name. The
+     * tree's own editor listener may call this first, so the edited text is not kept here.
      */
     public void setUserObject(Object str) {
-        // A tree edit renames in memory only; unlike folders, nothing is saved here.
-        if (str instanceof String)
-            setName((String) str);
-        else
+        if (!(str instanceof String))
             super.setUserObject(str);
     }
 

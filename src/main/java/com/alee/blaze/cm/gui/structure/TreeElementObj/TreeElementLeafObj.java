@@ -96,7 +96,7 @@ public class TreeElementLeafObj extends TreeElementDefaultObj {
     private void initParser() {
         // non-validating mode
         ((XMLParser) parser).setValidationMode(0);
-        ((XMLParser) parser).setPreserveWhitespace(false);
+        ((XMLParser) parser).setPreserveWhitespace(true);
     }
 
     public String getNodeName() {
@@ -151,7 +151,7 @@ public class TreeElementLeafObj extends TreeElementDefaultObj {
         LocaleStorage localeStorage = LocaleStorage.getInstance();
         File docFile = localeStorage.getDocument(getPrimaryKeyOpenDoc().toString());
         try {
-            XMLDocument doc = localeStorage.parseXMLFile(docFile);
+            XMLDocument doc = localeStorage.parseXMLFile(docFile, true);
 
             StringWriter writer = new StringWriter();
             NodeList nl = doc.getElementsByTagName(CONTENT_TAG);
