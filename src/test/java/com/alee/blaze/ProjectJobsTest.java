@@ -156,7 +156,7 @@ public class ProjectJobsTest {
         switchToFirstAnswering(Message.YES);
         waitFor(() -> first.equals(BlazeProject.getInstance().getProjectFile()) && frame.getContentPanel() != cp);
         assertTrue(ProgramFixture.read(new File(second.getParentFile(), "content/docs/doc_1.xml")).contains("Own "));
-        assertFalse(ProgramFixture.read(LocaleStorage.getInstance().getStructureSite().getParentFile().toPath().resolve("docs/doc_1.xml").toFile()).contains("Own "));
+        assertFalse(ProgramFixture.read(new File(LocaleStorage.getInstance().getStructureSite().getParentFile(), "docs/doc_1.xml")).contains("Own "));
     }
 
     private static void switchToFirstAnswering(AbstractButton answer) throws Exception {
