@@ -166,6 +166,7 @@ public class BlazeEditorPane extends JTextPane implements UndoableEditListener {
                     imgProp.setVisible(false);
                 }
             });
+            t.setRepeats(false);
             t.start();
         }
         catch (BadLocationException e) {
@@ -571,6 +572,7 @@ public class BlazeEditorPane extends JTextPane implements UndoableEditListener {
                     setVisible(false);
                 }
             });
+            t.setRepeats(false);
             final AdvSlider advSlider = new AdvSlider(0);
             editorPane.kit.getViewFactory().create(tableElement);
 
@@ -578,8 +580,8 @@ public class BlazeEditorPane extends JTextPane implements UndoableEditListener {
             String str;
             int allWidth = 0;
 
-            // The table is expected to carry a WIDTH attribute.
-            str = tableElement.getAttributes().getAttribute(HTML.Attribute.WIDTH).toString();
+            // A table without a WIDTH attribute is taken as wide as the pane, in pixels.
+            str = getTableWidth(editorPane, tableElement);
             if (str.substring(str.length() - 1).equals("%")) {
                 percent = true;
             }
@@ -602,7 +604,7 @@ public class BlazeEditorPane extends JTextPane implements UndoableEditListener {
             // Example: pane 800 wide, x = 100, gives 700. A table WIDTH of "50%" then caps this at
             // 400, and "300" caps it at 300.
             widthMAX = Math.min(editorPane.getWidth(), editorPane.getWidth() - x);
-            str = tableElement.getAttributes().getAttribute(HTML.Attribute.WIDTH).toString();
+            str = getTableWidth(editorPane, tableElement);
             if (str.substring(str.length() - 1).equals("%")) {
                 int i = Integer.parseInt(str.substring(0, str.length() - 1));
                 widthMAX = Math.min(widthMAX, (int) (editorPane.getWidth() * (i / 100f)));
@@ -691,6 +693,11 @@ public class BlazeEditorPane extends JTextPane implements UndoableEditListener {
             if (advSlider.getSliderCount() > 0) {
                 this.show(editorPane, x, y);
             }
+        }
+
+        private static String getTableWidth(BlazeEditorPane editorPane, Element tableElement) {
+            Object width = tableElement.getAttributes().getAttribute(HTML.Attribute.WIDTH);
+            return width != null ? width.toString() : String.valueOf(editorPane.getWidth());
         }
 
 // inner class for changing width parameters on slides for changing event
