@@ -206,9 +206,12 @@ public class BlazeHTMLDocument extends HTMLDocument {
             startCompoundEdit();
             flag = true;
         }
-        super.setOuterHTML(elem, htmlText);
-        if (flag) {
-            endCompoundEdit();
+        try {
+            super.setOuterHTML(elem, htmlText);
+        } finally {
+            if (flag) {
+                endCompoundEdit();
+            }
         }
     }
 
@@ -218,9 +221,12 @@ public class BlazeHTMLDocument extends HTMLDocument {
             startCompoundEdit();
             flag = true;
         }
-        super.setInnerHTML(elem, htmlText);
-        if (flag) {
-            endCompoundEdit();
+        try {
+            super.setInnerHTML(elem, htmlText);
+        } finally {
+            if (flag) {
+                endCompoundEdit();
+            }
         }
     }
 
