@@ -740,7 +740,7 @@ public class BlazeHTMLEditorKit extends HTMLEditorKit
                 for (int i = parag.getEndOffset(); i < endPos; i++) {
                     Element para = ((StyledDocument) pane.getDocument()).getParagraphElement(i);
                     AttributeSet attr = para.getAttributes();
-                    i = para.getEndOffset();
+                    i = para.getEndOffset() - 1;
                     currAlign = "left";
                     if (attr.isDefined(CSS.Attribute.TEXT_ALIGN))
                         currAlign = attr.getAttribute(CSS.Attribute.TEXT_ALIGN).toString();
@@ -2369,8 +2369,8 @@ public class BlazeHTMLEditorKit extends HTMLEditorKit
                                 if (li.getEndOffset() - li.getStartOffset() -1 != 0) {
                                     try {
 
-                                        String str = doc.getHTML(caretPosition, li.getEndOffset() - caretPosition - 2, true);
-                                        doc.remove(caretPosition, li.getEndOffset() - caretPosition - 2);
+                                        String str = doc.getHTML(caretPosition, li.getEndOffset() - caretPosition - 1, true);
+                                        doc.remove(caretPosition, li.getEndOffset() - caretPosition - 1);
                                         doc.insertAfterEnd(li, new StringBuffer().append("<li><p>").append(str).append("</p></li>").toString());
                                         editor.setCaretPosition(li.getEndOffset());
                                     } catch (BadLocationException ex) {
