@@ -46,7 +46,7 @@ public class BlazeHTMLLocalWriter extends HTMLWriter {
             element = doc.getParagraphElement(i);
             if (element != null && !element.equals(oldElement)) {
                 if (isTableSelect(element)) {
-                    Element tableElement = HTMLElementsUtil.getTopTableElement(element);
+                    Element tableElement = getSelectedTable(element);
                     write(tableElement, null, notp);
                     i = tableElement.getEndOffset() - 1;
                 } else if (isListSelect(element)) {
@@ -124,13 +124,22 @@ public class BlazeHTMLLocalWriter extends HTMLWriter {
     }
 
     /**
-     * True only when the enclosing table lies entirely inside the range.
+     * True only when an enclosing table lies entirely inside the range.
      */
     protected boolean isTableSelect(Element element) {
-        Element tableElement = HTMLElementsUtil.getTableElement(element);
-        if (tableElement == null)
-            return false;
-        return (tableElement.getStartOffset() >= getStartOffset() && tableElement.getEndOffset() <= getEndOffset());
+        return getSelectedTable(element) != null;
+    }
+
+    /**
+     * The outermost table around element that lies entirely inside the range, or null.
+     */
+    protected Element getSelectedTable(Element element) {
+        Element selected = null;
+        for (Element table = HTMLElementsUtil.getTableElement(element); table != null
+                && table.getStartOffset() >= getStartOffset() && table.getEndOffset() <= getEndOffset();
+                table = HTMLElementsUtil.getTableElement(table.getParentElement()))
+            selected = table;
+        return selected;
     }
 
     protected boolean isListSelect(Element element) {
