@@ -400,7 +400,7 @@ public class HTMLElementsUtil {
             }
             int currEnd;
             if (p.getEndOffset() > endOffset) {
-                currEnd = endOffset;
+                currEnd = endOffset - 1;
             }
             else {
                 currEnd = p.getEndOffset() - 1;
