@@ -339,7 +339,7 @@ public class DefaultImagePropertiesDialog extends JDialog implements ImageProper
         align.setValue(new ComboBoxValues(getAlignValues(), selectedAlign));
         horSlider.setValue(((Integer)width.getValue()).intValue());
         verSlider.setValue(((Integer)height.getValue()).intValue());
-        if(originalImage != null)
+        if(originalImage != null && getImageWidth() > 0 && getImageHeight() > 0)
             img.setIcon(new ImageIcon(originalImage.getImage().getScaledInstance(getImageWidth(), getImageHeight(), Image.SCALE_FAST)));
     }
 
@@ -561,6 +561,10 @@ public class DefaultImagePropertiesDialog extends JDialog implements ImageProper
                         return value;
                     } catch(NumberFormatException e){}
                     return value;
+                }
+
+                public void actionPerformed(ActionEvent e) {
+                    dialog.propertiesTable.editingStopped(new ChangeEvent(number));
                 }
             };
             number.addActionListener(delegate);
