@@ -201,6 +201,7 @@ public class DefaultTablePropertiesDialog extends JDialog implements TableProper
             // gives 80 in percent. The value must not be empty.
             if (str.substring(str.length() - 1).equals("%")) {
                 percentCheckBox.setSelected(true);
+                per___entOld = true;
                 width.setValue(Integer.parseInt(str.substring(0, str.length() - 1)));
             } else {
                 percentCheckBox.setSelected(false);
