@@ -118,6 +118,7 @@ public class SelectColorDialog extends JDialog implements ColorPropertiesDialog
     public Color showColorDialog(Color init_color)
     {
         this.init_color = init_color;
+        okPressed = false;
         col.setColor(init_color);
         previewColorText.setBackground(init_color);
         show();
