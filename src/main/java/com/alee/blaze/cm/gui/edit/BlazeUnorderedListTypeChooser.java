@@ -14,7 +14,7 @@ import javax.swing.JComboBox;
 public class BlazeUnorderedListTypeChooser extends UnorderedListTypeChooser {
 
     UnorderedListType circleType = new UnorderedListType("circle", LanguageManager.getValue("cm.EditPanel.toolbars.UnorderedList.properties", "circle"));
-    UnorderedListType diskType = new UnorderedListType("disk", LanguageManager.getValue("cm.EditPanel.toolbars.UnorderedList.properties", "disk"));
+    UnorderedListType diskType = new UnorderedListType("disc", LanguageManager.getValue("cm.EditPanel.toolbars.UnorderedList.properties", "disk"));
     UnorderedListType squareType = new UnorderedListType("square", LanguageManager.getValue("cm.EditPanel.toolbars.UnorderedList.properties", "square"));
 
     /**
@@ -26,14 +26,14 @@ public class BlazeUnorderedListTypeChooser extends UnorderedListTypeChooser {
     public BlazeUnorderedListTypeChooser() {
         super();
         // Items come from HashMap values, so their order in the combo is not guaranteed to be
-        // circle, disk, square.
+        // circle, disc, square.
         setModel(new DefaultComboBoxModel(getListTypes()));
     }
 
     private HashMap initTypes() {
         HashMap types = new HashMap();
         types.put("circle", circleType);
-        types.put("disk", diskType);
+        types.put("disc", diskType);
         types.put("square", squareType);
         return types;
     }
