@@ -66,6 +66,7 @@ public class SearchAction extends TextAction {
     private SearchPaneListener paneListener = null;
 
     private Object highlight = null;
+    private Object scopeHighlight = null;
     /**
      * Set when the search moves the caret itself, or when F3 or Shift+F3 is pressed, so
      * caretUpdate keeps a scoped search's highlights.
@@ -184,14 +185,14 @@ public class SearchAction extends TextAction {
         // These two probe searches decide the message when index is -1. They also clear any
         // pending wrap flag, and a flag is set again only when a not-found message offers to
         // continue from the other end.
-        int indexFirstWord = searchNextWord(selectionStart, true);
-        int indexLastWord = searchNextWord(selectionEnd, false);
+        int indexFirstWord = searchNextWord(0, true);
+        int indexLastWord = searchNextWord(getText().length() + 1, false);
 
         needSearchFromTop = indexFirstWord != -1;
         needSearchFromBottom = indexLastWord != -1;
 
         if (index > -1){
-            indicateFound(wholeWord? index+1:index);
+            indicateFound(index);
         }
         else if (!needSearchFromTop && !needSearchFromBottom) {
             indicateNotFound();
@@ -318,7 +319,9 @@ public class SearchAction extends TextAction {
                                 new DefaultHighlighter.DefaultHighlightPainter(new Color(100, 206, 255)));
                       // Marks the whole scope as well, so the searched range stays visible around
                       // the match.
-                      currentPane.getHighlighter().addHighlight(selectionStart, selectionEnd, DefaultHighlighter.DefaultPainter);
+                      if (scopeHighlight!=null)
+                          currentPane.getHighlighter().removeHighlight(scopeHighlight);
+                      scopeHighlight = currentPane.getHighlighter().addHighlight(selectionStart, selectionEnd, DefaultHighlighter.DefaultPainter);
                       currentPane.getCaret().setDot(pos+searchWord.length());
                   }
                   catch (BadLocationException e){
