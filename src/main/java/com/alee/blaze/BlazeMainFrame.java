@@ -306,7 +306,7 @@ public class BlazeMainFrame extends JFrame implements ProjectChangeListener
       }
 
 
-      if ( "true".equals( contextHelp ) )
+      if ( "true".equals( contextHelp ) && getContentPanel() != null )
       {
          LocaleSettings.setValue( SYSTEM, HELP_HEIGHT, String.valueOf( getSplitHeight() ) );
       }
