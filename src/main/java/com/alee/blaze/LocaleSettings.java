@@ -65,7 +65,15 @@ public class LocaleSettings
         LOG.info( "File with locale settings not found." );
         return values;
       }
-      parser.parse( new FileInputStream( file ) );
+      FileInputStream istream = new FileInputStream( file );
+      try
+      {
+        parser.parse( istream );
+      }
+      finally
+      {
+        istream.close();
+      }
       XMLDocument doc = parser.getDocument();
       if ( doc != null )
       {
@@ -153,6 +161,20 @@ public class LocaleSettings
     catch ( Exception ex )
     {
       LOG.error( "Exeption message", ex );
+    }
+    finally
+    {
+      if ( ostream != null )
+      {
+        try
+        {
+          ostream.close();
+        }
+        catch ( IOException ex )
+        {
+          LOG.error( "Exeption message", ex );
+        }
+      }
     }
   }
 
