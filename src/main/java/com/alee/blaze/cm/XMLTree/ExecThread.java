@@ -4,6 +4,10 @@ import com.alee.blaze.cm.gui.ContentPanel;
 
 import org.apache.log4j.Category;
 
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Runs prog with fil on a separate thread and waits there for the process to exit.
  */
@@ -22,15 +26,33 @@ public class ExecThread extends Thread {
 
 	public void run() {
 		try {
-			// Runtime.exec splits this string on whitespace, so a fil containing spaces becomes
-			// several arguments.
-			p = Runtime.getRuntime().exec(prog + " " + fil);
+			// prog and fil are passed as separate arguments, so spaces inside either are kept.
+			ProcessBuilder pb = new ProcessBuilder(new String[] {prog, fil});
+			pb.redirectErrorStream(true);
+			p = pb.start();
 		} catch(Exception e) {
 			LOG.error("Exeption message", e);
+			return;
 		}
 		try {
+			InputStream in = p.getInputStream();
+			byte[] buf = new byte[4096];
+			while (in.read(buf) != -1) {
+			}
 			p.waitFor();
 		} catch(Exception e) {
+			LOG.error("Exeption message", e);
+		} finally {
+			close(p.getOutputStream());
+			close(p.getInputStream());
+			close(p.getErrorStream());
+		}
+	}
+
+	private static void close(Closeable c) {
+		try {
+			c.close();
+		} catch(IOException e) {
 			LOG.error("Exeption message", e);
 		}
 	}
