@@ -8,13 +8,15 @@ import org.apache.commons.net.ftp.FTPFile;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.MutableTreeNode;
 
 import org.apache.log4j.Category;
 
 /**
- * Tree node for one remote directory. Its children are loaded by run on a background thread, and
- * registered listeners are told once when that load ends.
+ * Tree node for one remote directory. Its children are listed by run on a background thread and set
+ * on the event thread, and registered listeners are told once when that load ends.
  */
 public class FtpDir extends DefaultMutableTreeNode implements Runnable {
     private static final Category LOG = Category.getInstance("com.alee.blaze.cm.ftp.FtpDir");
@@ -42,11 +44,11 @@ public class FtpDir extends DefaultMutableTreeNode implements Runnable {
      * shared with every other node using the same client.
      */
     public void run() {
+        final Vector kids = new Vector();
         try {
 
-            // Children are cleared first so a reload replaces rather than appends; if listing
-            // fails the node is left empty.
-            removeAllChildren();
+            // Children are collected first and then replace the old ones so a reload does not
+            // append; if listing fails the node keeps only what was read.
             // Full path is dir + "/" + name, e.g. dir "/pub" and name "docs" give "/pub/docs".
             String thisDirPath = new StringBuffer().append(dir).append("/").append(name).toString();
             client.changeWorkingDirectory(thisDirPath);
@@ -69,11 +71,11 @@ public class FtpDir extends DefaultMutableTreeNode implements Runnable {
                             }
                         }
 
-                        if (sb) add(new FtpDir(thisDirPath, file.getName(), client, showFiles));
+                        if (sb) kids.add(new FtpDir(thisDirPath, file.getName(), client, showFiles));
                     } else if (file.isFile()) {
                         if (showFiles) {
                             FtpFile ftpFile = new FtpFile(thisDirPath, file.getName(), client);
-                            add(ftpFile);
+                            kids.add(ftpFile);
                         }
                     }
                 }
@@ -84,7 +86,27 @@ public class FtpDir extends DefaultMutableTreeNode implements Runnable {
             }
         } finally {
             // Runs after an IOException too, so listeners are always notified and released.
-            fireReadingEnd();
+            replaceChildren(kids);
+        }
+    }
+
+    /**
+     * Children are set and listeners told on the event thread.
+     */
+    protected void replaceChildren(final Vector kids) {
+        Runnable apply = new Runnable() {
+            public void run() {
+                removeAllChildren();
+                for (int i = 0; i < kids.size(); i++) {
+                    add((MutableTreeNode) kids.elementAt(i));
+                }
+                fireReadingEnd();
+            }
+        };
+        if (SwingUtilities.isEventDispatchThread()) {
+            apply.run();
+        } else {
+            SwingUtilities.invokeLater(apply);
         }
     }
 
