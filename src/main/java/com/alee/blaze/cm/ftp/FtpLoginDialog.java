@@ -149,8 +149,9 @@ public class FtpLoginDialog extends JDialog {
         }
 
         /**
-         * The login, the flag and the password are written each time, whatever the checkbox says;
-         * only the pre-fill in init depends on the flag.
+         * The login, the flag and the password are put in the settings each time; the password
+         * reaches the file only when the checkbox is on, as FtpSettings.saveSettings writes it
+         * empty otherwise.
          */
         public void actionPerformed(ActionEvent e) {
             FtpSettings ftpSettings = FtpSettings.getInstance();

@@ -184,7 +184,10 @@ public class FtpSettings {
                 String key = (String) e1.nextElement();
                 el1 = doc.createElement(STR_PROPERTY);
                 el1.setAttribute(STR_NAME, key);
-                el1.setAttribute(STR_VALUE, (String) getValuesInArea(area).get(key));
+                String value = (String) getValuesInArea(area).get(key);
+                // A password kept in memory only, without "remember", is written empty.
+                if (key.equals("ftpPass") && !"true".equalsIgnoreCase((String) getValuesInArea(area).get("ftpPassRemember"))) value = "";
+                el1.setAttribute(STR_VALUE, value);
                 el.appendChild(el1);
             }
             mainEl.appendChild(el);
