@@ -34,6 +34,7 @@ public class FtpRoot extends FtpDir {
             // Children get this path as their dir, e.g. "/home/u" gives a child path
             // "/home/u/docs"; the root's own name is not appended. "/" is kept as "".
             String thisDirPath = client.printWorkingDirectory();
+            if (thisDirPath == null) throw new IOException("Working directory not available: " + client.getReplyString());
             if (thisDirPath.endsWith("/")) thisDirPath = thisDirPath.substring(0, thisDirPath.length() - 1);
             setDir(thisDirPath);
 
