@@ -142,11 +142,12 @@ public class FtpSettings {
         } catch (SAXException e) {
             System.err.println("SAXException : " + e.getMessage());
             e.printStackTrace(System.err);
-        }
-        try {
-            if (fileInputStream != null) fileInputStream.close();
-        } catch (IOException e) {
-            ;
+        } finally {
+            try {
+                if (fileInputStream != null) fileInputStream.close();
+            } catch (IOException e) {
+                ;
+            }
         }
     }
 
@@ -343,8 +344,11 @@ public class FtpSettings {
         //check existence this new file
         File settingsFile = new File(getFtpSettingsFileName());
         try {
-            if (!settingsFile.exists())
+            if (!settingsFile.exists()) {
+                values = new Hashtable();
+                listValues = new Hashtable();
                 createNewSettingFile();      //create ftp-settings-file if it isn't exist
+            }
         } catch (IOException e) {
             if (LOG.isDebugEnabled())
                 LOG.debug("Damn! can't create ftpSettings.xml file:" + settingsFile.getAbsolutePath());
