@@ -122,7 +122,7 @@ public class FtpStorageKeeper implements ProjectChangeListener
 
    /**
     * The deleted entry is keyed by name, not by pk. The saved entry is then removed by pk and
-    * type. The changed entry is removed only if it has the same name-based key, fileSrc and type.
+    * type. The changed entry is removed by pk, fileSrc and type.
     */
    public void addDeletedDocument(String name, PrimaryKey pk, String fileSrc, String type)
    {
@@ -134,7 +134,7 @@ public class FtpStorageKeeper implements ProjectChangeListener
        setDeletedDocumentsList(appendToArray(deletedDocs, stObj));
      }
      removeSavedDocument(pk, type);
-     removeChangedDocument(stObj);
+     removeChangedDocument(new StorageObject(pk, fileSrc, type));
    }
 
    public void removeDeletedDocument(StorageObject obj)
