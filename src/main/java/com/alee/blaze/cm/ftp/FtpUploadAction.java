@@ -117,9 +117,11 @@ public class FtpUploadAction extends AbstractAction
    {
       connectingFlag = true;
       errorFlag = false;
+      final boolean[] cancelled = { false };
       BlazeStatusWnd.getIntance().showCancelableMsg( connectingMsg + " " + host, new BlazeStatusWnd.CloseListener() {
          public void closePressed()
          {
+            cancelled[ 0 ] = true;
             connectingFlag = false;
          }
       } );
@@ -147,6 +149,12 @@ public class FtpUploadAction extends AbstractAction
                errorFlag = true;
             } finally {
                BlazeStatusWnd.getIntance().hide();
+               if( cancelled[ 0 ] && ftpClient.isConnected() ) {
+                  try {
+                     ftpClient.disconnect();
+                  } catch( IOException ex ) {
+                  }
+               }
                connectingFlag = false;
             }
          }
@@ -165,7 +173,7 @@ public class FtpUploadAction extends AbstractAction
          }
       } ).start();
       loop.enter();
-      if( errorFlag || !ftpClient.isConnected() ) {
+      if( errorFlag || cancelled[ 0 ] || !ftpClient.isConnected() ) {
          return false;
       }
       try {
@@ -182,6 +190,10 @@ public class FtpUploadAction extends AbstractAction
          return true;
       } catch( IOException e ) {
          LOG.error( "Error connecting to the ftp sever.", e );
+         try {
+            ftpClient.disconnect();
+         } catch( IOException ex ) {
+         }
          JOptionPane.showMessageDialog( mainStarterBlaze.getBlazeMainFrame(), cantConnectToFTPServer, errorTitle, JOptionPane.ERROR_MESSAGE );
          return false;
       }
