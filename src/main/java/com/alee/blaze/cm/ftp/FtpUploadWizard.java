@@ -21,6 +21,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -128,6 +129,10 @@ public class FtpUploadWizard extends JDialog
 
                     //change button state
                     remove.setEnabled( list.getModel().getSize() > 0 );
+                    FtpUploadWizard wizard = (FtpUploadWizard)SwingUtilities.getAncestorOfClass(FtpUploadWizard.class, remove);
+                    if(wizard != null) {
+                        wizard.updateButtons();
+                    }
                 }
             });
         }
