@@ -93,7 +93,7 @@ public class AboutFrame extends javax.swing.JDialog {
             }
         });
 
-        this.addKeyListener(new KeyAdapter() {
+        ok.addKeyListener(new KeyAdapter() {
 
             public void keyReleased(KeyEvent e) {
                 if (e.getKeyCode()==KeyEvent.VK_ESCAPE) { // Esc
