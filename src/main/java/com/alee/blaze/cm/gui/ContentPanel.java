@@ -152,6 +152,8 @@ public class ContentPanel extends JPanel implements ProjectChangeListener
      * main frame must exist by then.
      */
     public static BlazeEditorPane contexthelparea = new BlazeEditorPane(mainStarterBlaze.getBlazeMainFrame());
+    private static boolean helpLinkListenerAdded = false;
+    private boolean editPanelListenersAdded = false;
 
     /**
      * Builds the structure tree, editor, tool buttons and menu.
@@ -364,6 +366,9 @@ public class ContentPanel extends JPanel implements ProjectChangeListener
                 {
                     e.printStackTrace();
                 }
+                if( !helpLinkListenerAdded )
+                {
+                helpLinkListenerAdded = true;
                 contexthelparea.addHyperlinkListener( new HyperlinkListener()
                 {
                     public void hyperlinkUpdate( HyperlinkEvent e )
@@ -377,6 +382,7 @@ public class ContentPanel extends JPanel implements ProjectChangeListener
                         }
                     }
                 } );
+                }
             }
             else
             {
@@ -389,9 +395,13 @@ public class ContentPanel extends JPanel implements ProjectChangeListener
         }
 
         // Add other listeners
-        mainStarterBlaze.getBlazeMainFrame().addExitListener(editPanel);
-        structurePanel.addRemoveElementListener(editPanel); // Corrects Edit Panel view when Document removed
-        structurePanel.addRenameElementListener(editPanel);
+        if( !editPanelListenersAdded )
+        {
+            editPanelListenersAdded = true;
+            mainStarterBlaze.getBlazeMainFrame().addExitListener(editPanel);
+            structurePanel.addRemoveElementListener(editPanel); // Corrects Edit Panel view when Document removed
+            structurePanel.addRenameElementListener(editPanel);
+        }
 
         // Needs split to be non-null, so it must run after split is assigned above.
         setSplitDividerSize();       //sets divider size needed for Windows
@@ -684,9 +694,11 @@ public class ContentPanel extends JPanel implements ProjectChangeListener
                         LOG.debug( "can't open new project file" );
                     }
                     LOG.error("Exeption message", e1);
+                    Trace.viewErrorMessage( e1.getMessage() );
+                    return;
                 }
-                // This runs even when creation threw. The path recorded is then whatever
-                // getProjectFile currently returns. It is inserted at index 0, and earlier entries
+                // This runs only when creation succeeded. The path recorded is whatever
+                // getProjectFile then returns. It is inserted at index 0, and earlier entries
                 // for the same path are not removed.
                 Vector newRecentFilenames = BlazeProject.getInstance().getRecentFileNames();
                 newRecentFilenames.insertElementAt( BlazeProject.getInstance().getProjectFile().getAbsolutePath(), 0 );
@@ -1156,6 +1168,8 @@ public class ContentPanel extends JPanel implements ProjectChangeListener
             }
             catch( IOException e1 )
             {
+                LOG.error( "Help index not found", e1 );
+                Trace.viewErrorMessage( e1.getMessage() );
             }
         }
     }
