@@ -214,7 +214,8 @@ public class DialogAppendLink extends JDialog
     }
 
     public void valueChanged(TreeSelectionEvent e) {
-        valueChanged((TreeElementDefaultObj) e.getNewLeadSelectionPath().getLastPathComponent());
+        TreePath path = e.getNewLeadSelectionPath();
+        valueChanged(path == null ? null : (TreeElementDefaultObj) path.getLastPathComponent());
     }
 
     private void valueChanged(TreeElementDefaultObj treeNode) {
@@ -275,7 +276,9 @@ public class DialogAppendLink extends JDialog
         if ((linkElement != null) && (linkElement.isDefined(HTML.Tag.A))) {
             String href = (String) ((AttributeSet) linkElement.getAttribute(HTML.Tag.A)).
                     getAttribute(HTML.Attribute.HREF);
-            setHref(href);
+            if (href != null) {
+                setHref(href);
+            }
         }
     }
 
