@@ -102,6 +102,7 @@ public class DialogAttrContentDoc extends DialogAttrDoc {
             bindObj = tmpObj;
             viewName(bindObj);
         }
+        dlg.dispose();
         dlg = null;
     }
 
@@ -215,6 +216,9 @@ public class DialogAttrContentDoc extends DialogAttrDoc {
         }
 
         final void AddButton() {
+            if (treePanel.getSelectedComponent() == null) {
+                return;
+            }
             treeNode = treePanel.getSelectedComponent();
             confirm = true;
             setVisible(false);
