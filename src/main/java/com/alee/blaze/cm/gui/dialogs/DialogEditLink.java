@@ -148,14 +148,22 @@ public class DialogEditLink extends JDialog implements ActionListener, TreeSelec
         curr_tree.addTreeSelectionListener(this);
         curr_tree.setSelectionRow(0);
         DisableAll();
-        curr_tree.setEnabled(true);
-        parts.setEnabled(true);
+        if (rbInside.isSelected()) {
+            curr_tree.setEnabled(true);
+            parts.setEnabled(true);
+        } else {
+            fldWWWAddr.setEnabled(true);
+        }
 
         // зашита от дурака. не удалять.
         shieldAgainstFool();
 
         getRootPane().setDefaultButton(btnOK);
-        valueChanged();
+        if (rbInside.isSelected()) {
+            valueChanged();
+        } else {
+            btnOK.setEnabled(true);
+        }
         pack();
         setLocation(frame.getX() + (frame.getWidth() - getWidth()) / 2, frame.getY() + (frame.getHeight() - getHeight()) / 2);
         // Modal, so this returns only after OK, Cancel or Escape hides the dialog.
