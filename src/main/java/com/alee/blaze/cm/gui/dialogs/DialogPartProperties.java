@@ -156,8 +156,8 @@ public class DialogPartProperties extends JDialog implements TreeSelectionListen
                 setSize((int) Math.max(size.getWidth(), minSize.getWidth()), (int) Math.max(size.getHeight(), minSize.getHeight()));
             }
         });
-        // This runs after jbInit's valueChanged(null), so the starting OK state depends only on
-        // the name text.
+        // This runs after jbInit's valueChanged(null), so the starting OK state depends on the
+        // name text and, for an existing part, the tree selection.
         checkEmptiness();
 
         pack();
@@ -170,11 +170,13 @@ public class DialogPartProperties extends JDialog implements TreeSelectionListen
     }
 
     /**
-     * Only an exactly empty name disables OK. A name of spaces still counts as filled.
+     * Among names, only an exactly empty one disables OK. A name of spaces still counts as filled.
      */
     final void checkEmptiness() {
         if (name.getText().equals("")) {
             ok.setEnabled(false);
+        } else if (elem != null) {
+            valueChanged(null);
         } else {
             ok.setEnabled(true);
         }
@@ -375,6 +377,7 @@ public class DialogPartProperties extends JDialog implements TreeSelectionListen
                 // unchanged.
                 dialog.menues.setTemplateFile(ViewStrucutreManager.getViewStructureFile(dialog.getViewStructureFileName()));
             } catch (FileNotFoundException e1) {
+                LOG.error("Error set template file for setting menu table", e1);
             }
         }
     }
