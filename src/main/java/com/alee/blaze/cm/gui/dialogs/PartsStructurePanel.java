@@ -147,6 +147,8 @@ public class PartsStructurePanel extends JPanel
     public TreeElementDefaultObj[] getSelectedComponents()
     {
         TreePath selectionPaths[] = partsTree.getSelectionPaths();
+        if(selectionPaths == null)
+            return new TreeElementDefaultObj[0];
         TreeElementDefaultObj selectionComps[] = new TreeElementDefaultObj[selectionPaths.length];
         for(int i = 0; i < selectionPaths.length; i++)
         {
