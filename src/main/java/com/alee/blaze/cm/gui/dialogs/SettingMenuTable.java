@@ -331,10 +331,16 @@ public class SettingMenuTable extends JTable
         // Whitespace is kept so that printing the document back preserves the file's text layout.
         parser.setPreserveWhitespace(true);
         FileInputStream fis = new FileInputStream(templateFile);
-        parser.parse(fis);
-        XMLDocument doc = parser.getDocument();
-        fis.close();
-        return doc;
+        try
+        {
+            parser.parse(fis);
+            XMLDocument doc = parser.getDocument();
+            return doc;
+        }
+        finally
+        {
+            fis.close();
+        }
     }
 
     public void saveSettings()
