@@ -1168,6 +1168,7 @@ public class EditPanel extends BlazePanel implements ExitListener, GotoLinkListe
         if (documentEditPanel == null) {
             return;
         }
+        docs.remove(obj);
         Component[] arr = tab.getComponents();
         for (int i = 0; i < arr.length; i++) {
             Component component = arr[i];
@@ -1176,6 +1177,7 @@ public class EditPanel extends BlazePanel implements ExitListener, GotoLinkListe
                 break;
             }
         }
+        updateControls();
     }
 
     public void addChangeDocumentListener(ChangeDocumentListener listener) {
