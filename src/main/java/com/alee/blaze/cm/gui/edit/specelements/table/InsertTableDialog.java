@@ -75,10 +75,10 @@ public class InsertTableDialog extends JDialog
         // pack must precede the centering math so getWidth and getHeight are known.
         pack();
         getRootPane().setDefaultButton( buttonOK );
-        // Offsets use only the parent's size, not its position. An 800x600 parent and a 400x200
-        // dialog give (200, 200).
-        setLocation( parent.getWidth() / 2 - getWidth() / 2,
-                     parent.getHeight() / 2 - getHeight() / 2 );
+        // Offsets use the parent's position and size. An 800x600 parent at the origin and a
+        // 400x200 dialog give (200, 200).
+        setLocation( parent.getX() + parent.getWidth() / 2 - getWidth() / 2,
+                     parent.getY() + parent.getHeight() / 2 - getHeight() / 2 );
         show();
     }
 
