@@ -122,6 +122,7 @@ public class TablePropertiesDialog extends JDialog {
                 tTitle.setEditable(cTitle.isSelected());
             }
         });
+        tTitle.setEditable(cTitle.isSelected());
         title_panel.add(tTitle, BorderLayout.CENTER);
         title_panel.add(cTitle, BorderLayout.EAST);
 
@@ -158,14 +159,17 @@ public class TablePropertiesDialog extends JDialog {
         p = new JPanel(new FlowLayout(FlowLayout.LEFT));
         p.add(lcolLabel);
         lcolText.setEnabled(false);
+        lcolText.setBackground(lColor);
         p.add(lcolText);
         blColor.setMargin(new Insets(0, 0, 0, 0));
         blColor.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent ev) {
                 SelectColorDialog dia = new SelectColorDialog((Frame) Trace.getParentComponent());
-                // The returned color is taken without checking okPressed, unlike the background
-                // handler.
-                lColor = dia.showColorDialog(lColor);
+                // The returned color is taken only if okPressed, like the background handler.
+                Color tempColor = dia.showColorDialog(lColor);
+                if (dia.okPressed) {
+                    lColor = tempColor;
+                }
                 lcolText.setBackground(lColor);
             }
         });
@@ -174,13 +178,17 @@ public class TablePropertiesDialog extends JDialog {
         p = new JPanel(new FlowLayout(FlowLayout.LEFT));
         p.add(dcolLabel);
         dcolText.setEnabled(false);
+        dcolText.setBackground(dColor);
         p.add(dcolText);
 
         bdColor.setMargin(new Insets(0, 0, 0, 0));
         bdColor.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent ev) {
                 SelectColorDialog dia = new SelectColorDialog((Frame) Trace.getParentComponent());
-                dColor = dia.showColorDialog(dColor);
+                Color tempColor = dia.showColorDialog(dColor);
+                if (dia.okPressed) {
+                    dColor = tempColor;
+                }
                 dcolText.setBackground(dColor);
             }
         });
@@ -190,6 +198,7 @@ public class TablePropertiesDialog extends JDialog {
         p = new JPanel(new FlowLayout(FlowLayout.LEFT));
         p.add(bgcolLabel);
         bgcolText.setEnabled(false);
+        bgcolText.setBackground(bgColor);
         p.add(bgcolText);
         bbgColor.setMargin(new Insets(0, 0, 0, 0));
         bbgColor.addActionListener(new ActionListener() {
@@ -218,6 +227,11 @@ public class TablePropertiesDialog extends JDialog {
         bCancel.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent ev) {
                 // Cancel only hides the dialog. Colors already picked stay in the public fields.
+                hide();
+            }
+        });
+        bOK.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent ev) {
                 hide();
             }
         });
