@@ -267,7 +267,7 @@ public class TableToolbar extends JInternalFrame {
             UIManager.put( "InternalFrame.inactiveTitleForeground", Color.white );
 
             UIManager.put( "InternalFrame.icon", BlazeImg.getImageIcon( "cm/edit/ttFrameIcon.gif" ) );
-            UIManager.put( "InternalFrame.titleFont", "Label.font" );
+            UIManager.put( "InternalFrame.titleFont", UIManager.getFont( "Label.font" ) );
             // Under the Windows look and feel the toolbar cannot be iconified.
             setIconifiable( false );
         }
