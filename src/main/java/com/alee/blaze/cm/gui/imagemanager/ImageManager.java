@@ -185,14 +185,16 @@ public class ImageManager extends JDialog implements ActionListener, TreeSelecti
             // Centers the dialog over the main frame. For example, a frame at x=100 that is 1000
             // wide and a dialog 600 wide give x=100+(1000-600)/2=300.
             setLocation(main_frame.getX() + (main_frame.getWidth()-getWidth())/2, main_frame.getY() + (main_frame.getHeight()-getHeight())/2);
-            addKeyListener(new KeyAdapter() {
-                public void keyReleased(KeyEvent e)
+            KeyAdapter escapeListener = new KeyAdapter() {
+                public void keyPressed(KeyEvent e)
                 {
                     // Escape only hides the dialog, so ok keeps its false value and the instance
                     // can be shown again.
                     if(e.getKeyCode() == KeyEvent.VK_ESCAPE) setVisible(false);
                 }
-            });
+            };
+            addKeyListener(escapeListener);
+            tree.addKeyListener(escapeListener);
             
         }catch (Exception e){
             LOG.error("Exeption message", e);
@@ -436,6 +438,7 @@ public class ImageManager extends JDialog implements ActionListener, TreeSelecti
                 parent.storeOnDisk();
             } catch (IOException e) {
                 LOG.error("Image Manager saving error", e);
+                Trace.viewErrorMessage(e.getMessage());
             }
         }
     }
@@ -663,7 +666,16 @@ public class ImageManager extends JDialog implements ActionListener, TreeSelecti
     }
 
     public boolean hasImage(PrimaryKey pk) {
-        return imgs.containsKey(pk);
+        final PrimaryKey key = pk;
+        final String[] found = new String[1];
+        ((TreeElementImgRootObj)tree.getModel().getRoot()).accept(new Visitor() {
+            public void visit(TreeElementDefaultObj treeObj) {
+                if (treeObj instanceof TreeElementImgObj && key != null && key.equals(treeObj.getPrimaryKey())) {
+                    found[0] = ((TreeElementImgObj) treeObj).getSrc();
+                }
+            }
+        });
+        return found[0] != null && imgs.containsKey(found[0]);
     }
 
     /**
