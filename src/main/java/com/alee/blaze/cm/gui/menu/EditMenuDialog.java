@@ -140,16 +140,18 @@ public class EditMenuDialog extends JDialog implements TreeSelectionListener {
         //Now we want to center inside main mainStarterBlaze frame
         int width = mainStarterBlaze.getBlazeMainFrame().getWidth();
         int height = mainStarterBlaze.getBlazeMainFrame().getHeight();
-        // Only the frame's width and height are used, not its position. A 1000x800 frame and a
-        // 300x400 dialog give (350, 200) on screen.
-        setLocation(width / 2 - getWidth() / 2, height / 2 - getHeight() / 2);
+        // The frame's position is added too. A 1000x800 frame at the origin and a 300x400 dialog
+        // give (350, 200) on screen.
+        setLocation(mainStarterBlaze.getBlazeMainFrame().getX() + width / 2 - getWidth() / 2,
+                mainStarterBlaze.getBlazeMainFrame().getY() + height / 2 - getHeight() / 2);
 
+        setResizable(false);
         setVisible(true);
-        // The tree outlives this dialog: the next one gives it its own drag and selection
+        // The tree outlives this dialog: the next one gives it its own drag, drop and selection
         // listeners.
         recognizer.setComponent(null);
+        menuesTree.setDropTarget(null);
         menuesTree.removeTreeSelectionListener(this);
-        setResizable(false);
     }
 
     private void init() {
