@@ -106,9 +106,11 @@ public class SearchDialog extends JDialog {
                 (attrSearch.isSelected() == false) &&
                 (treeSearch.isSelected() == false))
                 JOptionPane.showMessageDialog(frame, "The search area isn't given", "Error", JOptionPane.ERROR_MESSAGE);
-
-        // Reached on every OK press, including after either error message.
-        hide();
+            else {
+                result = text_field.getText();
+                // Reached only when both checks pass, so the dialog stays open after an error message.
+                hide();
+            }
     }
 
     public String getResult() {
