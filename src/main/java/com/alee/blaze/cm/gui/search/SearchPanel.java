@@ -96,8 +96,8 @@ public class SearchPanel extends BlazePanel {
     }
 
     /**
-     * Parses an XML string. A parse failure is traced and logged, and execution then continues
-     * with whatever document the parser holds.
+     * Parses an XML string. A parse failure is traced and logged, and the method then returns
+     * without reading the document.
      */
     public void setTree(String xmlTree) {
         LOG.info("NEW SEARCH TREE : "+xmlTree);
@@ -108,6 +108,7 @@ public class SearchPanel extends BlazePanel {
         } catch (Exception e) {
             Trace.println(1, "can't parse search string");
             LOG.error("Exeption message",e);
+            return;
         }
 
         XMLDocument doc = parser.getDocument();
