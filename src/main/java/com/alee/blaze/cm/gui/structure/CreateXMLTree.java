@@ -19,11 +19,11 @@ public class CreateXMLTree {
 
         BlazeStatusWnd.getIntance().showMsg(msg);
 
-        TreeElementSiteNodeObj siteObj = new TreeElementSiteNodeObj(root);
-
-        BlazeStatusWnd.getIntance().hide();
-
-        return siteObj;
+        try {
+            return new TreeElementSiteNodeObj(root);
+        } finally {
+            BlazeStatusWnd.getIntance().hide();
+        }
 
     }
 
