@@ -40,8 +40,11 @@ public class StoreData {
         XMLDocument doc = createDocument(new XMLDocument(), null, element);
         doc.setEncoding(Encoding.getEncoding());
         FileOutputStream fos = new FileOutputStream(file);
-        doc.print(fos);
-        fos.close();
+        try {
+            doc.print(fos);
+        } finally {
+            fos.close();
+        }
     }
 
     /**
