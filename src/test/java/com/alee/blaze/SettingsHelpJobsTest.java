@@ -139,7 +139,7 @@ public class SettingsHelpJobsTest {
         });
     }
 
-    /** J34/J17: the association chosen in the settings opens a file uploaded into the site. */
+    /** J34/J17: the chosen association opens a file uploaded into the site, at once and by View. */
     @Test
     public void b_viewFileUsesTheAssociation() throws Exception {
         File notes = new File(root, "notes.txt");
@@ -148,10 +148,13 @@ public class SettingsHelpJobsTest {
         ProgramFixture.onEdt(() -> cp.structurePanel.tree.setSelectionRow(0));
         choose(() -> toolButton(cp.structurePanel, LanguageManager.getValue("cm.StructurePanel.actions", "UploadFileActionName")).doClick(), notes);
         waitFor(() -> cp.structurePanel.tree.getLastSelectedPathComponent() instanceof TreeElementFileObj);
-        ProgramFixture.onEdt(() -> toolButton(cp.structurePanel, LanguageManager.getValue("cm.EditPanel.actions", "ViewFileActionName")).doClick());
         waitFor(() -> log.exists() && read(log).contains("notes.txt"));
-        String line = read(log).trim();
+        ProgramFixture.onEdt(() -> toolButton(cp.structurePanel, LanguageManager.getValue("cm.EditPanel.actions", "ViewFileActionName")).doClick());
+        waitFor(() -> read(log).trim().split("\n").length == 2);
+        String[] lines = read(log).trim().split("\n");
+        String line = lines[0];
         assertTrue(line, new File(line).isFile() && !line.equals(notes.getAbsolutePath()));
+        assertEquals(line, lines[1]);
     }
 
     /** J35: Help > Help asks once for the browser, then opens help/index.html with it. */

@@ -193,6 +193,10 @@ public class StructureJobsTest {
             chooser.setSelectedFile(source);
             chooser.approveSelection();
         });
+        // the upload opens the new file, not the page selected before it; .txt has no program yet
+        String noProgram = LanguageManager.getValue("cm.EditPanel.dialogs.NoAssociationErrorDialog", "msg");
+        JDialog message = waitForWindow(JDialog.class, d -> find(d, JOptionPane.class, o -> noProgram.equals(o.getMessage())) != null);
+        onEdt(() -> find(message, AbstractButton.class, b -> true).doClick());
         idle();
         Element file = element("notes.txt");
         assertEquals("file", file.getTagName());

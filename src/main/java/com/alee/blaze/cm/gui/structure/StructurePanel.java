@@ -330,6 +330,7 @@ public class StructurePanel extends BlazePanel
         catch( IOException e1 )
         {
           LOG.error( "Removing error", e1 );
+          Trace.viewErrorMessage( e1.getMessage() );
         }
       }
     } );
@@ -829,6 +830,7 @@ public class StructurePanel extends BlazePanel
           if( newFileElem != null )
           {
             panel.resetTree( newFileElem );
+            panel.tree.setSelectionPath( new TreePath( newFileElem.getPath() ) );
 
             // сообщаем всем створкам, что документ открыт
             panel.fireActivateElementAction( 2 );
@@ -966,6 +968,7 @@ public class StructurePanel extends BlazePanel
 
         // обновляем дерево и выделяем созданную работую область
         panel.resetTree( partObj );
+        panel.tree.setSelectionPath( new TreePath( partObj.getPath() ) );
 
         // сообщаем всем створкам, что документ открыт
         panel.fireActivateElementAction( 2 );
@@ -1277,7 +1280,7 @@ public class StructurePanel extends BlazePanel
 
       // updateUI redraws the tree so the new visibility shows at once.
       panel.tree.updateUI();
-      panel.tree.setSelectionPath( new TreePath( treeNode ) );
+      panel.tree.setSelectionPath( new TreePath( treeNode.getPath() ) );
     }
 
     private void setVisible( TreeElementDefaultObj treeNode )
@@ -1340,7 +1343,7 @@ public class StructurePanel extends BlazePanel
       setUnvisible( treeNode );
 
       panel.tree.updateUI();
-      panel.tree.setSelectionPath( new TreePath( treeNode ) );
+      panel.tree.setSelectionPath( new TreePath( treeNode.getPath() ) );
     }
 
     private void setUnvisible( TreeElementDefaultObj treeNode )
