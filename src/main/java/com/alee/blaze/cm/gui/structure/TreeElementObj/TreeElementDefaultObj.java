@@ -422,6 +422,8 @@ public abstract class TreeElementDefaultObj extends DefaultMutableTreeNode
     }
 
     public Object getTransferData(DataFlavor dataFlavor) {
+        if (DataFlavor.stringFlavor.equals(dataFlavor))
+            return toString();
         return this;
     }
 
