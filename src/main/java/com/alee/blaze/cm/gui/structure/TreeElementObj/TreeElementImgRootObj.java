@@ -77,6 +77,6 @@ public class TreeElementImgRootObj extends TreeElementImgNodeObj {
     public void fromNode(Node node) throws XMLConvertException {
         // Child folders and images are parsed by the superclass.
         super.fromNode(node);
-
+        setImgPath(((Element) node).getAttribute(IMAGE_PATH));
     }
 }
