@@ -199,9 +199,13 @@ public class TreeElementLeafObj extends TreeElementDefaultObj {
             }
             doc.setEncoding(Encoding.getEncoding());
             FileOutputStream fos = new FileOutputStream(docFile);
-            OneLineXMLDocumentWriter dw = new OneLineXMLDocumentWriter(fos, "UTF-8");
-            dw.write(doc);
-            dw.close();
+            try {
+                OneLineXMLDocumentWriter dw = new OneLineXMLDocumentWriter(fos, "UTF-8");
+                dw.write(doc);
+                dw.close();
+            } finally {
+                fos.close();
+            }
         } catch (StoreDataException e) {
             throw e;
         } catch (Exception e) {
@@ -334,9 +338,11 @@ public class TreeElementLeafObj extends TreeElementDefaultObj {
         } catch (FileNotFoundException e) {
             Trace.viewErrorMessage(e.getMessage(), "Unexpected error");
             LOG.error("Exeption message", e);
+            return;
         } catch (LoadDataException e) {
             Trace.viewErrorMessage(e.getMessage(), "Unexpected error");
             LOG.error("Exeption message", e);
+            return;
         }
         DialogAttrContentDoc dialogAttr = new DialogAttrContentDoc((JFrame) param.get("frame"), docAttrs, (Vector) param.get("all_attr_doc"), this);
         dialogAttr.show();
@@ -358,7 +364,8 @@ public class TreeElementLeafObj extends TreeElementDefaultObj {
             Trace.viewErrorMessage(e.getMessage(), "Unexpected error");
             LOG.error("Exeption message", e);
         } catch (IOException e) {
-            e.printStackTrace();
+            Trace.viewErrorMessage(e.getMessage(), "Unexpected error");
+            LOG.error("Exeption message", e);
         }
 
     }
