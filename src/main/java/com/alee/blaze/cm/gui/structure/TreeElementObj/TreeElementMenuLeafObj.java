@@ -85,7 +85,7 @@ public class TreeElementMenuLeafObj extends TreeElementDefaultObj {
 
     /**
      * Only String values rename the entry; others are ignored. An IOException from the rename is
-     * swallowed.
+     * logged.
      */
     public void setUserObject(Object str) {
         try {
@@ -93,6 +93,7 @@ public class TreeElementMenuLeafObj extends TreeElementDefaultObj {
                 setNameWithUpdate(str.toString());
             }
         } catch (IOException e) {
+            LOG.error("Exeption message", e);
         }
     }
 
