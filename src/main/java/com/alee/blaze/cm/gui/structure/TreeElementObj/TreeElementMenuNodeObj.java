@@ -76,7 +76,7 @@ public class TreeElementMenuNodeObj extends TreeElementDefaultObj {
 
     /**
      * Only String values rename the group; others are ignored. An IOException from the rename is
-     * swallowed.
+     * logged.
      */
     public void setUserObject(Object str) {
         try {
@@ -84,6 +84,8 @@ public class TreeElementMenuNodeObj extends TreeElementDefaultObj {
                 setNameWithUpdate(str.toString());
             }
         } catch (IOException e) {
+            LOG.error("Rename failed. PrimaryKey: " +
+                    getPrimaryKey().toString(), e);
         }
     }
 }
