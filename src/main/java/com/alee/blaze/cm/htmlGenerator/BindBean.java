@@ -142,7 +142,7 @@ public class BindBean {
       				throw new WebViewException("File with id = "+idFileObj+" not found");
       			}
       			String srcFileObj = file.getAttribute("src");
-      			aHref.setAttribute("href", "files"+File.separator+srcFileObj);
+      			aHref.setAttribute("href", "files/"+srcFileObj.replace('\\', '/'));
       		}
       	}
       	
