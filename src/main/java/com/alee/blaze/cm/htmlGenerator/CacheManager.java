@@ -102,9 +102,17 @@ public class CacheManager {
         final File html = new File(cache, name);
         final FileReader fileReader = new FileReader(html);
         final BufferedReader br = new BufferedReader(fileReader);
-        final char[] ch = new char[(int) html.length()];
-        br.read(ch);
-        return new String(ch);
+        try {
+            final StringBuffer sb = new StringBuffer();
+            final char[] ch = new char[1024];
+            int n;
+            while ((n = br.read(ch)) != -1) {
+                sb.append(ch, 0, n);
+            }
+            return sb.toString();
+        } finally {
+            br.close();
+        }
     }
 
     /**
@@ -118,8 +126,11 @@ public class CacheManager {
             // Write errors are only logged, so callers cannot tell that a fragment was not stored.
             file.createNewFile();
             final FileWriter fileWriter = new FileWriter(file);
-            fileWriter.write(html);
-            fileWriter.close();
+            try {
+                fileWriter.write(html);
+            } finally {
+                fileWriter.close();
+            }
         } catch (IOException e) {
             LOG.error("Exeption message", e);
         }
