@@ -146,11 +146,15 @@ public class CompileSiteDialog extends JDialog {
                     public void compileEnded() {
 
                         if (dialog.waitingClose) {
-                            dialog.buttonsPane.removeAll();
-                            dialog.buttonsPane.add(dialog.gotoSite);
-                            dialog.buttonsPane.add(dialog.close);
-                            // Forces the panel to be redrawn so the replaced buttons appear.
-                            dialog.buttonsPane.updateUI();
+                            javax.swing.SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    dialog.buttonsPane.removeAll();
+                                    dialog.buttonsPane.add(dialog.gotoSite);
+                                    dialog.buttonsPane.add(dialog.close);
+                                    // Forces the panel to be redrawn so the replaced buttons appear.
+                                    dialog.buttonsPane.updateUI();
+                                }
+                            });
                         } else {
                             // Queued on the event thread, so a compile that ends before the
                             // modal show() still closes the dialog once it is up.
