@@ -252,7 +252,13 @@ public class CompilerPage {
 			DOMParser parser = new DOMParser();
 			parser.setValidationMode(0);
 			parser.setPreserveWhitespace(true);
-			parser.parse(new FileInputStream(strFile));
+			FileInputStream fis = new FileInputStream(strFile);
+			try {
+				parser.parse(fis);
+			}
+			finally {
+				fis.close();
+			}
 			doc = parser.getDocument();
 
 		}
@@ -421,9 +427,14 @@ public class CompilerPage {
       File file = new File(BlazeProject.getInstance().getProjectPath() + File.separator + BlazeProject.getInstance().getProjectViewPath() + File.separator + "templates" + File.separator + "errorPage.html");
       FileReader fileReader = new FileReader(file);
       BufferedReader br = new BufferedReader(fileReader);
+      try {
       char[] ch = new char[(int)file.length()];
       br.read(ch);
       return new String(ch);
+      }
+      finally {
+        br.close();
+      }
     }
     catch(IOException e1)
     {
@@ -466,7 +477,12 @@ public class CompilerPage {
 						FileInputStream fis=new FileInputStream(f);
 						DOMParser parser = new DOMParser();
 						parser.setPreserveWhitespace(false);
-						parser.parse(fis);
+						try {
+							parser.parse(fis);
+						}
+						finally {
+							fis.close();
+						}
 						XMLDocument unitDoc=parser.getDocument();
 						// The walk starts from the document node so that the item's root element
 						// is rewritten too.
