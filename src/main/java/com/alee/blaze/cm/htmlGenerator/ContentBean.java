@@ -148,7 +148,7 @@ public class ContentBean
             continue;
           }
           String srcFileObj = file.getAttribute("src");
-          aHref.setAttribute("href", (new StringBuffer()).append("files").append(File.separator).append(srcFileObj).toString());
+          aHref.setAttribute("href", (new StringBuffer()).append("files").append("/").append(srcFileObj.replace('\\', '/')).toString());
         }
       }
 
