@@ -103,7 +103,7 @@ public class HTMLGenerator extends Thread implements ProjectChangeListener
         this.terminate = true;
     }
 
-    private boolean terminate = false;
+    private volatile boolean terminate = false;
 
     private HTMLGenerator()
     {
@@ -113,13 +113,15 @@ public class HTMLGenerator extends Thread implements ProjectChangeListener
     /**
      * Output paths come from the current project, so they go stale when the project changes;
      * projectChanged() calls this again for that reason. If LocaleStorage throws, the input dirs
-     * keep their previous value, which is null on the first call. The copy methods check for null.
+     * are left null. The copy methods check for null.
      */
     private void init()
     {
         htmlOutPath = new File(HTMLGenerator.getFilePath(HTMLOUTPATH));
         imagesOutPath = new File(HTMLGenerator.getFilePath(IMAGESOUTPATH));
         filesOutPath = new File(HTMLGenerator.getFilePath(FILESOUTPATH));
+        imagesInPath = null;
+        filesInPath = null;
 
         try
         {
@@ -595,8 +597,14 @@ public class HTMLGenerator extends Thread implements ProjectChangeListener
 
         OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
 
-        writer.write(html);
-        writer.close();
+        try
+        {
+            writer.write(html);
+        }
+        finally
+        {
+            writer.close();
+        }
 
         return file;
     }
@@ -890,8 +898,14 @@ public class HTMLGenerator extends Thread implements ProjectChangeListener
         }
 
         FileOutputStream stream = new FileOutputStream(index);
-        stream.write(indexText.getBytes());
-        stream.close();
+        try
+        {
+            stream.write(indexText.getBytes());
+        }
+        finally
+        {
+            stream.close();
+        }
     }
 
     /**
