@@ -31,11 +31,10 @@ public class MenuBean  {
     private static final Category LOG = Category.getInstance(MenuBean.class) ;
 
     /**
-     * Both fields are static, so every MenuBean instance shares the last part and src set through
-     * any instance.
+     * Each MenuBean instance holds its own part and src.
      */
-    private static String part;
-    private static String src;
+    private String part;
+    private String src;
     
     private LocaleStorage storage;
     
