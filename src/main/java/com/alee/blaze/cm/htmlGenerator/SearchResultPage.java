@@ -46,7 +46,12 @@ public class SearchResultPage extends CompilerPage {
             // through to the printed page.
             parser.setValidationMode(0);
             parser.setPreserveWhitespace(true);
-            parser.parse(new FileInputStream(strFile));
+            FileInputStream in = new FileInputStream(strFile);
+            try {
+                parser.parse(in);
+            } finally {
+                in.close();
+            }
 
             doc = parser.getDocument();
 
