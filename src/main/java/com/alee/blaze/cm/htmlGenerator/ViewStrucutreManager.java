@@ -225,7 +225,12 @@ public class ViewStrucutreManager implements ProjectChangeListener {
             
                 DOMParser parser = new DOMParser();
                 parser.setPreserveWhitespace(false);
-                parser.parse(new FileInputStream(rulesFile));
+                FileInputStream in = new FileInputStream(rulesFile);
+                try {
+                    parser.parse(in);
+                } finally {
+                    in.close();
+                }
                 doc = parser.getDocument();
                 
             } catch (SAXException e) {
@@ -473,7 +478,7 @@ public class ViewStrucutreManager implements ProjectChangeListener {
         // flag stays.
         NodeList list = doc.getElementsByTagName(IF_NODE);
         
-        for (int i = 0; i < list.getLength(); i++) {
+        for (int i = list.getLength() - 1; i >= 0; i--) {
             Node ifElem = list.item(i);
             NamedNodeMap nodeMap = ifElem.getAttributes();
             
@@ -495,8 +500,11 @@ public class ViewStrucutreManager implements ProjectChangeListener {
             // After a successful write, the conditionals are rebuilt from the doc. On a write
             // failure the doc holds the change while the conditionals keep the old state.
             FileOutputStream fileOutputStream = new FileOutputStream(getRulesFile());
-            doc.print(fileOutputStream);
-            fileOutputStream.close();
+            try {
+                doc.print(fileOutputStream);
+            } finally {
+                fileOutputStream.close();
+            }
             initConditional();
         } catch (IOException e) {
             if (LOG.isDebugEnabled()) { 
@@ -534,7 +542,10 @@ public class ViewStrucutreManager implements ProjectChangeListener {
         // file is missing.
         String out = "";
     	try {
-    		out = getViewStructureFile((String)conditionals.get(ANYPAGEVALUE)).getName();
+    		String anypage = (String)conditionals.get(ANYPAGEVALUE);
+    		if (anypage != null) {
+    			out = getViewStructureFile(anypage).getName();
+    		}
     	} catch (FileNotFoundException e) {
     	    if (LOG.isDebugEnabled()) {
                 LOG.debug("Cann\'t get anypage.");
