@@ -40,6 +40,7 @@ public class XSLManager {
      */
     public synchronized static XSLStylesheet parseDefStyle(File templateBase, String xslName) {
         XSLStylesheet style = null;
+        FileInputStream in = null;
         try {
             DOMParser parser = new DOMParser();
             ((XMLParser) parser).setValidationMode(0);
@@ -47,13 +48,22 @@ public class XSLManager {
             if (LOG.isDebugEnabled()) {
                 LOG.debug("FILE: " + XSLfile.toString());
             }
-            style = new XSLStylesheet(new FileInputStream(XSLfile), null);
+            in = new FileInputStream(XSLfile);
+            style = new XSLStylesheet(in, null);
         } catch (FileNotFoundException e) {
             LOG.error("Exeption message", e);
             throw new FatalException(e.getMessage());
         } catch (XSLException e) {
             LOG.error("Exeption message", e);
             throw new FatalException(((Throwable) e).getMessage());
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    LOG.error("Exeption message", e);
+                }
+            }
         }
         return style;
     }
