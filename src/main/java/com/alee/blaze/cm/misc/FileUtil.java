@@ -83,19 +83,23 @@ public class FileUtil {
         destFile.createNewFile();
 
         BufferedInputStream fis = new BufferedInputStream(new FileInputStream(srcFile));
-        BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(destFile));
-
-        byte[] buffer = new byte[8192];
-        int count = 0;
-        // The first pass writes zero bytes. After that, each pass writes the chunk read in the
-        // previous pass, so the -1 end marker is never passed to write.
-        do {
-            fos.write(buffer, 0, count);
-            count = fis.read(buffer, 0, buffer.length);
-        } while (count != -1);
-
-        fis.close();
-        fos.close();
+        try {
+            BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(destFile));
+            try {
+                byte[] buffer = new byte[8192];
+                int count = 0;
+                // The first pass writes zero bytes. After that, each pass writes the chunk read in the
+                // previous pass, so the -1 end marker is never passed to write.
+                do {
+                    fos.write(buffer, 0, count);
+                    count = fis.read(buffer, 0, buffer.length);
+                } while (count != -1);
+            } finally {
+                fos.close();
+            }
+        } finally {
+            fis.close();
+        }
         return destFile;
     }
 
