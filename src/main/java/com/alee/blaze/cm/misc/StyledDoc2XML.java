@@ -45,7 +45,7 @@ public class StyledDoc2XML {
         while (attrNames.hasMoreElements()) {
             Object attrName = attrNames.nextElement();
             Element attr = (Element) root.appendChild(root.getOwnerDocument().createElement(attrName.toString()));
-            attr.setNodeValue(attributes.get(attrName).toString());
+            attr.appendChild(root.getOwnerDocument().createTextNode(attributes.get(attrName).toString()));
         }
     }
 }
