@@ -20,7 +20,7 @@ public class XML2StyledDoc {
                     continue;
                 } else {
                     if (i_node.hasChildNodes()) {
-                        attr.put(i_node.getNodeName(), i_node.getNodeValue());
+                        attr.put(i_node.getNodeName(), i_node.getTextContent());
                     } else {
                         attr.put(i_node.getNodeName(), "");
                     }
