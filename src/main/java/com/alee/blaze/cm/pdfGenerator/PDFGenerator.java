@@ -87,8 +87,8 @@ public class PDFGenerator {
             XMLParseException, SAXException, IOException
     {
         // The PDF folder is <project folder>/<out dir>/pdf, for example /work/site + out gives
-        // /work/site/out/pdf. It is fixed once at construction, so opening another project later
-        // does not move it.
+        // /work/site/out/pdf. It is set here first, and opening another project later
+        // follows it, as the PDF folder is worked out again on every save.
         String pdfOutPath = new StringBuffer().append(BlazeProject.getInstance().getProjectPath()).append(File.separator).append(
                 BlazeProject.getInstance().getProjectOutPath()).append(File.separator)
                 .append(PDFFOLDER).toString();
@@ -115,8 +115,8 @@ public class PDFGenerator {
         baseDoc = parser.getDocument();
         stream.close();
 
-        // Page bodies are appended under the first body element of the base, and they build up for
-        // as long as this instance lives.
+        // Page bodies are appended under the first body element of the base, and the base is
+        // loaded again on every generate.
         bodyBase = baseDoc.getElementsByTagName(BODY_TAG).
                 item(0);
     }
@@ -151,6 +151,7 @@ public class PDFGenerator {
     {
         HTMLGenerator htmlGen = HTMLGenerator.getInstance();
         DOMParser parser = new DOMParser();
+        initPDFBase();
 
         // Pages are generated first, so the listing below sees the fresh output.
         htmlGen.generateAll();
@@ -170,10 +171,13 @@ public class PDFGenerator {
                         LOG.debug("Parsing file '" + htmlFile.getName() + "'");
 
                         FileInputStream fis = new FileInputStream(htmlFile);
-                        // One parser is reused for every page, and getDocument returns the page
-                        // just parsed.
-                        parser.parse(fis);
-                        fis.close();
+                        try {
+                            // One parser is reused for every page, and getDocument returns the page
+                            // just parsed.
+                            parser.parse(fis);
+                        } finally {
+                            fis.close();
+                        }
 
                         NodeList bodys = parser.getDocument().getElementsByTagName(BODY_TAG);
 
@@ -188,12 +192,16 @@ public class PDFGenerator {
                             bodyBase.appendChild(p);
 
                             for (int j = 0; j < bodyChild.getLength(); j++) {
-                                // Every body child is cast to Element, so a page whose body holds
-                                // non-element children such as text throws ClassCastException.
-                                Element children = (Element) bodyChild.item(j);
+                                // Element children are imported, text children are copied, and
+                                // other node types are skipped.
+                                Node child = bodyChild.item(j);
                                 // The nodes belong to the page document, so they are imported
                                 // deeply into the base before appending.
-                                bodyBase.appendChild(ImportHelper.importNode(baseDoc, children, true));
+                                if (child.getNodeType() == Node.ELEMENT_NODE) {
+                                    bodyBase.appendChild(ImportHelper.importNode(baseDoc, (Element) child, true));
+                                } else if (child.getNodeType() == Node.TEXT_NODE) {
+                                    bodyBase.appendChild(baseDoc.createTextNode(child.getNodeValue()));
+                                }
                             }
 
                             LOG.debug("Parse OK!!!");
@@ -228,6 +236,9 @@ public class PDFGenerator {
      */
     private void savePDF() throws FileNotFoundException, IOException
     {
+        this.pdfDir = new File(new StringBuffer().append(BlazeProject.getInstance().getProjectPath()).append(File.separator).append(
+                BlazeProject.getInstance().getProjectOutPath()).append(File.separator)
+                .append(PDFFOLDER).toString());
         if (! pdfDir.exists()) {
             pdfDir.mkdirs();
         }
