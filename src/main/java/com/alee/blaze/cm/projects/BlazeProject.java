@@ -115,17 +115,18 @@ public class BlazeProject {
         if (newRecentFilenames.size() > 0) {
             String lastOpenProj = (String) newRecentFilenames.get(0);
             File lastProjFile = new File(lastOpenProj);
-            // Open failures are only logged, which leaves projectFile null and the directory names
-            // unset.
+            // Open failures are logged and the tutorial is opened instead.
             if (lastProjFile.exists() && lastProjFile.isFile()) {
                 try {
                     openNewProject(lastProjFile);
                 } catch (IOException e) {
                     if(LOG.isDebugEnabled())LOG.debug("Error opening last project");
                     LOG.error("Exeption message", e);
+                    openTutorial();
                 } catch (SAXException e) {
                     if(LOG.isDebugEnabled())LOG.debug("Error opening last project");
                     LOG.error("Exeption message", e);
+                    openTutorial();
                 }
             } else {
                 // A recent entry that no longer exists is dropped before falling back to the
@@ -207,6 +208,7 @@ public class BlazeProject {
         }
 
         FileInputStream inputStream = new FileInputStream(projectFile);
+        try {
         DOMParser parser = new DOMParser();
         // The saved file is indented, so whitespace between elements is dropped while parsing.
         parser.setPreserveWhitespace(false);
@@ -215,8 +217,9 @@ public class BlazeProject {
         // Directory names are read before projectFile is replaced, so a parse failure keeps the
         // previous project file.
         fromElement(parser.getDocument().getDocumentElement());
-
+        } finally {
         inputStream.close();
+        }
 
         this.projectFile = projectFile;
 
@@ -345,8 +348,11 @@ public class BlazeProject {
         doc.appendChild(root);
 
         FileOutputStream outputStream = new FileOutputStream(projectFile);
+        try {
         doc.print(outputStream);
+        } finally {
         outputStream.close();
+        }
     }
 
     /**
@@ -628,6 +634,7 @@ public class BlazeProject {
         String nameWithPath;
         FileOutputStream destinationOutputsTream;
 
+        try {
         while(true) {
          entry = zipInputStream.getNextEntry();
          if(entry == null){
@@ -661,17 +668,22 @@ public class BlazeProject {
           destinationOutputsTream = new FileOutputStream(destinationFile);
 
           /*unzip file*/
+          try {
           while ((nRead = zipInputStream.read(buffer, 0, buffer.length)) > 0) {
            destinationOutputsTream.write(buffer, 0, nRead);
           }
+          } finally {
           destinationOutputsTream.close();
+          }
          } else {
              destinationFile.mkdirs();
          }
         }
 
         zipInputStream.closeEntry();
+        } finally {
         zipInputStream.close();
+        }
     }
 
     /**
