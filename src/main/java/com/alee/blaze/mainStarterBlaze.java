@@ -101,8 +101,15 @@ public class mainStarterBlaze
            File log4jProperties =new File(DeploymentFactory.getByName( "paths" ).getPathProperty( "log4j"));
 
            Properties properties = new Properties();
-           properties.load(new FileInputStream(
-                   log4jProperties));
+           FileInputStream in = new FileInputStream(log4jProperties);
+           try
+           {
+             properties.load(in);
+           }
+           finally
+           {
+             in.close();
+           }
            PropertyConfigurator.configure(properties);
          }
          catch (IOException e)
