@@ -92,13 +92,13 @@ public class AdvButton extends JButton {
         if(modifiers == KeyEvent.ALT_MASK) {
             setMnemonic(mCh);
 
-            registerAncestorAction(rusToEngIfNeeded(mCh), modifiers, new CallMeAction(this), ancestor);
+            registerAncestorAction(Character.toUpperCase(rusToEngIfNeeded(mCh)), modifiers, new CallMeAction(this), ancestor);
         }
         else {
             char[] cha = new char[] { mCh };
             a.putValue(Action.SHORT_DESCRIPTION, a.getValue(Action.SHORT_DESCRIPTION) + " " + keysCombination(new String(cha), modifiers));
 
-            registerAncestorAction(rusToEngIfNeeded(mCh), modifiers, new CallMeAction(this), ancestor);
+            registerAncestorAction(Character.toUpperCase(rusToEngIfNeeded(mCh)), modifiers, new CallMeAction(this), ancestor);
         }
     }
 
@@ -178,7 +178,7 @@ public class AdvButton extends JButton {
      */
     public void setMnemonic(char mCh, JComponent ancestor) {
 		if (isRussian(mCh)){
-			registerAncestorAction(rusToEngIfNeeded(mCh), KeyEvent.ALT_MASK, new CallMeAction(this), ancestor);
+			registerAncestorAction(Character.toUpperCase(rusToEngIfNeeded(mCh)), KeyEvent.ALT_MASK, new CallMeAction(this), ancestor);
 		}
 		super.setMnemonic(mCh);
 	}
@@ -189,7 +189,7 @@ public class AdvButton extends JButton {
 	 */
 	public void setMnemonic(char mCh, int modifiers, JComponent ancestor) {
 		if (isRussian(mCh)){
-			registerAncestorAction(rusToEngIfNeeded(mCh), modifiers, new CallMeAction(this), ancestor);
+			registerAncestorAction(Character.toUpperCase(rusToEngIfNeeded(mCh)), modifiers, new CallMeAction(this), ancestor);
 		}
 
 		Action a = getAction();
