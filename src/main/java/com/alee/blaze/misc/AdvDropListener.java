@@ -72,6 +72,7 @@ public class AdvDropListener implements DropTargetListener {
 		} else { //clear separator if not at edge
 			if ( rect != null ) {
 				tree.repaint( rect ); //clear previous line
+				rect = null;
 			}
 
 			// Away from the edges the row becomes the lead selection, marking a drop into that
@@ -92,6 +93,9 @@ public class AdvDropListener implements DropTargetListener {
 			rect = newRect; //assign latest line
 
 			showSeparator( tree ); //draw line
+		} else if ( newRect != null && rect != null && !canBeDropped(dragNode, dropNode) ) {
+			tree.repaint( rect ); //clear previous line
+			rect = null;
 		}
 
 		if ( canBeDropped(dragNode, dropNode) )
@@ -112,6 +116,7 @@ public class AdvDropListener implements DropTargetListener {
 			g.drawLine( rect.x, rect.y + i, rect.x + rect.width - 1, rect.y + i );
 			g.setColor( oldColor );
 		}
+		g.dispose();
 	}
 
 
@@ -165,6 +170,7 @@ public class AdvDropListener implements DropTargetListener {
 
 		// Placing a node right before itself would not move it.
 		if ( beforeNode == dragNode ) {
+			e.rejectDrop();
 			return; //do nothing if dragNode was dropped before dragNode
 		}
 
@@ -178,7 +184,7 @@ public class AdvDropListener implements DropTargetListener {
 		// The root never gets here: every node has it as ancestor, so canBeDropped rejects it and
 		// a parent always exists.
 		TreeElementDefaultObj oldParent = (TreeElementDefaultObj) dragNode.getParent();
-		oldParent.getIndex( dragNode );
+		final int oldIndex = oldParent.getIndex( dragNode );
 
 		try {
 			// The model is changed before storeOnDisk, and the paths are built afterwards, so the
@@ -197,6 +203,10 @@ public class AdvDropListener implements DropTargetListener {
 			e.dropComplete( true );
 
 		} catch ( IOException e1 ) {
+			LOG.error( "Unable to store moved node", e1 );
+			treeModel.removeNodeFromParent( dragNode );
+			treeModel.insertNodeInto( dragNode, oldParent, oldIndex );
+			e.dropComplete( false );
 		}
 	}
 
