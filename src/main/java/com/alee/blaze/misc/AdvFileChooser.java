@@ -104,6 +104,7 @@ public class AdvFileChooser extends JFileChooser {
 		    if (selectedFile != null) {
 			    ensureFileIsVisible( selectedFile);
 		    }
+			realDialog.setTitle(title);
 			returnValue = ERROR_OPTION;
 		}
 		realDialog.pack();
