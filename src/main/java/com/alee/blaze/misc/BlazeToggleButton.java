@@ -149,7 +149,7 @@ public class BlazeToggleButton extends JToggleButton implements ItemListener, He
 	}
 
 	private void setMouseListeners() {
-		super.setSelected(false);
+		super.setSelected(isSelected());
 		addMouseMotionListener(new MouseMotionAdapter() {
 			public void mouseDragged(MouseEvent e) {
 
