@@ -77,6 +77,7 @@ public class StructureDropListener implements DropTargetListener {
             if ( rect != null )
             {
                 tree.repaint( rect );
+                rect = null;
             }
             if ( canBeDropped( dragNode, dropNode ) )
             {
@@ -115,6 +116,7 @@ public class StructureDropListener implements DropTargetListener {
             graphics.drawLine( rect.x, rect.y + i, rect.x + rect.width - 1, rect.y + i );
             graphics.setColor( color );
         }
+        graphics.dispose();
     }
 
     private int onTheEdge( Point location, Rectangle bounds )
@@ -176,13 +178,16 @@ public class StructureDropListener implements DropTargetListener {
         final TreeElementDefaultObj dropNode = getDropNode( tree, location, beforeNode );
         if ( beforeNode == dragNode )
         {
+            e.rejectDrop();
             return;
         }
         /* Move this node to the correct "droppable" position */
         if ( !canBeDropped( dragNode, dropNode ) )
         {
+            e.rejectDrop();
             return;
         }
+        e.acceptDrop( DnDConstants.ACTION_MOVE );
         final TreeElementDefaultObj oldParent = ( TreeElementDefaultObj )dragNode.getParent();
         int index = oldParent.getIndex( dragNode );
 
@@ -202,9 +207,12 @@ public class StructureDropListener implements DropTargetListener {
             tree.setSelectionPath( draggedPath );
             tree.setLeadSelectionPath( draggedPath );
             tree.scrollPathToVisible( draggedPath );
+            e.dropComplete( true );
         }
         catch ( IOException ie )
         {
+            LOG.error( "Failed to store moved node", ie );
+            e.dropComplete( false );
         }
     }
 
