@@ -69,7 +69,11 @@ public class Namer {
             // 0 - non-validating mode
             ((XMLParser) parser).setValidationMode(0);
             ((XMLParser) parser).setPreserveWhitespace(false);
-            ((XMLParser) parser).parse(fis);
+            try {
+                ((XMLParser) parser).parse(fis);
+            } finally {
+                fis.close();
+            }
             doc = parser.getDocument();
 
             Element root = doc.getDocumentElement();
@@ -138,7 +142,12 @@ public class Namer {
                 int index = Integer.parseInt((String) indexes.get(typePrefix));
                 index++;
                 indexes.put(typePrefix, String.valueOf(index));
-                storeNamerInfo(typePrefix);
+                try {
+                    storeNamerInfo(typePrefix);
+                } catch (IllegalStateException e) {
+                    indexes.put(typePrefix, String.valueOf(index - 1));
+                    throw new NamerException(e.getMessage());
+                }
                 // Return primary key
                 return new PrimaryKey(typePrefix + String.valueOf(index));
             } catch (NumberFormatException e) {
@@ -156,14 +165,21 @@ public class Namer {
      */
     private void storeNamerInfo(String typePrefix) {
         NodeList nodes = doc.getElementsByTagName(NAMERITEM);
+        Element found = null;
         for (int i = 0; i < nodes.getLength(); i++) {
             Element element = (Element) nodes.item(i);
             if (element.hasAttribute(NAMERPREFIX) &&
                     element.getAttribute(NAMERPREFIX).equals(typePrefix)) {
-                element.setAttribute(LASTINDEX, (String) indexes.get(typePrefix));
+                found = element;
                 break;
             }
         }
+        if (found == null) {
+            found = doc.createElement(NAMERITEM);
+            found.setAttribute(NAMERPREFIX, typePrefix);
+            doc.getDocumentElement().appendChild(found);
+        }
+        found.setAttribute(LASTINDEX, (String) indexes.get(typePrefix));
         try {
             File namerFile = new File(LocaleStorage.getInstance().getNamerPath());
             if (!namerFile.exists()) {
@@ -175,6 +191,7 @@ public class Namer {
         } catch (IOException e) {
             LOG.error("Exeption message", e);
             Trace.viewErrorMessage(e.getMessage());
+            throw new IllegalStateException(e.getMessage());
         }
 
     }
