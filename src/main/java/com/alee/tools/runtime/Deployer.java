@@ -92,7 +92,10 @@ public class Deployer
         }
         // A relative path is joined to baseDir and an absolute one is kept. The canonical form
         // resolves "." and "..", e.g. "../x" against "/a/conf" gives "/a/x".
-        File file = new File(baseDir, path);
+        File file = new File(path);
+        if( !file.isAbsolute() ) {
+            file = new File(baseDir, path);
+        }
         return file.getCanonicalPath();
     }
 
