@@ -104,7 +104,12 @@ public abstract class DeploymentFactory {
         // Writes the current in-memory values back to disk, including any set through
         // setStringProperty.
         XMLDocument doc = new XMLDocument();
-        Node nodeDeployer = DeploymentFactory.getByName(depName).asNode(doc);
+        Deployer dpl = DeploymentFactory.getByName(depName);
+        if( dpl==null ) {
+            LOG.error("Config ["+depName+"] could not be loaded, nothing written");
+            return;
+        }
+        Node nodeDeployer = dpl.asNode(doc);
         doc.appendChild( nodeDeployer );
 
         FileOutputStream fout;
@@ -121,6 +126,7 @@ public abstract class DeploymentFactory {
             dw.write(doc);
             fout.close();
         } catch (IOException e) {
+            LOG.error("Could not write config ["+depName+"]", e);
         }
 
     }
