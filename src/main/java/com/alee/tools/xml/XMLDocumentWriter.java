@@ -25,9 +25,11 @@ public class XMLDocumentWriter {
 	private PrintWriter out;
 	
 	/**
-	 * The header always names this encoding, whatever enc the stream was opened with.
+	 * The header names this encoding unless the stream was opened with another enc.
 	 */
 	private final static String encoding = "UTF-8";
+
+	private String headerEncoding = encoding;
 	
     private final static char apos = new Character( '\'' );
 
@@ -42,6 +44,7 @@ public class XMLDocumentWriter {
     public XMLDocumentWriter( OutputStream out, String enc ) throws UnsupportedEncodingException {
         // No autoflush: output stays buffered until close() flushes it.
         this.out = new PrintWriter(new OutputStreamWriter(out, enc));
+        this.headerEncoding = enc;
     }
 
     public void close() throws IOException {
@@ -59,7 +62,7 @@ public class XMLDocumentWriter {
             case Node.DOCUMENT_NODE:
                 Document doc = (Document)node;
                 // The header comes first, and the document's children keep the same indent.
-                println(indent + "<?xml version=\"1.0\" encoding=\"" + encoding + "\"?>");
+                println(indent + "<?xml version=\"1.0\" encoding=\"" + headerEncoding + "\"?>");
                 Node child = doc.getFirstChild();
                 while (child != null) {
                     write(child, indent);
