@@ -356,10 +356,11 @@ public class DigitField extends JPanel
 
     private void showInputError()
     {
-        // Both buttons get the same unpressed model before the modal dialog opens, so neither is
+        // Each button gets its own unpressed model before the modal dialog opens, so neither is
         // left drawn pressed.
         setUnpressedModel();
         upButton.setModel( currentModel );
+        setUnpressedModel();
         downButton.setModel( currentModel );
 
         JOptionPane.showMessageDialog( this,
