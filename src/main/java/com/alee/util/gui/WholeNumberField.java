@@ -39,7 +39,11 @@ public class WholeNumberField extends JTextField
         int retVal = -1;
         try
         {
-            retVal = integerFormatter.parse( getText() ).intValue();
+            Number parsed = integerFormatter.parse( getText() );
+            if ( parsed.longValue() == parsed.intValue() )
+            {
+                retVal = parsed.intValue();
+            }
         }
         catch ( ParseException e )
         {
