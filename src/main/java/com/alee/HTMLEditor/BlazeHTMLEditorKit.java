@@ -653,8 +653,11 @@ public class BlazeHTMLEditorKit extends HTMLEditorKit
                     // Clears the typing attributes so they are not applied to the pasted content.
                     kit.getInputAttributes().removeAttributes(kit.getInputAttributes());
 
-                    doc.setOuterHTML(parent, new StringBuffer().append(htmlLeft).append(html).append(htmlRight).toString());
-                    doc.endCompoundEdit();
+                    try {
+                        doc.setOuterHTML(parent, new StringBuffer().append(htmlLeft).append(html).append(htmlRight).toString());
+                    } finally {
+                        doc.endCompoundEdit();
+                    }
                     // Caret position moves by the growth of the document. For example, at caret 10
                     // with the length going from 50 to 62, it lands at 22.
                     pane.setCaretPosition(doc.getLength() - old_lenght + caretPos);
