@@ -538,6 +538,10 @@ public class DefaultImagePropertiesDialog extends JDialog implements ImageProper
                     ((ImageProperty)value).setValue(textField.getText());
                     return value;
                 }
+
+                public void actionPerformed(ActionEvent e) {
+                    dialog.propertiesTable.editingStopped(new ChangeEvent(textField));
+                }
             };
             textField.addActionListener(delegate);
         }
