@@ -865,8 +865,8 @@ public class ContentPanel extends JPanel implements ProjectChangeListener
             {
                 File loadedFile = new File( LocaleStorage.getInstance().getFilesDir(), treeObj.getSrcFile() );
                 String absolutePath = loadedFile.getAbsolutePath();
-                // The path is wrapped in quotes on Windows because the command is passed as one
-                // string and the path may contain spaces.
+                // The path is wrapped in quotes on Windows because the program and the path are
+                // joined into one command line there and the path may contain spaces.
                 if( isWindows() )
                 {
                     absolutePath = "\"" + absolutePath + "\"";
@@ -878,7 +878,7 @@ public class ContentPanel extends JPanel implements ProjectChangeListener
                 {
                     try
                     {
-                        Runtime.getRuntime().exec( associations.get( knownExt ).toString() + " " + absolutePath );
+                        Runtime.getRuntime().exec( new String[] { associations.get( knownExt ).toString(), absolutePath } );
                     }
                     catch( IOException e1 )
                     {
@@ -899,7 +899,7 @@ public class ContentPanel extends JPanel implements ProjectChangeListener
                     {
                         try
                         {
-                            Runtime.getRuntime().exec( progr + " " + absolutePath );
+                            Runtime.getRuntime().exec( new String[] { progr, absolutePath } );
                         }
                         catch( IOException e1 )
                         {

@@ -982,14 +982,14 @@ public class EditPanel extends BlazePanel implements ExitListener, GotoLinkListe
                             ((TreeElementFileObj) treeObj).getSrcFile());
 
                     String absolutePath = loadedFile.getAbsolutePath();
-                    // exec(String) splits the command at whitespace, so the path is quoted on
-                    // Windows.
+                    // Windows gets the program and the path joined into one command line, so the
+                    // path is quoted there.
                     if (isWindows()) {
                         absolutePath = "\"" + absolutePath + "\"";
                     }
                     if (assFound) {
                         try {
-                            Runtime.getRuntime().exec(associations.get(knownExt).toString() + " " + absolutePath);
+                            Runtime.getRuntime().exec(new String[] {associations.get(knownExt).toString(), absolutePath});
                             return;
                         } catch (IOException e1) {
                             Trace.viewErrorMessage(previewActionString, previewLongActionString);
@@ -999,7 +999,7 @@ public class EditPanel extends BlazePanel implements ExitListener, GotoLinkListe
                     String progr = getBatchProgram(needExtention);
                     if (progr != null) {
                         try {
-                            Runtime.getRuntime().exec(progr + " " + absolutePath);
+                            Runtime.getRuntime().exec(new String[] {progr, absolutePath});
                             return;
                         } catch (IOException e1) {
                             Trace.viewErrorMessage(previewActionString, previewLongActionString);
