@@ -6,6 +6,7 @@ import com.alee.blaze.mainStarterBlaze;
 import org.apache.commons.net.ftp.FTPFile;
 
 import java.io.IOException;
+import java.util.Vector;
 
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -27,9 +28,8 @@ public class FtpRoot extends FtpDir {
     }
 
     public void run() {
-        // Cleared before the try, so a failed listing leaves the root with no children.
-        removeAllChildren();
-
+        // If listing fails, the root keeps only what was read.
+        final Vector kids = new Vector();
         try {
             // Children get this path as their dir, e.g. "/home/u" gives a child path
             // "/home/u/docs"; the root's own name is not appended. "/" is kept as "".
@@ -54,11 +54,11 @@ public class FtpRoot extends FtpDir {
                             }
                         }
 
-                        if (sb) add(new FtpDir(thisDirPath, file.getName(), client, showFiles));
+                        if (sb) kids.add(new FtpDir(thisDirPath, file.getName(), client, showFiles));
                     } else if (file.isFile()) {
                         if (showFiles) {
                             FtpFile ftpFile = new FtpFile(thisDirPath, file.getName(), client);
-                            add(ftpFile);
+                            kids.add(ftpFile);
                         }
                     }
                 }
@@ -69,7 +69,7 @@ public class FtpRoot extends FtpDir {
             JOptionPane.showMessageDialog(mainStarterBlaze.getBlazeMainFrame(), new JLabel("Error connecting to the ftp sever."), "Ftp Client Error.", JOptionPane.ERROR_MESSAGE);
             LOG.error("Connection refused", e);
         } finally {
-            fireReadingEnd();
+            replaceChildren(kids);
         }
     }
 }
