@@ -18,7 +18,6 @@ import java.awt.FlowLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.Enumeration;
@@ -29,6 +28,7 @@ import javax.swing.AbstractAction;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
@@ -37,6 +37,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
@@ -157,16 +158,11 @@ public class DialogUserSettings extends JDialog {
     buttons.add(bAdd);
 
     // Escape hides the dialog without saving, the same as Cancel.
-    addKeyListener(new KeyAdapter() {
-      public void keyReleased(KeyEvent e) {
-
-        if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
-          hide();
-        }
-
+    getRootPane().registerKeyboardAction(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        hide();
       }
-
-    });
+    }, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
 
     bAdd.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent ev) {
@@ -444,16 +440,11 @@ public class DialogUserSettings extends JDialog {
 
       getContentPane().setLayout(new BorderLayout());
 
-      addKeyListener(new KeyAdapter() {
-        public void keyReleased(KeyEvent e) {
-
-          if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
-            hide();
-          }
-
+      getRootPane().registerKeyboardAction(new ActionListener() {
+        public void actionPerformed(ActionEvent e) {
+          hide();
         }
-
-      });
+      }, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
 
       bCancel.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
