@@ -186,8 +186,11 @@ public class Namer {
                 namerFile.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(namerFile);
-            doc.print(fos);
-            fos.close();
+            try {
+                doc.print(fos);
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             LOG.error("Exeption message", e);
             Trace.viewErrorMessage(e.getMessage());

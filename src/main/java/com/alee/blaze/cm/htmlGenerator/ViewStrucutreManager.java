@@ -274,8 +274,11 @@ public class ViewStrucutreManager implements ProjectChangeListener {
         // ViewStructureException.
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(getRulesFile());
-            doc.print(fileOutputStream);
-            fileOutputStream.close();
+            try {
+                doc.print(fileOutputStream);
+            } finally {
+                fileOutputStream.close();
+            }
         } catch (IOException e) { /* Unresolved */ }
     }
     

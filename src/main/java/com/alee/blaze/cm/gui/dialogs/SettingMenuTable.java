@@ -378,9 +378,15 @@ public class SettingMenuTable extends JTable
             if (templateFile!=null)
             {
                 FileOutputStream fos = new FileOutputStream(templateFile);
-                // Written back in the encoding the document was read with.
-                doc.print(fos, doc.getEncoding());
-                fos.close();
+                try
+                {
+                    // Written back in the encoding the document was read with.
+                    doc.print(fos, doc.getEncoding());
+                }
+                finally
+                {
+                    fos.close();
+                }
             }
         }
         catch (IOException e) 
