@@ -269,7 +269,7 @@ public class FtpDialogWindow extends JDialog {
     private static class FtpUpload extends Thread {
         private final Category LOG;
 
-        private boolean terminate;
+        private volatile boolean terminate;
         private final FtpDialogWindow dialog;
 
         private FtpUpload(FtpDialogWindow dialog) {
@@ -385,7 +385,7 @@ public class FtpDialogWindow extends JDialog {
     private static class FtpUploadGraphics extends Thread {
         private final Category LOG;
 
-        private boolean terminate;
+        private volatile boolean terminate;
         private final FtpDialogWindow dialog;
 
         private FtpUploadGraphics(FtpDialogWindow dialog) {
@@ -541,7 +541,7 @@ public class FtpDialogWindow extends JDialog {
     private static class FtpUploadImages extends Thread {
         private final Category LOG;
 
-        private boolean terminate;
+        private volatile boolean terminate;
         private final FtpDialogWindow dialog;
 
         private FtpUploadImages(FtpDialogWindow dialog) {
