@@ -42,7 +42,7 @@ public class AdvLabel extends JLabel {
     public void setDisplayedMnemonic(char aChar, JComponent ancestor) {
         // Russian mnemonics also get bound to the matching English key
         if (AdvButton.isRussian(aChar)) {
-            registerAncestorAction(AdvButton.rusToEngIfNeeded(aChar),
+            registerAncestorAction(Character.toUpperCase(AdvButton.rusToEngIfNeeded(aChar)),
                                    KeyEvent.ALT_MASK,
                                    new CallMeAction(this),
                                    ancestor

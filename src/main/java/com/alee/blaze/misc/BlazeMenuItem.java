@@ -25,7 +25,7 @@ public class BlazeMenuItem extends JMenuItem {
     public void setMnemonic(char mnemonic) {
         // Convert menu mnemonic from Rus to Eng
         if (AdvButton.isRussian(mnemonic)) {
-            registerAncestorAction(AdvButton.rusToEngIfNeeded(mnemonic),
+            registerAncestorAction(Character.toUpperCase(AdvButton.rusToEngIfNeeded(mnemonic)),
                                    KeyEvent.ALT_MASK,
                                    new CallMeAction(this)
             );
