@@ -428,9 +428,13 @@ public class CompilerPage {
       FileReader fileReader = new FileReader(file);
       BufferedReader br = new BufferedReader(fileReader);
       try {
-      char[] ch = new char[(int)file.length()];
-      br.read(ch);
-      return new String(ch);
+      StringBuffer sb = new StringBuffer();
+      char[] ch = new char[1024];
+      int n;
+      while ((n = br.read(ch)) != -1) {
+        sb.append(ch, 0, n);
+      }
+      return sb.toString();
       }
       finally {
         br.close();
