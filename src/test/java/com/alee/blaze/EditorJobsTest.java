@@ -137,6 +137,17 @@ public class EditorJobsTest {
         menu(ep.insertUnorderedListAction);
         pick(BlazeUnorderedListTypeChooser.class, "Square");
         assertTrue(html(), html().endsWith("<li><p>second</p></li></ol><p>third,</p><ul type=\"square\"><li><p>item</p></li></ul><p></p>"));
+        // Enter inside an item splits it at the caret
+        caret(onEdt(() -> pane.getDocument().getText(0, pane.getDocument().getLength()).indexOf("second")) + 3);
+        type("\n");
+        assertTrue(html(), html().contains("<li><p>sec</p></li><li><p>ond</p></li></ol>"));
+        // a selection that ends inside its paragraph makes a list of just the selected text
+        int end = onEdt(() -> pane.getDocument().getLength());
+        caret(end);
+        type("alpha,beta");
+        select(end, end + 5);
+        menu(ep.insertUnorderedListAction);
+        assertTrue(html(), html().endsWith("<p>,beta</p><ul><li><p>alpha</p></li></ul><p></p>"));
     }
 
     @Test

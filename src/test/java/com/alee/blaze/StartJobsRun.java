@@ -11,6 +11,7 @@ import com.alee.blaze.cm.gui.ContentPanel;
 import com.alee.blaze.cm.gui.dialogs.DialogHeadband;
 import com.alee.blaze.cm.gui.structure.TreeElementObj.TreeElementLeafObj;
 import com.alee.blaze.cm.misc.Message;
+import com.alee.blaze.cm.projects.BlazeProject;
 
 import java.awt.Dialog;
 import java.awt.event.ActionEvent;
@@ -25,8 +26,9 @@ import javax.swing.JTree;
 
 /**
  * Started by StartJobsTest in a JVM of its own, since these runs end in System.exit. "exit": a first
- * start, a change to a document, File > Exit, No to the save question. "ended": a start whose recorded
- * evaluation start lies 31 days back; Close on the headband. Prints what it saw; the program ends the JVM.
+ * start, a change to a document, File > Exit, No to the save question. "broken": a first start whose
+ * recent project file is not well-formed XML. "ended": a start whose recorded evaluation start lies
+ * 31 days back; Close on the headband. Prints what it saw; the program ends the JVM.
  */
 public final class StartJobsRun {
 
@@ -43,6 +45,8 @@ public final class StartJobsRun {
         watchdog.start();
         if (args[0].equals("exit")) {
             exitRun();
+        } else if (args[0].equals("broken")) {
+            brokenRun();
         } else {
             endedRun();
         }
@@ -80,6 +84,18 @@ public final class StartJobsRun {
         waitForWindow(Dialog.class, d -> find(d, AbstractButton.class, b -> b == Message.NO) != null);
         System.out.println("ASKED");
         onEdt(() -> Message.NO.doClick());
+    }
+
+    private static void brokenRun() throws Exception {
+        File root = ProgramFixture.prepare();
+        File broken = new File(root, "broken.blz");
+        Files.write(broken.toPath(), "<project><data path=\"data\"".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(root, "home/.siterSettings.xml").toPath(), ("<properties>\n   <recentproject>\n"
+                + "      <property name=\"recent1\" value=\"" + broken.getAbsolutePath() + "\"/>\n   </recentproject>\n</properties>\n")
+                .getBytes(StandardCharsets.UTF_8));
+        BlazeMainFrame frame = ProgramFixture.launch();
+        System.out.println("BROKEN " + BlazeProject.getInstance().getProjectFile().getName() + " frame=" + frame.isShowing());
+        System.exit(0);
     }
 
     private static void endedRun() throws Exception {

@@ -37,7 +37,8 @@ import org.junit.Test;
 
 /**
  * J1-J3: a first start that ends with File > Exit (in a JVM of its own, StartJobsRun), a second start
- * in the same folder (here), Help > About and Help > Registration, an ended evaluation (own JVM).
+ * in the same folder (here), a start whose recent project cannot be read (own JVM), Help > About and
+ * Help > Registration, an ended evaluation (own JVM).
  */
 public class StartJobsTest {
 
@@ -72,6 +73,12 @@ public class StartJobsTest {
                 .getChildCount(cp.structurePanel.tree.getModel().getRoot()) > 0));
         assertFalse(frame.getTitle().contains("Error"));
         checkLabels(cp.menu);
+    }
+
+    @Test
+    public void aRecentProjectFileThatCannotBeReadGivesTheDefaultSite() throws Exception {
+        String out = run("broken");
+        assertTrue(out, out.contains("BROKEN defaultSite.blz frame=true"));
     }
 
     @Test

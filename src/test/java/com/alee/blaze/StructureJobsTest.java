@@ -15,6 +15,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.alee.HTMLEditor.BlazeEditorPane;
 import com.alee.blaze.cm.LocaleStorage;
 import com.alee.blaze.cm.gui.ContentPanel;
 import com.alee.blaze.cm.gui.structure.CreateXMLTree;
@@ -32,6 +33,7 @@ import java.awt.Rectangle;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -236,16 +238,29 @@ public class StructureJobsTest {
         assertFalse(line.isShowing());
     }
 
-    /** J12: delete asks first and removes node and file; a part's default page is refused. */
+    /**
+     * J12: delete asks first and removes node and file, and a changed page that was open is not
+     * saved back by Save all; a part's default page is refused.
+     */
     @Test
     public void j19DeleteADocumentAndTheRefusalForADefaultPage() throws Exception {
         select("Beta");
         File doc = LocaleStorage.getInstance().getDocument(element("Beta").getAttribute("src_id"));
+        onEdt(() -> cp.openDocumentAction.actionPerformed(new ActionEvent(tree, 0, "open_doc")));
+        idle();
+        BlazeEditorPane pane = find(cp.editPanel, BlazeEditorPane.class, BlazeEditorPane::isShowing);
+        onEdt(() -> {
+            pane.getDocument().insertString(0, "changed ", null);
+            return null;
+        });
         later(menuItem(sp.removeElementAction)::doClick);
         waitForDialog("Delete");
         onEdt(() -> Message.YES.doClick());
         idle();
         assertNull(element("Beta"));
+        assertFalse(doc.exists());
+        onEdt(() -> cp.editPanel.saveAllDocumentsAction.actionPerformed(null));
+        idle();
         assertFalse(doc.exists());
 
         select("Home");
