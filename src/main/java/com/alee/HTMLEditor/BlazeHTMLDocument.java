@@ -201,30 +201,30 @@ public class BlazeHTMLDocument extends HTMLDocument {
      * one.
      */
     public void setOuterHTML(Element elem, String htmlText) throws BadLocationException, IOException {
-        boolean flag = false;
+        boolean startedHere = false;
         if (!editInProgress) {
             startCompoundEdit();
-            flag = true;
+            startedHere = true;
         }
         try {
             super.setOuterHTML(elem, htmlText);
         } finally {
-            if (flag) {
+            if (startedHere) {
                 endCompoundEdit();
             }
         }
     }
 
     public void setInnerHTML(Element elem, String htmlText) throws BadLocationException, IOException {
-        boolean flag = false;
+        boolean startedHere = false;
         if (!editInProgress) {
             startCompoundEdit();
-            flag = true;
+            startedHere = true;
         }
         try {
             super.setInnerHTML(elem, htmlText);
         } finally {
-            if (flag) {
+            if (startedHere) {
                 endCompoundEdit();
             }
         }

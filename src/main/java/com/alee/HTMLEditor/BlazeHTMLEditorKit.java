@@ -1899,18 +1899,18 @@ public class BlazeHTMLEditorKit extends HTMLEditorKit
                         doc.startCompoundEdit();
 
                         int currentTDindex = ((HTMLDocument.BlockElement)currentTD.getParentElement()).getIndex(currentTD);
-                        boolean b;
+                        boolean isLastTD;
                         if (currentTDindex == currentTD.getParentElement().getElementCount() - 1)  // delete last td
-                            b = true;
+                            isLastTD = true;
                         else
-                            b = false;
+                            isLastTD = false;
 
                         for (int i = 0; i<table.getElementCount(); i++) {
 
                             if (HTMLElementsUtil.isTagElement(table.getElement(i), HTML.Tag.TR)) {
 
                                 // copy the previous cell's content into the current cell before the previous one is removed
-                                if (b) {
+                                if (isLastTD) {
                                     int start = table.getElement(i).getElement(currentTDindex - 1).getStartOffset();
                                     int lenght = table.getElement(i).getElement(currentTDindex - 1).getEndOffset() - start - 1;
                                     String temp = doc.getHTML(start, lenght, false);
@@ -1926,7 +1926,7 @@ public class BlazeHTMLEditorKit extends HTMLEditorKit
                                 // Removing a cell's range joins it with the next cell, so the current cell is
                                 // removed by its own range; the last one, which would join the next row, is
                                 // replaced by its left neighbour's copy above and that neighbour removed.
-                                HTMLElementsUtil.removeFromDocument(doc, table.getElement(i).getElement(b ? currentTDindex - 1 : currentTDindex));
+                                HTMLElementsUtil.removeFromDocument(doc, table.getElement(i).getElement(isLastTD ? currentTDindex - 1 : currentTDindex));
                             }
                         }
 

@@ -241,10 +241,10 @@ public class HTMLElementsUtil {
         }
         // Holds the child index found from the element's start offset, not a text offset. The
         // replace call removes exactly that one child.
-        int startOffset = parentElement.getElementIndex(element.getStartOffset());
+        int childIndex = parentElement.getElementIndex(element.getStartOffset());
         int lenght = 1;
         Element[] el = new Element[0];
-        parentElement.replace(startOffset, lenght, el);
+        parentElement.replace(childIndex, lenght, el);
     }
     
     /**
@@ -340,28 +340,28 @@ public class HTMLElementsUtil {
     public static String getHTMLColorString(Color chColor){
         // Each component is padded to two lowercase hex digits, and alpha is ignored. Example:
         // Color(10, 200, 0) gives "0a", "c8" and "00", so "#0ac800".
-        String st1;
+        String redHex;
         if (new Integer(chColor.getRed()).intValue() < 16) {
-            st1= "0" + Integer.toHexString(chColor.getRed());
+            redHex= "0" + Integer.toHexString(chColor.getRed());
         }
         else {
-            st1= "" + Integer.toHexString(chColor.getRed());
+            redHex= "" + Integer.toHexString(chColor.getRed());
         }
-        String st2;
+        String greenHex;
         if (new Integer(chColor.getGreen()).intValue() < 16) {
-            st2= "0" + Integer.toHexString(chColor.getGreen());
+            greenHex= "0" + Integer.toHexString(chColor.getGreen());
         }
         else {
-            st2= "" + Integer.toHexString(chColor.getGreen());
+            greenHex= "" + Integer.toHexString(chColor.getGreen());
         }
-        String st3;
+        String blueHex;
         if (new Integer(chColor.getBlue()).intValue() < 16) {
-            st3= "0" + Integer.toHexString(chColor.getBlue());
+            blueHex= "0" + Integer.toHexString(chColor.getBlue());
         }
         else {
-            st3= "" + Integer.toHexString(chColor.getBlue());
+            blueHex= "" + Integer.toHexString(chColor.getBlue());
         }
-        String resultString = st1 + st2 + st3;
+        String resultString = redHex + greenHex + blueHex;
         return new StringBuffer().append("#").append(resultString).toString();
     }
     

@@ -730,12 +730,9 @@ public class DefaultImagePropertiesDialog extends JDialog implements ImageProper
                 fireTableCellUpdated(rowIndex, columnIndex);
             }
 
-            /**
-             * x is the row and y the column.
-             */
-            public boolean isCellEditable(int x, int y)
+            public boolean isCellEditable(int rowIndex, int columnIndex)
             {	//only the value column is editable
-                return y == 1;
+                return columnIndex == 1;
             }
 
             static Class stringClass;

@@ -91,7 +91,7 @@ public class DefaultTablePropertiesDialog extends JDialog implements TableProper
     protected JButton bdColor = new JButton();
     protected JButton bbgColor = new JButton();
     private JColorChooser colProp = new JColorChooser();
-    private boolean per___entOld;
+    private boolean percentOld;
     private JFrame frame;
     private int pressedButton;
 
@@ -201,7 +201,7 @@ public class DefaultTablePropertiesDialog extends JDialog implements TableProper
             // gives 80 in percent. The value must not be empty.
             if (str.substring(str.length() - 1).equals("%")) {
                 percentCheckBox.setSelected(true);
-                per___entOld = true;
+                percentOld = true;
                 width.setValue(Integer.parseInt(str.substring(0, str.length() - 1)));
             } else {
                 percentCheckBox.setSelected(false);
@@ -454,8 +454,8 @@ public class DefaultTablePropertiesDialog extends JDialog implements TableProper
 
     public boolean isPersentUpdate()
     {
-        // Returns false only when percent is selected and per___entOld is true.
-        if (percentCheckBox.isSelected() && per___entOld) {
+        // Returns false only when percent is selected and percentOld is true.
+        if (percentCheckBox.isSelected() && percentOld) {
             return false;
         } else
             return true;
