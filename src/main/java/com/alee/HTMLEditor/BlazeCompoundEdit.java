@@ -14,7 +14,7 @@ public class BlazeCompoundEdit extends CompoundEdit {
      * edit types give 0. Throws NoSuchElementException when no edit was added.
      */
     public int getUndoOffset() {
-        UndoableEdit firstEdit = (UndoableEdit) edits.firstElement();
+        UndoableEdit firstEdit = edits.firstElement();
         if (firstEdit instanceof DocumentEvent) {
             DocumentEvent event = (DocumentEvent) firstEdit;
             return event.getOffset();
@@ -28,7 +28,7 @@ public class BlazeCompoundEdit extends CompoundEdit {
      * Same as getUndoOffset, but uses the last edit, for redo.
      */
     public int getRedoOffset() {
-        UndoableEdit lastEdit = (UndoableEdit) edits.lastElement();
+        UndoableEdit lastEdit = edits.lastElement();
         if (lastEdit instanceof DocumentEvent) {
             DocumentEvent event = (DocumentEvent) lastEdit;
             return event.getOffset();

@@ -159,7 +159,7 @@ public class BlazeEditorPane extends JTextPane implements UndoableEditListener {
             final ImagePropertiesButton imgProp = new ImagePropertiesButton(this, getElementByPoint(p));
             // The popup's top-left corner is placed at the bottom-right of the caret rectangle at
             // the image element's end offset. It is hidden after 5000 ms.
-            Rectangle rectangle = (Rectangle) getUI().modelToView(this, getElementByPoint(p).getEndOffset());
+            Rectangle rectangle = getUI().modelToView(this, getElementByPoint(p).getEndOffset());
             imgProp.show(this, rectangle.x + rectangle.width, rectangle.y + rectangle.height);
             Timer t = new Timer(5000, new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
@@ -592,7 +592,7 @@ public class BlazeEditorPane extends JTextPane implements UndoableEditListener {
             // locatie modelului care se va afisa...
             Rectangle rectangle = null;
             try {
-                rectangle = (Rectangle) editorPane.getUI().modelToView(editorPane, tableElement.getEndOffset());
+                rectangle = editorPane.getUI().modelToView(editorPane, tableElement.getEndOffset());
             }
             catch (BadLocationException e) {
             }
@@ -651,7 +651,7 @@ public class BlazeEditorPane extends JTextPane implements UndoableEditListener {
                     if (attr.substring(attr.length() - 1).equals("%")) {
                         attr = attr.substring(0, attr.length() - 1);
                         // Example: widthMAX 400 and "25%" give 100.
-                        value = (int) (widthMAX * (Float.parseFloat(attr) / (float) 100));
+                        value = (int) (widthMAX * (Float.parseFloat(attr) / 100));
                     }
                     else {
                         try {

@@ -93,8 +93,7 @@ public class BlazeHTMLDocument extends HTMLDocument {
      */
     protected String getHTML(int startOffset, int lenght, boolean notp) {
         try {
-            String html = new BlazeHTMLWriter(this, startOffset, lenght).getSimpleHTML(notp);
-            return html;
+            return new BlazeHTMLWriter(this, startOffset, lenght).getSimpleHTML(notp);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -104,8 +103,7 @@ public class BlazeHTMLDocument extends HTMLDocument {
 
     protected String getLocalHTML(int startOffset, int lenght, boolean notp) {
         try {
-            String html = new BlazeHTMLLocalWriter(this, startOffset, lenght).getSimpleHTML(notp);
-            return html;
+            return new BlazeHTMLLocalWriter(this, startOffset, lenght).getSimpleHTML(notp);
         } catch (Exception e) {
             e.printStackTrace();
 

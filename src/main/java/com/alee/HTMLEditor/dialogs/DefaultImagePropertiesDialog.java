@@ -245,11 +245,11 @@ public class DefaultImagePropertiesDialog extends JDialog implements ImageProper
                     // Height follows width through the original aspect ratio and is never below 1.
                     // Example: a 300x100 original gives proportional 3.0, so width 150 gives
                     // height 50, and width 1 gives round(0.33) = 0, which is raised to 1.
-                    height.setValue(new Integer(Math.max(Math.round((float)getImageWidth()/proportional), 1)));
+                    height.setValue(new Integer(Math.max(Math.round(getImageWidth()/proportional), 1)));
                 } else if( whatChange == HEIGHT_CHANGE ){
                     // Width follows height. Example: for a 300x100 original, height 40 gives width
                     // round(40 * 3.0) = 120.
-                    width.setValue(new Integer(Math.max(Math.round((float)getImageHeight()*proportional), 1)));
+                    width.setValue(new Integer(Math.max(Math.round(getImageHeight()*proportional), 1)));
                 }
                 // The sliders are synced to the corrected width and height with the listeners
                 // muted. Otherwise the height slider moving would trigger HEIGHT_CHANGE and

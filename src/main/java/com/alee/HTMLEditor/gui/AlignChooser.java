@@ -19,7 +19,7 @@ public class AlignChooser extends ButtonGroup implements AlignChangeable {
      */
     public void setAlign(String align){
         for (int i=0; i<buttons.size(); i++){
-            AbstractButton but = (AbstractButton) buttons.get(i);
+            AbstractButton but = buttons.get(i);
             if (but.getActionCommand().equals(align)){
                 setSelection(but, true);
             }
@@ -31,7 +31,7 @@ public class AlignChooser extends ButtonGroup implements AlignChangeable {
 
     public void setUndefAlign(){
         for (int i=0; i<getButtonCount(); i++){
-            ((AbstractButton)buttons.get(i)).setSelected(false);
+            buttons.get(i).setSelected(false);
         }
     }
 
