@@ -39,6 +39,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPopupMenu;
+import javax.swing.JSlider;
 import javax.swing.JTextPane;
 import javax.swing.KeyStroke;
 import javax.swing.Timer;
@@ -128,10 +129,10 @@ public class BlazeEditorPane extends JTextPane implements UndoableEditListener {
             public void mouseReleased(MouseEvent e) {
                 // The exact comparison means right-button releases with Shift, Ctrl or Alt held
                 // are ignored.
-                if (e.getModifiers() == 4 && isTableElement(e.getPoint())) { // right button click on table! popup Table width adjuster
+                if (e.getModifiers() == InputEvent.BUTTON3_MASK && isTableElement(e.getPoint())) { // right button click on table! popup Table width adjuster
                     paintTableProperties(e.getPoint());
                     e.consume();
-                }  //BUTTON3_MASK is 4
+                }
             }
         });
     }
@@ -418,9 +419,9 @@ public class BlazeEditorPane extends JTextPane implements UndoableEditListener {
     public void editImageProperties(Element imageElement) {
         if (HTMLElementsUtil.isTagElement(imageElement, HTML.Tag.IMG)) {
             ImagePropertiesDialog dlg = createImagePropertiesDialog((AbstractDocument.LeafElement) imageElement);
-            // Only a dialog result of 1 applies the new attributes. The change is bracketed by
+            // Only a dialog result of OK_OPTION applies the new attributes. The change is bracketed by
             // start and end of a compound edit.
-            if (dlg.showDialog() == 1) {
+            if (dlg.showDialog() == ImagePropertiesDialog.OK_OPTION) {
                 AttributeSet attr = HTMLElementsUtil.getAttributeSetByImageProperties(dlg, imageElement.getAttributes());
                 doc.startCompoundEdit();
                 doc.compoundEditAttributes(imageElement, attr, true);
@@ -573,7 +574,7 @@ public class BlazeEditorPane extends JTextPane implements UndoableEditListener {
                 }
             });
             t.setRepeats(false);
-            final AdvSlider advSlider = new AdvSlider(0);
+            final AdvSlider advSlider = new AdvSlider(JSlider.HORIZONTAL);
             editorPane.kit.getViewFactory().create(tableElement);
 
 

@@ -1479,9 +1479,9 @@ public class BlazeHTMLEditorKit extends HTMLEditorKit
                 if (tableElement != null) {
 
                     TablePropertiesDialog dlg = pane.createTablePropertiesDialog(tableElement);
-                    // Changes are applied only when the dialog returns 1. Any other return leaves
+                    // Changes are applied only when the dialog returns OK_OPTION. Any other return leaves
                     // the table untouched.
-                    if (dlg.showDialog() == 1 ) {
+                    if (dlg.showDialog() == TablePropertiesDialog.OK_OPTION ) {
                         AttributeSet newAttr = HTMLElementsUtil.getAttributeSetByTableProperties(dlg, tableElement.getAttributes());
                         doc.startCompoundEdit();
                         // Passing true replaces the table's attribute set with the one built from
@@ -1973,7 +1973,7 @@ public class BlazeHTMLEditorKit extends HTMLEditorKit
                 BlazeHTMLDocument doc = (BlazeHTMLDocument) pane.getDocument();
                 LinkPropertiesDialog dlg = pane.createLinkPropertiesDialog(null);
 
-                if (dlg.showDialog() == 1) {
+                if (dlg.showDialog() == LinkPropertiesDialog.OK_OPTION) {
                     int startPos = pane.getSelectionStart();
                     int endPos = pane.getSelectionEnd();
 
@@ -2052,7 +2052,7 @@ public class BlazeHTMLEditorKit extends HTMLEditorKit
                 AbstractDocument.LeafElement element = (AbstractDocument.LeafElement)doc.getCharacterElement(pane.getCaretPosition());
 
                 LinkPropertiesDialog dlg = pane.createLinkPropertiesDialog(element);
-                if (dlg.showDialog() == 1) {
+                if (dlg.showDialog() == LinkPropertiesDialog.OK_OPTION) {
 
                     String href = dlg.getHref();
 

@@ -374,14 +374,14 @@ public class DefaultImagePropertiesDialog extends JDialog implements ImageProper
                 // If the width or height is below 1, the click is ignored and the dialog stays
                 // open.
                 if(!checkFields()) return;
-                pressedButton = 1; // OK
+                pressedButton = OK_OPTION; // OK
                 hide();
             }
         });
 
         cancel.addActionListener(new ActionListener(){
             public void actionPerformed(ActionEvent ae){
-                pressedButton = 2; // Cancel
+                pressedButton = CANCEL_OPTION; // Cancel
                 hide();
             }
         });

@@ -68,14 +68,14 @@ public class DefaultLinkPropertiesDialog extends JDialog implements LinkProperti
 
         ok.addActionListener( new ActionListener() {
             public void actionPerformed( ActionEvent e ) {
-                pressedButton = 1;
+                pressedButton = OK_OPTION;
                 hide();
             }
         } );
 
         cancel.addActionListener( new ActionListener() {
             public void actionPerformed( ActionEvent e ) {
-                pressedButton = 2;
+                pressedButton = CANCEL_OPTION;
                 hide();
             }
         } );

@@ -64,7 +64,7 @@ public class DefaultSearchTextDialog extends JDialog implements SearchTextDialog
      * Starts as Cancel, so closing the window before any button is pressed reports 2; afterwards
      * it keeps the last button.
      */
-    private int pressedBut = 2;
+    private int pressedBut = CANCEL_OPTION;
 
     public DefaultSearchTextDialog( Frame parent, boolean selectedText ) {
         super( parent, true );
@@ -296,12 +296,12 @@ public class DefaultSearchTextDialog extends JDialog implements SearchTextDialog
     }
 
     private void pressedCancel() {
-        pressedBut = 2;
+        pressedBut = CANCEL_OPTION;
         hide();
     }
 
     private void pressedFind() {
-        pressedBut = 1;
+        pressedBut = FIND_OPTION;
 
         // Focus moves to Find first, so the combo's editor gives up focus before its selected item
         // is read.

@@ -139,8 +139,8 @@ public class SearchAction extends TextAction {
         initListeners(pane);
         SearchTextDialog dlg = createSearchDialog(pane.getSelectionEnd() != pane.getSelectionStart());
         int  code = dlg.showDialog();
-        // Options are taken only when showDialog returns 1.
-        if (code == 1){
+        // Options are taken only when showDialog returns FIND_OPTION.
+        if (code == SearchTextDialog.FIND_OPTION){
             searchWord = dlg.getSearchWord();
             wholeWord = dlg.isWholeWord();
             caseOption = dlg.isCaseOption();
