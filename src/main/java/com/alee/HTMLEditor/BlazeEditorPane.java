@@ -79,7 +79,8 @@ public class BlazeEditorPane extends JTextPane implements UndoableEditListener {
         doc = (BlazeHTMLDocument) kit.createDefaultDocument();
         setEditorKit(kit);
         // setEditorKit already installed the kit's own document; this replaces it with doc.
-        // undoManager is still null here, so setDocument adds no listener; line 86 adds it.
+        // undoManager is still null here, so setDocument adds no listener; the
+        // addUndoableEditListener call below adds it.
         // Creating undoManager before this call would register the pane twice.
         setDocument(doc);
         updateKeymap();
@@ -386,7 +387,7 @@ public class BlazeEditorPane extends JTextPane implements UndoableEditListener {
             htmlLeft = BlazeHTMLEditorKit.removeLastP(htmlLeft);
             htmlRight = BlazeHTMLEditorKit.removeFirstP(htmlRight);
             // Image reloading is switched on only while the paragraph is rebuilt, then switched
-            // off at line 359.
+            // off again below.
             if (kit.getViewFactory() instanceof BlazeHTMLEditorKit.BlazeViewFactory) {
                 ((BlazeHTMLEditorKit.BlazeViewFactory) kit.getViewFactory()).setReloadImage(true);
             }
@@ -532,7 +533,7 @@ public class BlazeEditorPane extends JTextPane implements UndoableEditListener {
     }
 
     /**
-     * This keeps the last table popup after it hides, so line 109 checks visibility as well as
+     * This keeps the last table popup after it hides, so mouseMoved checks visibility as well as
      * null.
      */
     TablePropertiesWidths tableProp = null;
@@ -554,7 +555,7 @@ public class BlazeEditorPane extends JTextPane implements UndoableEditListener {
     public static class TablePropertiesWidths extends JPopupMenu {
         /**
          * The slider works in pixels. percent records whether the table WIDTH ends in "%", which
-         * decides how line 644 writes the cell widths back.
+         * decides how stateChanged writes the cell widths back.
          */
         private boolean percent;
         private int widthMAX;
@@ -657,7 +658,8 @@ public class BlazeEditorPane extends JTextPane implements UndoableEditListener {
                     else {
                         try {
                             // Pixel width plus 10 minus i/2 (integer division). This is the
-                            // inverse of line 643. For i = 2 and "90" the value is 99.
+                            // inverse of the pixel formula in MyChangeListener.stateChanged. For
+                            // i = 2 and "90" the value is 99.
                             value = Integer.parseInt((String) td.getAttributes().getAttribute(HTML.Attribute.WIDTH)) + indentCONST - i / 2;
                         }
                         catch (NumberFormatException e) {
@@ -725,7 +727,8 @@ public class BlazeEditorPane extends JTextPane implements UndoableEditListener {
                             Element td = tr.getElement(count);
                             if (HTMLElementsUtil.isTagElement(td, HTML.Tag.TD)) {
                                 // Pixel width is the slider position minus the previous position,
-                                // minus 10, plus count/2, which undoes line 589.
+                                // minus 10, plus count/2, which undoes the formula in the
+                                // TablePropertiesWidths constructor.
                                 value = model.getValue() - allWidth - indentCONST + count / 2;
                                 // predValue ends up equal to the previous slider position. With
                                 // widthMAX 400 and sliders at 100 and 300, the cells get 25% and
