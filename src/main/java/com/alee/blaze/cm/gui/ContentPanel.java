@@ -931,7 +931,7 @@ public class ContentPanel extends JPanel implements ProjectChangeListener
         }
 
         // Looks up the program registered in the Windows registry for the extension
-        private String getBatchProgram( String desc )
+        private String getBatchProgram( String extension )
         {
             boolean isWin = isWindows();
             if( isWin )
@@ -947,7 +947,7 @@ public class ContentPanel extends JPanel implements ProjectChangeListener
                     // exception here falls through to the second lookup below.
                     RegistryKey reg_key =
                             Registry.openSubkey( Registry.getTopLevelKey( Registry.HKEY_CLASSES_ROOT.getName() ),
-                                    "." + desc, 4 );
+                                    "." + extension, 4 );
                     if( LOG.isDebugEnabled() )
                     {
                         LOG.debug( "reg_key=" + reg_key.getFullName() + ":" + reg_key.getDefaultValue() );
@@ -1018,7 +1018,7 @@ public class ContentPanel extends JPanel implements ProjectChangeListener
                         LOG.debug( "reg_key=" + program_key.getFullName() + ":" + program_key.getDefaultValue() );
                     }
 
-                    String value = program_key.getStringValue( "." + desc );
+                    String value = program_key.getStringValue( "." + extension );
                     LOG.info( value );
                     if( value.startsWith( "\"" ) )
                     {

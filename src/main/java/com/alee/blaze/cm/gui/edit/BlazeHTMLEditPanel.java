@@ -79,7 +79,7 @@ public class BlazeHTMLEditPanel extends JPanel {
     /**
      * Caret listeners.
      */
-    private LinkedList amlCaretListeners = new LinkedList();
+    private LinkedList caretPositionListeners = new LinkedList();
 
     /**
      * SearchAction Object (the top-level class; the nested one shadows its simple name here).
@@ -244,8 +244,8 @@ public class BlazeHTMLEditPanel extends JPanel {
         CaretPositionStateListener listener;
         // Same dispatch rules as fireGotoLinkEvent: add order, and listeners added mid-dispatch
         // are still called.
-        for (int i = 0; i < amlCaretListeners.size(); i++) {
-            listener = (CaretPositionStateListener) amlCaretListeners.get(i);
+        for (int i = 0; i < caretPositionListeners.size(); i++) {
+            listener = (CaretPositionStateListener) caretPositionListeners.get(i);
             listener.caretPositionStateChanged(e);
         }
     }
@@ -256,7 +256,7 @@ public class BlazeHTMLEditPanel extends JPanel {
      * @param listener CaretPositionStateListener
      */
     public void addCaretPositionStateListener(CaretPositionStateListener listener) {
-        amlCaretListeners.add(listener);
+        caretPositionListeners.add(listener);
     }
 
     /**
@@ -265,7 +265,7 @@ public class BlazeHTMLEditPanel extends JPanel {
      * @param listener CaretPositionStateListener
      */
     public void removeCaretPositionStateListener(CaretPositionStateListener listener) {
-        amlCaretListeners.remove(listener);
+        caretPositionListeners.remove(listener);
     }
 
     /**

@@ -1026,15 +1026,14 @@ public class EditPanel extends BlazePanel implements ExitListener, GotoLinkListe
          * HKEY_LOCAL_MACHINE\software\Microsoft\Windows\CurrentVersion\Extensions. It returns null
          * when both lookups fail.
          */
-        private String getBatchProgram(String desc) {
+        private String getBatchProgram(String extension) {
 
-            boolean isWin = isWindows();
-            if (isWin) {
+            if (isWindows()) {
                 try {
                     if (LOG.isDebugEnabled()) {
                         LOG.debug("windows found");
                     }
-                    RegistryKey reg_key = Registry.openSubkey(Registry.getTopLevelKey(Registry.HKEY_CLASSES_ROOT.getName()), "." + desc, 4);
+                    RegistryKey reg_key = Registry.openSubkey(Registry.getTopLevelKey(Registry.HKEY_CLASSES_ROOT.getName()), "." + extension, 4);
                     if (LOG.isDebugEnabled()) {
                         LOG.debug("reg_key=" + reg_key.getFullName() + ":" + reg_key.getDefaultValue());
                     }
@@ -1079,7 +1078,7 @@ public class EditPanel extends BlazePanel implements ExitListener, GotoLinkListe
                         if (LOG.isDebugEnabled()) {
                             LOG.debug("reg_key=" + program_key.getFullName() + ":" + program_key.getDefaultValue());
                         }
-                        String value = program_key.getStringValue("." + desc);
+                        String value = program_key.getStringValue("." + extension);
                         LOG.info(value);
                         StringTokenizer stok;
                         if (value.startsWith("\"")) {

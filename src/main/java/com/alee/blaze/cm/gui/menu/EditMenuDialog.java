@@ -188,8 +188,8 @@ public class EditMenuDialog extends JDialog implements TreeSelectionListener {
         butPanel.add(del);
         butPanel.add(close);
 
-        JPanel rightPanel = new JPanel(new BorderLayout());
-        rightPanel.add("North", butPanel);
+        JPanel buttonColumnPanel = new JPanel(new BorderLayout());
+        buttonColumnPanel.add("North", butPanel);
 
         JScrollPane menuesTreeSP = new JScrollPane(menuesTree);
         menuesTreeSP.setPreferredSize(new Dimension(250, 300));
@@ -197,7 +197,7 @@ public class EditMenuDialog extends JDialog implements TreeSelectionListener {
         mainPanel.add("Center", menuesTreeSP);
         mainPanel.setBorder(new javax.swing.border.TitledBorder(menuStructureLabelName));
 
-        MAIN.add("West", rightPanel);
+        MAIN.add("West", buttonColumnPanel);
         MAIN.add("Center", mainPanel);
         getContentPane().add(MAIN);
 

@@ -183,7 +183,7 @@ public class StructurePanel extends BlazePanel
   // поповап меню
   public StructurePopupMenu popup;
 
-  String strold = "";
+  String lastHoveredClassName = "";
 
   /**
    * Главный конструктор
@@ -213,13 +213,14 @@ public class StructurePanel extends BlazePanel
         {
           className = ( tree.getPathForLocation( e.getX(), e.getY() ) ).getLastPathComponent().getClass().toString();
 
-          // strold holds the class of the node last hovered, so help restarts only when the
-          // pointer moves onto a different kind of node. An empty strold means no help is showing.
-          if( !className.equals( strold ) )
+          // lastHoveredClassName holds the class of the node last hovered, so help restarts only
+          // when the pointer moves onto a different kind of node. An empty lastHoveredClassName
+          // means no help is showing.
+          if( !className.equals( lastHoveredClassName ) )
           {
             HelpContextManager.getInstance().stopHelp();
 
-            strold = className;
+            lastHoveredClassName = className;
 
             // 15 is the length of "TreeElementObj.", so the help key is the class name after that
             // marker. For example, "...TreeElementObj.TreeElementLeafObj" gives
@@ -231,11 +232,11 @@ public class StructurePanel extends BlazePanel
           }
         }
         else
-          if( !strold.equals( "" ) )
+          if( !lastHoveredClassName.equals( "" ) )
           {
             HelpContextManager.getInstance().stopHelp();
 
-            strold = "";
+            lastHoveredClassName = "";
           }
       }
     } );

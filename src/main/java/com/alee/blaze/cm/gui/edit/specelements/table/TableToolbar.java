@@ -16,7 +16,6 @@ import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
-import javax.swing.ButtonGroup;
 import javax.swing.JInternalFrame;
 import javax.swing.JToolBar;
 import javax.swing.UIManager;
@@ -66,8 +65,8 @@ public class TableToolbar extends JInternalFrame {
     private BlazeButton deleteColumn = new BlazeButton( new BlazeHTMLEditorKit.RemoveTableColAction( "",
             BlazeImg.getImageIcon( "cm/edit/ttRemoveColumn.gif" ) ) );
 
-    private AlignChooser bg = new AlignChooser();
-    BlazeHTMLEditorKit.AlignChangeAction alignAction = new BlazeHTMLEditorKit.AlignChangeAction( bg );
+    private AlignChooser alignGroup = new AlignChooser();
+    BlazeHTMLEditorKit.AlignChangeAction alignAction = new BlazeHTMLEditorKit.AlignChangeAction( alignGroup );
 
     private BlazeToggleButton leftAlign = new BlazeToggleButton( alignAction );
     private BlazeToggleButton rightAlign = new BlazeToggleButton( alignAction );
@@ -194,10 +193,10 @@ public class TableToolbar extends JInternalFrame {
         noneAlign.setIcon( BlazeImg.getImageIcon( "cm/none.gif" ) );
 
 
-        ( ( ButtonGroup ) bg ).add( noneAlign );
-        ( ( ButtonGroup ) bg ).add( leftAlign );
-        ( ( ButtonGroup ) bg ).add( centerAlign );
-        ( ( ButtonGroup ) bg ).add( rightAlign );
+        alignGroup.add( noneAlign );
+        alignGroup.add( leftAlign );
+        alignGroup.add( centerAlign );
+        alignGroup.add( rightAlign );
         // "None" is the starting selection of the exclusive alignment group.
         noneAlign.setSelected( true );
 
