@@ -72,7 +72,6 @@ import javax.swing.Action;
 import javax.swing.ButtonGroup;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
-import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
@@ -654,7 +653,7 @@ public class EditPanel extends BlazePanel implements ExitListener, GotoLinkListe
                     if (blazeEditPanel.isDirty()) {
                         String docName = leaf.getName();
                         Message msg = new Message((Frame) Trace.getParentComponent(),
-                                closeDocDialogTitle, closeDocDialogMsg + docName + "' ?", JOptionPane.QUESTION_MESSAGE, Message.YES);
+                                closeDocDialogTitle, closeDocDialogMsg + docName + "' ?", Message.YES_NO_CANCEL, Message.YES);
                         if (msg.getButton() == Message.YES) {
                             try {
                                 saveCurrentDocument();

@@ -209,7 +209,7 @@ public class ImageManager extends JDialog implements ActionListener, TreeSelecti
         DefaultCellEditor defaultCellEditor = (DefaultCellEditor) e.getSource();
         TreeElementDefaultObj n = (TreeElementDefaultObj) tree.getSelectionPath().getLastPathComponent();
         if (!n.isEditable()) {
-            new Message(mainStarterBlaze.getBlazeMainFrame(),"Attention","You cannot edit this element",0, Message.OK);
+            new Message(mainStarterBlaze.getBlazeMainFrame(),"Attention","You cannot edit this element",Message.OK_ONLY, Message.OK);
             defaultCellEditor.cancelCellEditing();
             return;
         }
@@ -415,7 +415,7 @@ public class ImageManager extends JDialog implements ActionListener, TreeSelecti
     }
 
     private void delete() {
-        Message msg = new Message(frame, confirmDeleteDialogTitle, confirmDeleteDialogMsg, 2, Message.YES);
+        Message msg = new Message(frame, confirmDeleteDialogTitle, confirmDeleteDialogMsg, Message.YES_NO, Message.YES);
         if(msg.getButton()==Message.YES){
             TreeElementDefaultObj node = (TreeElementDefaultObj) tree.getLastSelectedPathComponent();
             TreeElementDefaultObj parent = (TreeElementDefaultObj) node.getParent();
@@ -454,7 +454,7 @@ public class ImageManager extends JDialog implements ActionListener, TreeSelecti
         while (enumeration.hasMoreElements()) {
             TreeElementDefaultObj obj = (TreeElementDefaultObj) enumeration.nextElement();
 
-            if (obj.getTypeNode() == 15) {
+            if (obj.getTypeNode() == TreeElementDefaultObj.IMG) {
                 File file = new File(LocaleStorage.getInstance().getImagesDir(), ((TreeElementImgObj) obj).getSrc());
                 // The result of delete() is not checked, so the FTP deletion is recorded and the
                 // cache entry dropped even when the file stays on disk.
@@ -466,13 +466,13 @@ public class ImageManager extends JDialog implements ActionListener, TreeSelecti
                 if (file.getParentFile().listFiles().length == 0) {
                     file.getParentFile().delete();
                 }
-            }  else  if (obj.getTypeNode() == 14) {
+            }  else  if (obj.getTypeNode() == TreeElementDefaultObj.IMGNODE) {
                 deletePhysicaly(obj);
             }
         }
 
 
-        if (node.getTypeNode() == 15) {
+        if (node.getTypeNode() == TreeElementDefaultObj.IMG) {
             File file = new File(LocaleStorage.getInstance().getImagesDir(), ((TreeElementImgObj) node).getSrc());
             file.delete();
             imgs.remove(((TreeElementImgObj) node).getSrc());
@@ -510,7 +510,7 @@ public class ImageManager extends JDialog implements ActionListener, TreeSelecti
                 curr_path = img_file.getPath();
                 upload(img_file);
             } else {
-                new Message(frame, notImageDialogTitle, notImageDialogMsg, 0, Message.OK);
+                new Message(frame, notImageDialogTitle, notImageDialogMsg, Message.OK_ONLY, Message.OK);
             }
 
         }
@@ -548,7 +548,7 @@ public class ImageManager extends JDialog implements ActionListener, TreeSelecti
             if (exist) {
                 for(int i=0; i<parent.getChildCount(); i++){
                     TreeElementDefaultObj node = (TreeElementDefaultObj)parent.getChildAt(i);
-                    if(node.getTypeNode() == 15) {
+                    if(node.getTypeNode() == TreeElementDefaultObj.IMG) {
                         if(((TreeElementImgObj)node).getSrc().equals(path + File.separator +resultFile.getName())) {
                             // Width and height are read only when there is an image.
                             // Otherwise an existing node keeps its old size.
@@ -741,7 +741,7 @@ public class ImageManager extends JDialog implements ActionListener, TreeSelecti
 
            // Nothing may be dropped onto a node of type 15; such nodes are treated as images
            // elsewhere in this class.
-           if(dropNode.getTypeNode()==15) {
+           if(dropNode.getTypeNode() == TreeElementDefaultObj.IMG) {
                return false;
            }
            return true;

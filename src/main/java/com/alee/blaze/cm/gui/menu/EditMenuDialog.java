@@ -295,9 +295,9 @@ public class EditMenuDialog extends JDialog implements TreeSelectionListener {
         protected boolean canBeDropped(TreeElementDefaultObj dragNode, TreeElementDefaultObj dropNode) {
             if (!super.canBeDropped(dragNode, dropNode))
                 return false;
-            if (dragNode.getTypeNode() == 10 && dropNode.getTypeNode() != 9)
+            if (dragNode.getTypeNode() == TreeElementDefaultObj.MENU && dropNode.getTypeNode() != TreeElementDefaultObj.MENUROOT)
                 return false;
-            else if (dragNode.getTypeNode() != 10 && dropNode.getTypeNode() == 9)
+            else if (dragNode.getTypeNode() != TreeElementDefaultObj.MENU && dropNode.getTypeNode() == TreeElementDefaultObj.MENUROOT)
                 return false;
             else if (dropNode.isLeaf())
                 return false;
@@ -459,8 +459,8 @@ public class EditMenuDialog extends JDialog implements TreeSelectionListener {
             if (treeNode == null) {
                 return false;
             } else {
-                return treeNode.getTypeNode() == 10 ||
-                        treeNode.getTypeNode() == 11;
+                return treeNode.getTypeNode() == TreeElementDefaultObj.MENU ||
+                        treeNode.getTypeNode() == TreeElementDefaultObj.MNODE;
             }
         }
     }
@@ -508,8 +508,8 @@ public class EditMenuDialog extends JDialog implements TreeSelectionListener {
             if (treeNode == null) {
                 return false;
             } else {
-                return treeNode.getTypeNode() == 10 ||
-                        treeNode.getTypeNode() == 11;
+                return treeNode.getTypeNode() == TreeElementDefaultObj.MENU ||
+                        treeNode.getTypeNode() == TreeElementDefaultObj.MNODE;
             }
         }
     }
@@ -572,7 +572,7 @@ public class EditMenuDialog extends JDialog implements TreeSelectionListener {
             if (treeNode == null) {
                 return false;
             } else {
-                return treeNode.getTypeNode() != 9;
+                return treeNode.getTypeNode() != TreeElementDefaultObj.MENUROOT;
             }
         }
     }
@@ -604,7 +604,7 @@ public class EditMenuDialog extends JDialog implements TreeSelectionListener {
             butPanel = new JPanel();
             confirm = false;
 
-            treePanel = new PartsStructurePanel(4);
+            treePanel = new PartsStructurePanel(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
 
             try {
                 jbInit();

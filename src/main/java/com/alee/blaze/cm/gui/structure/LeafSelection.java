@@ -48,7 +48,7 @@ public class LeafSelection implements Transferable, ClipboardOwner {
             try {
                 return (docName);
             } catch (Exception ex) {
-                new Message(mainStarterBlaze.getBlazeMainFrame(), "Error", "You cannot insert document here!", 0, Message.OK);
+                new Message(mainStarterBlaze.getBlazeMainFrame(), "Error", "You cannot insert document here!", Message.OK_ONLY, Message.OK);
                 return null;
             }
 

@@ -39,13 +39,13 @@ public class PublishData extends AbstractAction {
         try {
             Message msg = new Message((JFrame) Trace.getParentComponent(), publishDataDialogTitle,
                 publishDataDialogMsg,
-                2, Message.YES);
+                Message.YES_NO, Message.YES);
             // The information message appears only when YES is chosen. Any other answer ends the
             // action silently.
             if (msg.getButton() == Message.YES) {
                 new Message((Frame) Trace.getParentComponent(), infoDialogTitle,
                     infoDialogMsg,
-                    0, Message.OK);
+                    Message.OK_ONLY, Message.OK);
             }
         } catch (Exception ex) {
             // Any exception raised while showing either dialog is reported with the localized

@@ -15,20 +15,20 @@ public class StructureDropListener extends AdvDropListener {
         // The base class rules are checked first, and they can only reject.
         if (!super.canBeDropped(dragNode, dropNode)) return false;
         // type 2 nodes may only be dropped onto type 1 nodes
-        if (dragNode.getTypeNode() == 2 &&
-                dropNode.getTypeNode() != 1) return false;
+        if (dragNode.getTypeNode() == TreeElementDefaultObj.PART &&
+                dropNode.getTypeNode() != TreeElementDefaultObj.SITE) return false;
         // Types 5, 6 and 18 may go onto any non-leaf node except a type 1 node.
-        if ((dragNode.getTypeNode() == 6 ||
-                dragNode.getTypeNode() == 5 ||
-                dragNode.getTypeNode() == 18) &&
-                dropNode.getTypeNode() == 1) return false;
+        if ((dragNode.getTypeNode() == TreeElementDefaultObj.CLEAF ||
+                dragNode.getTypeNode() == TreeElementDefaultObj.CNODE ||
+                dragNode.getTypeNode() == TreeElementDefaultObj.FILE) &&
+                dropNode.getTypeNode() == TreeElementDefaultObj.SITE) return false;
         // A leaf is never a drop target.
         if (dropNode.isLeaf()) return false;
         // Only types 2, 5, 6 and 18 can be dropped at all.
-        if (dragNode.getTypeNode() != 2 &&
-                dragNode.getTypeNode() != 5 &&
-                dragNode.getTypeNode() != 6 &&
-                dragNode.getTypeNode() != 18)
+        if (dragNode.getTypeNode() != TreeElementDefaultObj.PART &&
+                dragNode.getTypeNode() != TreeElementDefaultObj.CNODE &&
+                dragNode.getTypeNode() != TreeElementDefaultObj.CLEAF &&
+                dragNode.getTypeNode() != TreeElementDefaultObj.FILE)
             return false;
 
 

@@ -66,6 +66,7 @@ import java.util.Vector;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.DefaultCellEditor;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -304,14 +305,14 @@ public class StructurePanel extends BlazePanel
           // Type 6 nodes are handled as TreeElementLeafObj and type 18 as TreeElementFileObj. Each
           // deleted item is recorded with FtpStorageKeeper: a page under its key plus HTML_EXT, a
           // file under its source path.
-          if( node.getTypeNode() == 6 )
+          if( node.getTypeNode() == TreeElementDefaultObj.CLEAF )
           {
             // удаляем сам документ
             ( (TreeElementLeafObj)node ).deleteDocument();
             ftpKeeper.addDeletedDocument( node.getName(), node.getPrimaryKey(),
                                           new String( node.getPrimaryKey().toString() + HTMLGenerator.HTML_EXT ), "page" );
           }
-          else if( node.getTypeNode() == 18 )
+          else if( node.getTypeNode() == TreeElementDefaultObj.FILE )
           {
             // удаляем сам файл
             ( (TreeElementFileObj)node ).deleteFile();
@@ -555,7 +556,7 @@ public class StructurePanel extends BlazePanel
     TreeElementDefaultObj n = (TreeElementDefaultObj)tree.getSelectionPath().getLastPathComponent();
     if( !n.isEditable() )
     {
-      new Message( main_frame, EditNameErrorDialogTitle, EditNameErrorDialogMsg, 0, Message.OK );
+      new Message( main_frame, EditNameErrorDialogTitle, EditNameErrorDialogMsg, Message.OK_ONLY, Message.OK );
       defaultCellEditor.cancelCellEditing();
       return;
     }
@@ -780,7 +781,7 @@ public class StructurePanel extends BlazePanel
       {
       }
       // 0 - файл выбран
-      if( fo.showOpenDialog( panel.main_frame ) == 0 )
+      if( fo.showOpenDialog( panel.main_frame ) == JFileChooser.APPROVE_OPTION )
       {
         TreeElementDefaultObj newFileElem = null;
         try
@@ -811,7 +812,7 @@ public class StructurePanel extends BlazePanel
             for( int i = 0; i < parent.getChildCount(); i++ )
             {
               TreeElementDefaultObj node = (TreeElementDefaultObj)parent.getChildAt( i );
-              if( node.getTypeNode() == 18 )
+              if( node.getTypeNode() == TreeElementDefaultObj.FILE )
               {
                 if( ( (TreeElementFileObj)node ).getSrcFile()
                   .equals( path + File.separator + resultFile.getName() ) )
@@ -897,7 +898,7 @@ public class StructurePanel extends BlazePanel
       if( node instanceof TreeElementDefaultObj )
       {
         // Type 1 nodes, and nodes that are not TreeElementDefaultObj, get an empty name.
-        if( ( (TreeElementDefaultObj)node ).getTypeNode() == 1 )
+        if( ( (TreeElementDefaultObj)node ).getTypeNode() == TreeElementDefaultObj.SITE )
           return "";
         else
           return ( (TreeElementDefaultObj)node ).getName();
@@ -1058,7 +1059,7 @@ public class StructurePanel extends BlazePanel
       TreePath treePath = panel.tree.getSelectionPath().getParentPath();
 
       // проверяем выделенный узел
-      if( node.getTypeNode() == 6 )
+      if( node.getTypeNode() == TreeElementDefaultObj.CLEAF )
       {
         // дефолтовый документ нельзя удалить
         TreeElementDefaultObj defPage = node.getPartNode().getDefaultPage();
@@ -1070,7 +1071,7 @@ public class StructurePanel extends BlazePanel
 
       }
       else
-        if( node.getTypeNode() == 5 )
+        if( node.getTypeNode() == TreeElementDefaultObj.CNODE )
         {
           // если узел не содержит в себе дефалтовый документ
           // то его можно удалить
@@ -1087,7 +1088,7 @@ public class StructurePanel extends BlazePanel
           }
         }
         else
-          if( node.getTypeNode() == 2 )
+          if( node.getTypeNode() == TreeElementDefaultObj.PART )
           {
             TreeElementSiteNodeObj siteObj = (TreeElementSiteNodeObj)node.getParent();
             if( siteObj.getDefaultPart().equals( node ) )
@@ -1103,7 +1104,7 @@ public class StructurePanel extends BlazePanel
 
       // удаляем элемент
       Message msg = new Message( panel.main_frame, StructurePanel.RemoveConfirmDialogTitle, StructurePanel.RemoveConfirmDialogMsg,
-                                 2, Message.YES );
+                                 Message.YES_NO, Message.YES );
       // Nothing is removed unless the user confirms.
       if( msg.getButton() == Message.YES )
         try
@@ -1290,10 +1291,10 @@ public class StructurePanel extends BlazePanel
       {
         // Leaves that are already visible are skipped. Type 5 nodes pass the change down to all
         // descendants; children of other types are left as they are.
-        if( treeNode.getTypeNode() == 6 && !( (TreeElementLeafObj)treeNode ).isVisible() )
+        if( treeNode.getTypeNode() == TreeElementDefaultObj.CLEAF && !( (TreeElementLeafObj)treeNode ).isVisible() )
           ( (TreeElementLeafObj)treeNode ).setVisible( true );
         else
-          if( treeNode.getTypeNode() == 5 )
+          if( treeNode.getTypeNode() == TreeElementDefaultObj.CNODE )
           {
             for( int i = 0; i < treeNode.getChildCount(); i++ )
               setVisible( (TreeElementDefaultObj)treeNode.getChildAt( i ) );
@@ -1315,8 +1316,8 @@ public class StructurePanel extends BlazePanel
 
       // Enabled for a hidden type 6 leaf, or for any type 5 node whatever its children are.
       if( treeNode != null )
-        if( treeNode.getTypeNode() == 6 && !( (TreeElementLeafObj)treeNode ).isVisible() ||
-          treeNode.getTypeNode() == 5 )
+        if( treeNode.getTypeNode() == TreeElementDefaultObj.CLEAF && !( (TreeElementLeafObj)treeNode ).isVisible() ||
+          treeNode.getTypeNode() == TreeElementDefaultObj.CNODE )
           return true;
       return false;
     }
@@ -1352,10 +1353,10 @@ public class StructurePanel extends BlazePanel
       try
       {
         // Same walk as setVisible, hiding only leaves that are currently visible.
-        if( treeNode.getTypeNode() == 6 && ( (TreeElementLeafObj)treeNode ).isVisible() )
+        if( treeNode.getTypeNode() == TreeElementDefaultObj.CLEAF && ( (TreeElementLeafObj)treeNode ).isVisible() )
           ( (TreeElementLeafObj)treeNode ).setVisible( false );
         else
-          if( treeNode.getTypeNode() == 5 )
+          if( treeNode.getTypeNode() == TreeElementDefaultObj.CNODE )
           {
             for( int i = 0; i < treeNode.getChildCount(); i++ )
               setUnvisible( (TreeElementDefaultObj)treeNode.getChildAt( i ) );
@@ -1376,8 +1377,8 @@ public class StructurePanel extends BlazePanel
       TreeElementDefaultObj treeNode = (TreeElementDefaultObj)panel.tree.getLastSelectedPathComponent();
 
       if( treeNode != null )
-        if( treeNode.getTypeNode() == 6 && ( (TreeElementLeafObj)treeNode ).isVisible() ||
-          treeNode.getTypeNode() == 5 )
+        if( treeNode.getTypeNode() == TreeElementDefaultObj.CLEAF && ( (TreeElementLeafObj)treeNode ).isVisible() ||
+          treeNode.getTypeNode() == TreeElementDefaultObj.CNODE )
           return true;
       return false;
     }

@@ -109,7 +109,7 @@ public class StructureRenderer extends DefaultTreeCellRenderer {
 			// Type 2 nodes are cast to TreeElementPartNodeObj. Only the site's default part gets
 			// the index icons; other type 2 nodes fall through to the generic folder icons at the
 			// end.
-			if (node.getTypeNode() == 2) {
+			if (node.getTypeNode() == TreeElementDefaultObj.PART) {
 				boolean index = isIndexPart((TreeElementPartNodeObj) node);
 				if (index && !expanded)
 					return dir_close_index;
@@ -118,11 +118,11 @@ public class StructureRenderer extends DefaultTreeCellRenderer {
 			}
 
 			// Type 18 always gets the file icon, whatever its visibility.
-			if ((node.getTypeNode() == 18)) {
+			if ((node.getTypeNode() == TreeElementDefaultObj.FILE)) {
 				return leaf_file;
 			}
 
-			if ((node.getTypeNode() == 5)) {
+			if ((node.getTypeNode() == TreeElementDefaultObj.CNODE)) {
 				if (expanded) {
 					return Cnode_open;
 				} else {
@@ -130,7 +130,7 @@ public class StructureRenderer extends DefaultTreeCellRenderer {
 				}
 			}
 
-			if ((node.getTypeNode() == 6)) {
+			if ((node.getTypeNode() == TreeElementDefaultObj.CLEAF)) {
 				// Order matters here: the index page wins over the menu icon, and the menu icon
 				// wins over the hidden-page icon. Type 6 nodes are cast to TreeElementLeafObj.
 				if (isLeaf && isIndexPage((TreeElementLeafObj) node)) {
@@ -178,11 +178,11 @@ public class StructureRenderer extends DefaultTreeCellRenderer {
 
 		boolean visible = false;
 
-		if (node.getTypeNode() == 6) {
+		if (node.getTypeNode() == TreeElementDefaultObj.CLEAF) {
 			return ((TreeElementLeafObj) node).isVisible();
 		}
 
-		if (node.getTypeNode() == 18) {
+		if (node.getTypeNode() == TreeElementDefaultObj.FILE) {
 			TreeElementFileObj leafObj = (TreeElementFileObj)node.getUserObject();
 			return leafObj.isVisible();
 		}

@@ -29,7 +29,7 @@ public class TreeElementAdvNodeObj extends TreeElementNodeObj {
    */
   public boolean isDeletable() { return true; }
 
-  public int getTypeNode()	{return 4; }
+  public int getTypeNode()	{return ADVANCE; }
   public String getNodeName()	{return NODENAME; }
 
   public static final String NODENAME = "n";

@@ -68,7 +68,7 @@ public class TreeElementCLeafObj extends TreeElementLeafObj {
   };
 
   public int getTypeNode() {
-    return 6;
+    return CLEAF;
   };
 
   /**
@@ -152,8 +152,8 @@ public class TreeElementCLeafObj extends TreeElementLeafObj {
 				bind.setAttribute(BINDDEST, node.getPrimaryKey().toString());
 				String bindtype;
 				// Folder-like targets (types 5 and 4) are written as "path", all others as "doc".
-				if (node.getTypeNode() == 5 ||
-			node.getTypeNode() == 4)
+				if (node.getTypeNode() == CNODE ||
+			node.getTypeNode() == ADVANCE)
 			bindtype = "path";
 				else
 			bindtype = "doc";

@@ -26,7 +26,7 @@ public class TreeElementCNodeObj extends TreeElementDefaultObj {
 	/**
 	 * Type 5 is drawn with the folder icons and written as a "path" bind target.
 	 */
-	public int getTypeNode() {	return 5; }
+	public int getTypeNode() {	return CNODE; }
 	public String getNodeName() {	return NODENAME; }
 
   public boolean canAddLeaf() { return true; };

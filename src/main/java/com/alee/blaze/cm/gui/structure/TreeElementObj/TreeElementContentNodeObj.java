@@ -26,7 +26,7 @@ public class TreeElementContentNodeObj extends TreeElementCNodeObj {
    * StructureRenderer has no branch for type 3, so these nodes get the generic folder or leaf
    * icons.
    */
-  public int getTypeNode()	{ return 3; }
+  public int getTypeNode()	{ return CONTENT; }
   public String getNodeName()	{ return NODENAME; }
 
   public static final String NODENAME = "content";

@@ -95,8 +95,8 @@ public class TreeElementLeafObj extends TreeElementDefaultObj {
 
     private void initParser() {
         // non-validating mode
-        ((XMLParser) parser).setValidationMode(0);
-        ((XMLParser) parser).setPreserveWhitespace(true);
+        parser.setValidationMode(XMLParser.NONVALIDATING);
+        parser.setPreserveWhitespace(true);
     }
 
     public String getNodeName() {
@@ -288,7 +288,7 @@ public class TreeElementLeafObj extends TreeElementDefaultObj {
     }
 
     public int getTypeNode() {
-        return 6;
+        return CLEAF;
     }
 
     /**
@@ -410,7 +410,7 @@ public class TreeElementLeafObj extends TreeElementDefaultObj {
                     bind.setAttribute(BINDDEST, node.getPrimaryKey().toString());
                     String bindtype;
                     // node types 4 and 5 are bound as a path, everything else as a document
-                    if (node.getTypeNode() == 4 || node.getTypeNode() == 5) {
+                    if (node.getTypeNode() == ADVANCE || node.getTypeNode() == CNODE) {
                         bindtype = "path";
                     } else {
                         bindtype = "doc";

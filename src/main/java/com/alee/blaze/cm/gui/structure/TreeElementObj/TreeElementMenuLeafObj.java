@@ -48,7 +48,7 @@ public class TreeElementMenuLeafObj extends TreeElementDefaultObj {
     }
 
     public int getTypeNode() {
-        return 12;
+        return MLEAF;
     }
 
     public String getNodeName() {

@@ -26,7 +26,7 @@ public class TreeElementMenuNodeObj extends TreeElementDefaultObj {
     }
 
     public int getTypeNode() {
-        return 11;
+        return MNODE;
     }
 
     public String getNodeName() {

@@ -20,7 +20,7 @@ public class TreeElementMenuObj extends TreeElementMenuNodeObj {
     }
 
     public int getTypeNode() {
-        return 10;
+        return MENU;
     }
 
     public String getNodeName() {

@@ -30,7 +30,7 @@ public class TreeElementMenuRootObj extends TreeElementDefaultObj {
     }
 
     public int getTypeNode() {
-        return 9;
+        return MENUROOT;
     }
 
     public String getNodeName() {

@@ -22,7 +22,7 @@ public class TreeElementNodeObj extends TreeElementDefaultObj {
     }
 
     public int getTypeNode() {
-        return 7;
+        return NODE;
     }
 
     public String getNodeName() {

@@ -47,7 +47,7 @@ public class TreeElementPartNodeObj extends TreeElementCNodeObj {
     public int getTypeNode() {
         // Type 2 is the value TreeElementSiteNodeObj.getParts filters on, so changing it hides
         // parts from that list.
-        return 2;
+        return PART;
     }
 
     @Override
@@ -108,15 +108,13 @@ public class TreeElementPartNodeObj extends TreeElementCNodeObj {
         util.addTreeElementObj(cleafNode, defaultPage);
         this.setDefaultPage(defaultPage);
 
-        String menuID = CreateStructureUtil.getAttribute(node, MENU);
-
-        this.setMenu(menuID);
+        this.setMenu(CreateStructureUtil.getAttribute(node, MENU));
         // Only element children (type 1) named cnode, cleaf or file are attached, and others are
         // skipped. An object already registered for a node is reused, so each element maps to one
         // object.
         for (int i = 0; i < node.getChildNodes().getLength(); i++) {
             Node n = node.getChildNodes().item(i);
-            if (n.getNodeType() == 1 && n.getNodeName().equals("cnode")) {
+            if (n.getNodeType() == Node.ELEMENT_NODE && n.getNodeName().equals("cnode")) {
                 TreeElementCNodeObj cNodeObj;
                 if (util.hasTreeElementObj(n)) {
                     cNodeObj = (TreeElementCNodeObj) util.getTreeElementObj(n);
@@ -124,7 +122,7 @@ public class TreeElementPartNodeObj extends TreeElementCNodeObj {
                     cNodeObj = new TreeElementCNodeObj(n);
                 }
                 add(cNodeObj);
-            } else if (n.getNodeType() == 1 && n.getNodeName().equals("cleaf")) {
+            } else if (n.getNodeType() == Node.ELEMENT_NODE && n.getNodeName().equals("cleaf")) {
                 TreeElementLeafObj cLeafObj;
                 if (util.hasTreeElementObj(n)) {
                     cLeafObj = (TreeElementLeafObj) util.getTreeElementObj(n);
@@ -132,7 +130,7 @@ public class TreeElementPartNodeObj extends TreeElementCNodeObj {
                     cLeafObj = new TreeElementLeafObj(n);
                 }
                 add(cLeafObj);
-            } else if (n.getNodeType() == 1 && n.getNodeName().equals("file")) {
+            } else if (n.getNodeType() == Node.ELEMENT_NODE && n.getNodeName().equals("file")) {
                 TreeElementFileObj fileObj;
                 if (util.hasTreeElementObj(n)) {
                     fileObj = (TreeElementFileObj) util.getTreeElementObj(n);

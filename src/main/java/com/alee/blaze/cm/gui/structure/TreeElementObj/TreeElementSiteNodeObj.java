@@ -59,7 +59,7 @@ public class TreeElementSiteNodeObj extends TreeElementDefaultObj {
     }
 
     public int getTypeNode() {
-        return 1;
+        return SITE;
     }
 
     public void setDefaultPart(TreeElementPartNodeObj part) {
@@ -83,7 +83,7 @@ public class TreeElementSiteNodeObj extends TreeElementDefaultObj {
         Enumeration parts = children();
         while (parts.hasMoreElements()) {
             TreeElementDefaultObj part = (TreeElementDefaultObj) parts.nextElement();
-            if (part.getTypeNode() == 2) {
+            if (part.getTypeNode() == PART) {
                 allPart.add(part);
             }
         }
@@ -146,7 +146,7 @@ public class TreeElementSiteNodeObj extends TreeElementDefaultObj {
         for (int i = 0; i < node.getChildNodes().getLength(); i++) {
             Node n = node.getChildNodes().item(i);
             // Skips non-element children and any element not named "part".
-            if (n.getNodeType() != 1 || !n.getNodeName().equals("part")) {
+            if (n.getNodeType() != Node.ELEMENT_NODE || !n.getNodeName().equals("part")) {
                 continue;
             }
             TreeElementPartNodeObj p;
