@@ -5,7 +5,6 @@ import com.alee.HTMLEditor.BlazeHTMLDocument;
 import com.alee.HTMLEditor.PseudoHyperlinkEvent;
 import com.alee.HTMLEditor.dialogs.ColorPropertiesDialog;
 import com.alee.HTMLEditor.dialogs.DefaultImagePropertiesDialog;
-import com.alee.HTMLEditor.dialogs.DefaultSearchTextDialog;
 import com.alee.HTMLEditor.dialogs.ImagePropertiesDialog;
 import com.alee.HTMLEditor.dialogs.LinkPropertiesDialog;
 import com.alee.HTMLEditor.dialogs.SearchTextDialog;
@@ -53,7 +52,6 @@ import javax.swing.text.AbstractDocument;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
-import javax.swing.undo.UndoManager;
 
 import org.apache.log4j.Category;
 
@@ -342,9 +340,9 @@ public class BlazeHTMLEditPanel extends JPanel {
           */
          public void setHTML(String htmlStr) throws BadLocationException, IOException {
              // Edits made while loading are discarded so undo cannot roll back to an empty
-             // document. This cast requires undoManager to be an UndoManager.
+             // document.
              super.setHTML(htmlStr);
-             ((UndoManager)super.undoManager).discardAllEdits();
+             super.undoManager.discardAllEdits();
          }
 
      }
@@ -364,7 +362,7 @@ public class BlazeHTMLEditPanel extends JPanel {
             // The dialog is built once and reused; later calls only update its selected-text flag.
             if (dlg == null) {
                dlg = new SearchDialog(parent, selectedText);
-            } else ((DefaultSearchTextDialog)dlg).setSelectedFlag(selectedText);
+            } else dlg.setSelectedFlag(selectedText);
             return dlg;
         }
     }

@@ -1,6 +1,5 @@
 package com.alee.blaze.cm.gui.edit;
 
-import com.alee.HTMLEditor.dialogs.DefaultSearchTextDialog;
 import com.alee.HTMLEditor.dialogs.SearchTextDialog;
 import com.alee.HTMLEditor.search.SearchAction;
 import com.alee.blaze.LanguageManager;
@@ -33,7 +32,7 @@ public class BlazeSearchAction extends SearchAction {
         if (dlg == null) {
             dlg = new SearchDialog(parent, selectedText);
             LFRegistry.getInstance().add((JComponent) dlg.getContentPane());
-        } else ((DefaultSearchTextDialog) dlg).setSelectedFlag(selectedText);
+        } else dlg.setSelectedFlag(selectedText);
         return dlg;
     }
 

@@ -79,7 +79,6 @@ import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
-import javax.swing.text.JTextComponent;
 import javax.swing.text.Keymap;
 import javax.swing.text.StyledEditorKit;
 import javax.swing.text.TextAction;
@@ -1124,8 +1123,7 @@ public class EditPanel extends BlazePanel implements ExitListener, GotoLinkListe
             try {
                 RegistryKey reg_key = Registry.openSubkey(Registry.getTopLevelKey(Registry.HKEY_LOCAL_MACHINE.getName()), "SOFTWARE", 4);
                 reg_key = reg_key.openSubKey("Classes").openSubKey("mailto").openSubKey("shell").openSubKey("open").openSubKey("command");
-                String value = reg_key.getDefaultValue();
-                return value;
+                return reg_key.getDefaultValue();
             } catch (Exception ex) {
                 LOG.error("Exeption message", ex);
                 return null;
@@ -1479,7 +1477,7 @@ public class EditPanel extends BlazePanel implements ExitListener, GotoLinkListe
                         // relative path "images/<src>" resolves there. A src of "logo.gif"
                         // resolves as <projectPath>/<dataPath>/images/logo.gif.
                         pane.setDocumentBase(new File(BlazeProject.getInstance().getProjectPath() + File.separator + BlazeProject.getInstance().getProjectDataPath()).toURL());
-                        pane.insertImage("images/" + imageManager.getSrc(), ((JTextComponent) pane).getCaretPosition());
+                        pane.insertImage("images/" + imageManager.getSrc(), pane.getCaretPosition());
                     } catch (Exception e1) {
                         LOG.error("Exeption message", e1);
                         Trace.viewErrorMessage(e1.getMessage());

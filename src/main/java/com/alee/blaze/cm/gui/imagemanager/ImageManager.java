@@ -383,8 +383,7 @@ public class ImageManager extends JDialog implements ActionListener, TreeSelecti
     }
 
     private void insert() {
-        TreeElementDefaultObj img = (TreeElementDefaultObj) tree.getLastSelectedPathComponent();
-        TreeElementImgObj imgObj = ((TreeElementImgObj)img);
+        TreeElementImgObj imgObj = (TreeElementImgObj) tree.getLastSelectedPathComponent();
         // src stays set after the dialog closes, so getSrc() can be read once showDialog returns
         // true.
         ok = true;

@@ -7,8 +7,7 @@ public class MyURLEncoder {
 
     public static String encode(Byte src){
         String ergebnis = "";
-        int codeBefore = src.intValue();
-        int code = codeBefore;
+        int code = src.intValue();
 
         if ((code >= 97 && code <=122) || // a - z
                 (code >= 65 && code <=90) || // A - Z

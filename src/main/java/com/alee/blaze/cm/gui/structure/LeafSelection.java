@@ -31,7 +31,7 @@ public class LeafSelection implements Transferable, ClipboardOwner {
 
     public synchronized DataFlavor[] getTransferDataFlavors() {
         // Returns a copy so callers cannot alter the shared flavour array.
-        return (DataFlavor[]) flavors.clone();
+        return flavors.clone();
     }
 
     public boolean isDataFlavorSupported(DataFlavor flavor) {

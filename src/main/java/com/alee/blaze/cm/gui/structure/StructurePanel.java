@@ -1007,7 +1007,7 @@ public class StructurePanel extends BlazePanel
     // re-expanded afterwards. getExpandedDescendants returns null when the root path is not
     // expanded. In that case nothing is re-expanded and the new node is not selected.
     Enumeration expandedDescendants = null;
-    if( (DefaultMutableTreeNode)treeModel.getRoot() != null )
+    if( treeModel.getRoot() != null )
       expandedDescendants = tree.getExpandedDescendants( new TreePath( ( (DefaultMutableTreeNode)treeModel.getRoot() ).getPath() ) );
 
     treeModel.reload();

@@ -6,7 +6,6 @@ import com.alee.blaze.cm.gui.structure.TreeElementObj.TreeElementDefaultObj;
 import com.alee.blaze.cm.gui.structure.TreeElementObj.TreeElementFileObj;
 import com.alee.blaze.cm.gui.structure.TreeElementObj.TreeElementLeafObj;
 import com.alee.blaze.cm.gui.structure.TreeElementObj.TreeElementPartNodeObj;
-import com.alee.blaze.cm.gui.structure.TreeElementObj.TreeElementSiteNodeObj;
 import com.alee.blaze.misc.BlazeImg;
 
 import java.awt.Color;
@@ -203,8 +202,7 @@ public class StructureRenderer extends DefaultTreeCellRenderer {
 	 */
 	private boolean isIndexPart(TreeElementPartNodeObj node) {
 		try {
-		TreeElementSiteNodeObj rootObj =  LoadCMData.getSiteNodeObj();
-		return rootObj.getDefaultPart().equals(node);
+		return LoadCMData.getSiteNodeObj().getDefaultPart().equals(node);
 		} catch (Exception e) {
       LOG.error("Exeption message",e);
     }

@@ -139,7 +139,7 @@ public class CreateStructureUtil {
 		if (node == null) throw new XMLConvertException("Node is null!!!");
 		if (node.getNodeType() == Node.ELEMENT_NODE) {
 
-			if (((Element)node).getAttributes().getNamedItem(nameAttr) != null)
+			if (node.getAttributes().getNamedItem(nameAttr) != null)
 				return ((Element)node).getAttribute(nameAttr);
 			else
 				throw new XMLConvertException("Attribute [" + nameAttr + "] not found");

@@ -49,7 +49,7 @@ public class TreeElementCNodeObj extends TreeElementDefaultObj {
     CreateStructureUtil util = CreateStructureUtil.getInstance();
 
     for (int i = 0; i < node.getChildNodes().getLength(); i++) {
-      n = (Node)node.getChildNodes().item(i);
+      n = node.getChildNodes().item(i);
       if (n.getNodeType() == Node.ELEMENT_NODE && n.getNodeName().equals(NODENAME)) {
         TreeElementCNodeObj cnode;
 

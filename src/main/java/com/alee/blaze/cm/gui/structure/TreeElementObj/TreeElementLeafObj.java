@@ -163,8 +163,7 @@ public class TreeElementLeafObj extends TreeElementDefaultObj {
             for (int i = 0; i < childNodes.getLength(); i++) {
                 dw.write(childNodes.item(i));
             }
-            String s = writer.toString();
-            setDocumentContent(s);
+            setDocumentContent(writer.toString());
             initAttr(doc);
 
             // Set only after both the content and the attributes are read, so a failed load is
@@ -221,7 +220,7 @@ public class TreeElementLeafObj extends TreeElementDefaultObj {
 
             doc.appendChild(root);
 
-            ((XMLParser) parser).parse(new StringReader("<content>" + getDocumentContent() + "</content>"));
+            parser.parse(new StringReader("<content>" + getDocumentContent() + "</content>"));
             // The content was wrapped in <content> and parsed just above, so it must be a
             // well-formed XML fragment or a StoreDataException follows. The parsed element belongs
             // to the parser's document and has to be imported before it can be appended here.

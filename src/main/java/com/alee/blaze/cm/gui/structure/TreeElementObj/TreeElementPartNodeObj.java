@@ -181,9 +181,7 @@ public class TreeElementPartNodeObj extends TreeElementCNodeObj {
             String menu_id = getMenu();
             String old_name = getName();
 
-            TreeElementLeafObj defPage = dlg.getDefPage();
-
-            setDefaultPage(defPage);
+            setDefaultPage(dlg.getDefPage());
             setMenu(dlg.getMenuId());
             setName(dlg.getName());
 

@@ -60,8 +60,7 @@ public class InsertTableDialog extends JDialog
         {
             public void keyPressed( KeyEvent e )
             {
-                int code = e.getKeyCode();
-                if ( code == KeyEvent.VK_ESCAPE )
+                if ( e.getKeyCode() == KeyEvent.VK_ESCAPE )
                 {
                     answerType = false;
                     hide();

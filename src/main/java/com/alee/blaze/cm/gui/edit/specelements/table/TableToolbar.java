@@ -114,8 +114,7 @@ public class TableToolbar extends JInternalFrame {
      */
     public Dimension getCurrentPosition() {
         // Packs x into width and y into height, the same layout as lastTableToolbarPosition.
-        Dimension curPos = new Dimension( getX(), getY() );
-        return curPos;
+        return new Dimension( getX(), getY() );
     }
 
     /**
