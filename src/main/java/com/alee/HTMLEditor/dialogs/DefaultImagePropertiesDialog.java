@@ -184,16 +184,9 @@ public class DefaultImagePropertiesDialog extends JDialog implements ImageProper
         propertiesTable.setModel(dataModel);
         propertiesTable.setColumnModel(colModel);
         // The renderer and editor are registered for the ImageProperty class, which getColumnClass
-        // reports for column 1, so they serve only the value column. The class is looked up by its
-        // binary name, with $ for the nested class, and cached in the static field.
-        propertiesTable.setDefaultRenderer((imagePropertyClass == null) ?
-                imagePropertyClass = loadClass("com.alee.HTMLEditor.dialogs.DefaultImagePropertiesDialog$ImageProperty") :
-                imagePropertyClass,
-                new AdvCellRenderer(this));
-        propertiesTable.setDefaultEditor((imagePropertyClass == null) ?
-                imagePropertyClass = loadClass("com.alee.HTMLEditor.dialogs.DefaultImagePropertiesDialog$ImageProperty") :
-                imagePropertyClass,
-                new AdvCellEditorManager(this));
+        // reports for column 1, so they serve only the value column.
+        propertiesTable.setDefaultRenderer(ImageProperty.class, new AdvCellRenderer(this));
+        propertiesTable.setDefaultEditor(ImageProperty.class, new AdvCellEditorManager(this));
     }
 
     public void tableChanged(TableModelEvent e){
@@ -735,15 +728,8 @@ public class DefaultImagePropertiesDialog extends JDialog implements ImageProper
                 return columnIndex == 1;
             }
 
-            static Class stringClass;
-            static Class imagePropertyClass;
-            /**
-             * The Class objects are looked up once by name and then cached in these static fields.
-             */
             public Class getColumnClass(int columnIndex){
-                return (columnIndex == 0) ?
-                        stringClass==null ? (stringClass = loadClass("java.lang.String")) : stringClass
-                        :imagePropertyClass==null ? (imagePropertyClass = loadClass("com.alee.HTMLEditor.dialogs.DefaultImagePropertiesDialog$ImageProperty")) : imagePropertyClass;
+                return (columnIndex == 0) ? String.class : ImageProperty.class;
             }
 
             public ImageProperty[] getProperties(){
@@ -752,18 +738,5 @@ public class DefaultImagePropertiesDialog extends JDialog implements ImageProper
             private final DefaultImagePropertiesDialog dialog;
         }
 
-
-    static Class imagePropertyClass;
-    /**
-     * The checked ClassNotFoundException is rethrown as an unchecked NoClassDefFoundError, so
-     * callers need no try block.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
 }

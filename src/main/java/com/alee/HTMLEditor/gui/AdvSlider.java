@@ -49,11 +49,9 @@ public class AdvSlider extends JSlider
             DefaultBoundedRangeModel model = new DefaultBoundedRangeModel(values[i],0, min, max);
             models.add(model);
 
-            // The ChangeListener class is looked up once through class$ and then cached in
-            // changeListenerClass.
-            int listenerCount = listenerList.getListenerCount(changeListenerClass==null?(changeListenerClass=class$("javax.swing.event.ChangeListener")):changeListenerClass);
+            int listenerCount = listenerList.getListenerCount(ChangeListener.class);
             for (int j = 0; j < listenerCount; j++)
-                model.addChangeListener((ChangeListener) listenerList.getListeners(changeListenerClass==null?(changeListenerClass=class$("javax.swing.event.ChangeListener")):changeListenerClass)[j]);
+                model.addChangeListener(listenerList.getListeners(ChangeListener.class)[j]);
         }
     }
 
@@ -118,9 +116,9 @@ public class AdvSlider extends JSlider
         DefaultBoundedRangeModel model = new DefaultBoundedRangeModel(value,0, minimum, maximum);
         models.add(model);
 
-        int listenerCount = listenerList.getListenerCount(changeListenerClass==null?(changeListenerClass=class$("javax.swing.event.ChangeListener")):changeListenerClass);
+        int listenerCount = listenerList.getListenerCount(ChangeListener.class);
         for (int j = 0; j < listenerCount; j++)
-            model.addChangeListener((ChangeListener) listenerList.getListeners(changeListenerClass==null?(changeListenerClass=class$("javax.swing.event.ChangeListener")):changeListenerClass)[j]);
+            model.addChangeListener(listenerList.getListeners(ChangeListener.class)[j]);
     }
 
     public BoundedRangeModel getModelByIndex(int index){
@@ -134,18 +132,6 @@ public class AdvSlider extends JSlider
     public int getModelCount(){
         return getSliderCount();
 
-    }
-    static Class changeListenerClass;
-    /**
-     * Resolves a class by name and turns a missing class into NoClassDefFoundError.
-     */
-    static Class class$(String className)     {
-        try     {
-           return Class.forName(className);
-        }
-        catch(ClassNotFoundException cnfe){
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
     }
 
 
