@@ -557,20 +557,20 @@ public class ContentPanel extends JPanel implements ProjectChangeListener
         public void actionPerformed( ActionEvent e )
         {
             // A missing associations area starts the dialog with an empty table.
-            Hashtable h = LocaleSettings.getValuesInArea( "associations" );
-            if( h == null )
+            Hashtable associations = LocaleSettings.getValuesInArea( "associations" );
+            if( associations == null )
             {
-                h = new Hashtable();
+                associations = new Hashtable();
             }
-            new DialogUserSettings( h );
+            new DialogUserSettings( associations );
             // After the dialog returns, every entry still in the table is written back to the
             // "associations" area. Keys dropped from the table stay in the settings. Nothing is
             // saved to disk here.
-            Enumeration en = h.keys();
+            Enumeration en = associations.keys();
             while( en.hasMoreElements() )
             {
-                String o = ( String ) en.nextElement();
-                LocaleSettings.setValue( "associations", o, ( String ) h.get( o ) );
+                String extension = ( String ) en.nextElement();
+                LocaleSettings.setValue( "associations", extension, ( String ) associations.get( extension ) );
             }
         }
     }
@@ -669,11 +669,11 @@ public class ContentPanel extends JPanel implements ProjectChangeListener
         public void actionPerformed( ActionEvent e )
         {
             ProjectDialog dialog = new ProjectDialog( mainStarterBlaze.getBlazeMainFrame() );
-            int rty = dialog.showDialog();
+            int result = dialog.showDialog();
 
             // A result of 1 means the dialog was confirmed. Any other result, or a refused save
             // question, leaves the current project as it is.
-            if( rty == 1 && mainStarterBlaze.getBlazeMainFrame().fireSaveOnExit() )
+            if( result == 1 && mainStarterBlaze.getBlazeMainFrame().fireSaveOnExit() )
             {
                 String projectFileName = null;
                 try

@@ -257,13 +257,13 @@ public class DialogAppendLink extends JDialog
         return treeNode;
     }
 
-    public String getType_2() {
+    public String getLinkType() {
         return type;
     }
 
     public String getHref() {
-        if (getType_2().equals(TYPE_INTERNAL)) {
-            if (treeNode.getTypeNode() == 18) {
+        if (getLinkType().equals(TYPE_INTERNAL)) {
+            if (treeNode.getTypeNode() == TreeElementDefaultObj.FILE) {
                 return BLAZEFILE_PROTOCOL + src_link;
             }
             return BLAZE_PROTOCOL + src_link;

@@ -330,7 +330,7 @@ public class DialogEditLink extends JDialog implements ActionListener, TreeSelec
         return src_link;
     }
 
-    public String getType_2() {
+    public String getLinkType() {
         return type;
     }
 

@@ -181,9 +181,9 @@ public class DialogViewStructure extends JDialog
         public ViewStrucutreObject(String fullName)
         {
             this.fullName = fullName;
-            int indexSkopki = fullName.indexOf("/");
-            nameBigtemplate = fullName.substring(0, indexSkopki);
-            nameSmallXML = fullName.substring(indexSkopki + 1, fullName.length());
+            int slashIndex = fullName.indexOf("/");
+            nameBigtemplate = fullName.substring(0, slashIndex);
+            nameSmallXML = fullName.substring(slashIndex + 1, fullName.length());
         }
 
         public String getNameBigtemplate()

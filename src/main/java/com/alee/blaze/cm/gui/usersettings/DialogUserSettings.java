@@ -351,10 +351,10 @@ public class DialogUserSettings extends JDialog {
    * row i matches entry i in nam and val.
    */
   public void addButtons() {
-    JPanel eee = new JPanel(new FlowLayout(0, 0, 0));
-    JButton b1 = new JButton(BlazeImg.getImageIcon("cm/edit_assoc.gif"));
-    b1.setMargin(new Insets(2, 0, 1, 0));
-    b1.addActionListener(new ActionListener() {
+    JPanel rowPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
+    JButton editButton = new JButton(BlazeImg.getImageIcon("cm/edit_assoc.gif"));
+    editButton.setMargin(new Insets(2, 0, 1, 0));
+    editButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         // The row panel is the button's parent and the edit panel is its parent. The row's current
         // position there is the entry index, looked up at click time so it stays right after
@@ -367,9 +367,9 @@ public class DialogUserSettings extends JDialog {
         editAssociation(i);
       }
     });
-    JButton b2 = new JButton(BlazeImg.getImageIcon("cm/del_assoc.gif"));
-    b2.setMargin(new Insets(2, 0, 1, 0));
-    b2.addActionListener(new ActionListener() {
+    JButton deleteButton = new JButton(BlazeImg.getImageIcon("cm/del_assoc.gif"));
+    deleteButton.setMargin(new Insets(2, 0, 1, 0));
+    deleteButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         JPanel pp = (JPanel) ((JButton) e.getSource()).getParent().getParent();
         int i = 0;
@@ -379,9 +379,9 @@ public class DialogUserSettings extends JDialog {
         removeAssociation(i);
       }
     });
-    eee.add(b1);
-    eee.add(b2);
-    edit.add(eee);
+    rowPanel.add(editButton);
+    rowPanel.add(deleteButton);
+    edit.add(rowPanel);
   }
 
   /**

@@ -20,7 +20,7 @@ public class ExecFilter extends FileFilter {
           return true;
       }
 
-      return isImageFile(f);
+      return isProgramFile(f);
     }
 
     public String getDescription() {
@@ -28,7 +28,7 @@ public class ExecFilter extends FileFilter {
     }
 
 
-    public boolean isImageFile(File f) {
+    public boolean isProgramFile(File f) {
       String extension = FileUtil.getExtension(f);
       
       if (extension != null) {
