@@ -461,7 +461,7 @@ public class ContentPanel extends JPanel implements ProjectChangeListener
             {
                 // Nodes of type code 18 are handed to viewFileAction. That action casts the
                 // selection to TreeElementFileObj.
-                if( node.getTypeNode() == 18 )
+                if( node.getTypeNode() == TreeElementDefaultObj.FILE )
                 {
                     contentPanel.viewFileAction.actionPerformed(
                             new ActionEvent( this, 0, "view file" ) );
@@ -1210,7 +1210,7 @@ public class ContentPanel extends JPanel implements ProjectChangeListener
             if( FtpStorageKeeper.getInstance().getSavedDocumentsList().length > 0 )
             {
                 final ConfirmDialog dialog = new ConfirmDialog("FTP", autoCompileMsg);
-                if (dialog.showDialog() == 1)
+                if (dialog.showDialog() == ConfirmDialog.OK_PRESSED)
                 {
                     new CompileSiteDialog(false);
                 }

@@ -220,8 +220,8 @@ public class DialogAppendLink extends JDialog
 
     private void valueChanged(TreeElementDefaultObj treeNode) {
         // OK is enabled only for node types 6 and 18; no selection disables it.
-        btnOk.setEnabled(treeNode != null && (treeNode.getTypeNode() == 6 ||
-                treeNode.getTypeNode() == 18));
+        btnOk.setEnabled(treeNode != null && (treeNode.getTypeNode() == TreeElementDefaultObj.CLEAF ||
+                treeNode.getTypeNode() == TreeElementDefaultObj.FILE));
     }
 
     private void disableAll()//locks all
@@ -249,7 +249,7 @@ public class DialogAppendLink extends JDialog
         }
 
         // showDialog returns 1 after OK and CANCEL_OPTION (2) after cancel or closing the window.
-        pressedButton = 1;
+        pressedButton = OK_OPTION;
         this.hide();
     }
 

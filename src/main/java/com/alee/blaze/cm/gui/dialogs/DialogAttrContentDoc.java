@@ -187,8 +187,8 @@ public class DialogAttrContentDoc extends DialogAttrDoc {
                 public void valueChanged(TreeSelectionEvent e) {
                     TreeElementDefaultObj node = treePanel.getSelectedComponent();
                     // Add is enabled only for node types 6 and 5, or disabled with no selection.
-                    add.setEnabled(node != null && (node.getTypeNode() == 6 ||
-                            node.getTypeNode() == 5));
+                    add.setEnabled(node != null && (node.getTypeNode() == TreeElementDefaultObj.CLEAF ||
+                            node.getTypeNode() == TreeElementDefaultObj.CNODE));
                 }
             });
 

@@ -203,7 +203,7 @@ public class DialogEditLink extends JDialog implements ActionListener, TreeSelec
         while (childs.hasMoreElements()) {
             TreeElementDefaultObj partNode = (TreeElementDefaultObj) childs.nextElement();
             // тип узла 2 - часть документа
-            if (partNode.getTypeNode() == 2) {
+            if (partNode.getTypeNode() == TreeElementDefaultObj.PART) {
                 parts.add(partNode);
             }
         }
@@ -220,7 +220,7 @@ public class DialogEditLink extends JDialog implements ActionListener, TreeSelec
             TreeElementDefaultObj contNode = (TreeElementDefaultObj) childs.nextElement();
             // Only type 3 children are shown. If there are several, the last one wins; if there
             // are none, the previous tree stays.
-            if (contNode.getTypeNode() == 3) {
+            if (contNode.getTypeNode() == TreeElementDefaultObj.CONTENT) {
                 JTree newTree = new JTree(new DefaultTreeModel(contNode));
                 // Reuses the main tree's renderer so nodes look the same.
                 newTree.setCellRenderer(xmlTree.getCellRenderer());
@@ -279,7 +279,7 @@ public class DialogEditLink extends JDialog implements ActionListener, TreeSelec
         // With no selection, the OK button keeps its previous state.
         if (treeNode != null) {
             // Может ли узел иметь ссылку.
-            btnOK.setEnabled(treeNode.getTypeNode() == 6);
+            btnOK.setEnabled(treeNode.getTypeNode() == TreeElementDefaultObj.CLEAF);
         }
     }
 

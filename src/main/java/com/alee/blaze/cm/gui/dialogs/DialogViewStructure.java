@@ -101,9 +101,9 @@ public class DialogViewStructure extends JDialog
         public OKAction(DialogViewStructure dialog)
         {
             this.dialog = dialog;
-            putValue("Name", okButtonName);
-            putValue("ShortDescription", okButtonName);
-            putValue("LongDescription", okButtonName);
+            putValue(NAME, okButtonName);
+            putValue(SHORT_DESCRIPTION, okButtonName);
+            putValue(LONG_DESCRIPTION, okButtonName);
         }
 
         public void actionPerformed(ActionEvent e)
@@ -123,9 +123,9 @@ public class DialogViewStructure extends JDialog
         public CancelAction(DialogViewStructure dialog)
         {
             this.dialog = dialog;
-            putValue("Name", cancelButtonName);
-            putValue("ShortDescription", cancelButtonName);
-            putValue("LongDescription", cancelButtonName);
+            putValue(NAME, cancelButtonName);
+            putValue(SHORT_DESCRIPTION, cancelButtonName);
+            putValue(LONG_DESCRIPTION, cancelButtonName);
         }
 
         public void actionPerformed(ActionEvent e)

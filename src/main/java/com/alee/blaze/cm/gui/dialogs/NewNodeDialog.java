@@ -76,7 +76,7 @@ public class NewNodeDialog extends JDialog
             public void keyReleased(KeyEvent e)
             {
                 // Key code 27 is Escape: closes the dialog as not confirmed.
-                if(e.getKeyCode() == 27)
+                if(e.getKeyCode() == KeyEvent.VK_ESCAPE)
                 {
                     isConfirmed = false;
                     setVisible(false);

@@ -22,6 +22,7 @@ import javax.swing.JTree;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
+import javax.swing.tree.TreeSelectionModel;
 
 /**
  * Combo box of the site's part nodes above a tree of the chosen part. Registered selection
@@ -42,7 +43,7 @@ public class PartsStructurePanel extends JPanel
     public PartsStructurePanel()
     {
         // Mode 1 is TreeSelectionModel.SINGLE_TREE_SELECTION.
-        this(1);
+        this(TreeSelectionModel.SINGLE_TREE_SELECTION);
     }
 
     public PartsStructurePanel(int treeSelectionMode)
@@ -50,7 +51,7 @@ public class PartsStructurePanel extends JPanel
         partPanel = new JPanel();
         renderer = new StructureRenderer();
         listeners = new LinkedList();
-        this.treeSelectionMode = 1;
+        this.treeSelectionMode = TreeSelectionModel.SINGLE_TREE_SELECTION;
         setLayout(new BorderLayout());
         this.treeSelectionMode = treeSelectionMode;
         // The full-site tree only seeds the scroll pane; updateTreePart at the end puts the first
@@ -79,7 +80,7 @@ public class PartsStructurePanel extends JPanel
         {
             TreeElementDefaultObj partNode = (TreeElementDefaultObj)childs.nextElement();
             // Only direct children of the site root whose node type is 2 become combo entries.
-            if(partNode.getTypeNode() == 2)
+            if(partNode.getTypeNode() == TreeElementDefaultObj.PART)
                 parts.add(partNode);
         }
 

@@ -327,15 +327,14 @@ public class SettingMenuTable extends JTable
     {
         DOMParser parser = new DOMParser();
         // non-validating mode
-        parser.setValidationMode(0);
+        parser.setValidationMode(DOMParser.NONVALIDATING);
         // Whitespace is kept so that printing the document back preserves the file's text layout.
         parser.setPreserveWhitespace(true);
         FileInputStream fis = new FileInputStream(templateFile);
         try
         {
             parser.parse(fis);
-            XMLDocument doc = parser.getDocument();
-            return doc;
+            return parser.getDocument();
         }
         finally
         {
