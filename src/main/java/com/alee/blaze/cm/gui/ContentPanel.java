@@ -933,8 +933,7 @@ public class ContentPanel extends JPanel implements ProjectChangeListener
         // Looks up the program registered in the Windows registry for the extension
         private String getBatchProgram( String extension )
         {
-            boolean isWin = isWindows();
-            if( isWin )
+            if( isWindows() )
             {
                 try
                 {
@@ -1047,8 +1046,7 @@ public class ContentPanel extends JPanel implements ProjectChangeListener
         {
             // Matches any os.name starting with "windows" in any case, for example "Windows XP".
             String os = System.getProperty( "os.name" );
-            boolean isWindows = os.toLowerCase().startsWith( "windows" );
-            return isWindows;
+            return os.toLowerCase().startsWith( "windows" );
         }
     }
 

@@ -5,13 +5,11 @@ import com.alee.blaze.cm.BrowserStarter;
 import com.alee.blaze.cm.gui.ContentPanel;
 import com.alee.tools.runtime.DeploymentFactory;
 
-import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.net.MalformedURLException;
 
-import javax.swing.JEditorPane;
 import javax.swing.Timer;
 
 /**
@@ -54,7 +52,7 @@ public class HelpContextManager
     public void updateHelp(final HelpUpdater helpUpdater)
     {
         // Requests are ignored while the help area is not on screen.
-        if(((Component)ContentPanel.contexthelparea).isShowing())
+        if(ContentPanel.contexthelparea.isShowing())
         {
             if(t != null)t.stop();
             // The one-second delay means quickly changing targets only show the last one. The
@@ -66,7 +64,7 @@ public class HelpContextManager
                             {
                                 String helpString = helpUpdater.getHelpString();
 
-                                ((JEditorPane)ContentPanel.contexthelparea).setText(helpString);
+                                ContentPanel.contexthelparea.setText(helpString);
                                 t.stop();
                             }
                         }
@@ -84,7 +82,7 @@ public class HelpContextManager
      */
     public void updateHelp(final HelpUpdater helpUpdater, final String key)
     {
-        if(((Component)ContentPanel.contexthelparea).isShowing())
+        if(ContentPanel.contexthelparea.isShowing())
         {
             if(t != null)t.stop();
             t = new Timer(1000, new ActionListener()
@@ -93,7 +91,7 @@ public class HelpContextManager
                             {
                                 String helpString = helpUpdater.getHelpString(key);
 
-                                ((JEditorPane)ContentPanel.contexthelparea).setText(helpString);
+                                ContentPanel.contexthelparea.setText(helpString);
                                 t.stop();
                             }
                         }
@@ -121,7 +119,7 @@ public class HelpContextManager
             String path = url.substring(0, index);
             String node = url.substring(index+1);
 
-            ((JEditorPane)ContentPanel.contexthelparea).setText(LanguageManager.getValue(path, node));
+            ContentPanel.contexthelparea.setText(LanguageManager.getValue(path, node));
         }
         else
         {

@@ -92,14 +92,12 @@ public class DialogAttrContentDoc extends DialogAttrDoc {
     }
 
     private void browse() {
-        TreeElementDefaultObj tmpObj;
         // AddDialog shows itself modally in its constructor, so on return the user has already
         // chosen. The bind changes only when confirm is set by its add button; closing keeps the
         // old bind.
         AddDialog dlg = new AddDialog(this, this, bindObj);
         if (dlg.confirm) {
-            tmpObj = dlg.getTreeNode();
-            bindObj = tmpObj;
+            bindObj = dlg.getTreeNode();
             viewName(bindObj);
         }
         dlg.dispose();

@@ -165,7 +165,7 @@ public class DialogPartProperties extends JDialog implements TreeSelectionListen
         minSize = getSize();
         // Centres the dialog on the frame. For example, frame x=100 and width 800 with a 400-wide
         // dialog gives x = 100 + (800-400)/2 = 300.
-        setLocation((int) (frame.getX() + (frame.getWidth() - getWidth()) / 2), (int) (frame.getY() + (frame.getHeight() - getHeight()) / 2));
+        setLocation(frame.getX() + (frame.getWidth() - getWidth()) / 2, frame.getY() + (frame.getHeight() - getHeight()) / 2);
         show();
     }
 

@@ -48,7 +48,7 @@ public class DialogSiteProperties extends JDialog {
             pack();
             // The size is fixed at the packed size.
             setResizable(false);
-            setLocation((int) (frame.getX() + (frame.getWidth() - getWidth()) / 2), (int) (frame.getY() + (frame.getHeight() - getHeight()) / 2));
+            setLocation(frame.getX() + (frame.getWidth() - getWidth()) / 2, frame.getY() + (frame.getHeight() - getHeight()) / 2);
             show();
         } catch (Exception ex) {
             LOG.error("Exeption message", ex);

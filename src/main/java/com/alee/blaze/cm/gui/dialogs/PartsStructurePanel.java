@@ -153,8 +153,7 @@ public class PartsStructurePanel extends JPanel
         TreeElementDefaultObj selectionComps[] = new TreeElementDefaultObj[selectionPaths.length];
         for(int i = 0; i < selectionPaths.length; i++)
         {
-            TreePath path = selectionPaths[i];
-            selectionComps[i] = (TreeElementDefaultObj)path.getLastPathComponent();
+            selectionComps[i] = (TreeElementDefaultObj)selectionPaths[i].getLastPathComponent();
         }
 
         return selectionComps;

@@ -265,10 +265,10 @@ public class DialogUserSettings extends JDialog {
    * name.
    */
   private String getSelectedLanguage() {
-    Object selectedItem = (Object) LanguageCombo.getSelectedItem();
+    Object selectedItem = LanguageCombo.getSelectedItem();
     Enumeration keys = langNames.keys();
     while (keys.hasMoreElements()) {
-      Object o = (Object) keys.nextElement();
+      Object o = keys.nextElement();
       if (selectedItem.equals(langNames.get(o))) {
         return (String)o;
       }
@@ -308,7 +308,7 @@ public class DialogUserSettings extends JDialog {
    */
   private String getSelectedLF() {
     String UIname = (String) LFCombo.getSelectedItem();
-    String UIfull = (String) UIManager.getCrossPlatformLookAndFeelClassName();
+    String UIfull = UIManager.getCrossPlatformLookAndFeelClassName();
 
     if (UIname.equals(WindowsLFDesription)) {
       UIfull = WindowsLFFullPath;
@@ -330,7 +330,7 @@ public class DialogUserSettings extends JDialog {
    * neither entry, the combo keeps its first item.
    */
   private void setSelectedLF() {
-    String currentUI = (String) UIManager.getCrossPlatformLookAndFeelClassName();
+    String currentUI = UIManager.getCrossPlatformLookAndFeelClassName();
 
     if (frame.UIname != null && !frame.UIname.equals("")) {
       currentUI = frame.UIname;
@@ -551,8 +551,7 @@ public class DialogUserSettings extends JDialog {
     });
 
     for (int i = 0; i < files.length; i++) {
-      String temp = new String(files[i].toString());
-      String fileName = temp.substring(LanguageManager.getLanguagePath().length() + 1);
+      String fileName = files[i].toString().substring(LanguageManager.getLanguagePath().length() + 1);
 
       fileName = fileName.substring(0, fileName.length() - 4);
       // A file name with no localized display name is shown as is and left out of langNames, which
