@@ -195,11 +195,11 @@ public class AdvDropListener implements DropTargetListener {
 
 			tree.expandPath( new TreePath( dropNode.getPath() ) ); // make it unrolled
 
-			TreePath dropNode_path = new TreePath( dragNode.getPath() ); // create tree path
+			TreePath draggedPath = new TreePath( dragNode.getPath() ); // create tree path
 
-			tree.setSelectionPath( dropNode_path );
-			tree.setLeadSelectionPath( dropNode_path );
-			tree.scrollPathToVisible( dropNode_path );
+			tree.setSelectionPath( draggedPath );
+			tree.setLeadSelectionPath( draggedPath );
+			tree.scrollPathToVisible( draggedPath );
 			e.dropComplete( true );
 
 		} catch ( IOException e1 ) {
@@ -263,26 +263,26 @@ public class AdvDropListener implements DropTargetListener {
 
 		final Rectangle bounds = tree.getUI().getPathBounds( tree, pathForLocation ); //get last node bounds
 
-		TreeElementDefaultObj dragNode = null;
+		TreeElementDefaultObj beforeNode = null;
 		if (onTheEdge(location, bounds) != 0) {// top or bottom
 			if (onTheEdge(location, bounds) > 0) {// top
 				final javax.swing.tree.TreePath before = tree.getPathForRow( tree.getRowForPath( pathForLocation ) - 1 );
 
 				if ( before != null && before.getParentPath().equals(pathForLocation.getParentPath()) ) {
-					dragNode = (TreeElementDefaultObj) before.getLastPathComponent();
+					beforeNode = (TreeElementDefaultObj) before.getLastPathComponent();
 				} else {
-					dragNode = null;
+					beforeNode = null;
 				}
 			} else { // bottom
 				final javax.swing.tree.TreePath before = tree.getPathForRow( tree.getRowForPath( pathForLocation ) + 1 );
 
 				if ( before != null && ( before.getParentPath().equals( pathForLocation.getParentPath() ) || before.getParentPath().equals( pathForLocation ) ) ) { //if at same level or a child
-					dragNode = (TreeElementDefaultObj) before.getLastPathComponent();
+					beforeNode = (TreeElementDefaultObj) before.getLastPathComponent();
 				} else {
-					dragNode = null;
+					beforeNode = null;
 				}
 			}
-			return dragNode;
+			return beforeNode;
 		} else {
 			return null; // not at an edge, no before node
 		}

@@ -11,7 +11,7 @@ import org.apache.log4j.Category;
 import org.w3c.dom.Node;
 
 /**
- * Static front for one shared Trace2 printer plus Swing error dialogs. Every setter changes state
+ * Static front for one shared TracePrinter plus Swing error dialogs. Every setter changes state
  * for all callers.
  */
 public abstract class Trace
@@ -20,7 +20,7 @@ public abstract class Trace
     private final static Category LOG = Category.getInstance(Trace.class.getName());
     private static boolean viewMsg = true;
     private static Component parent;
-    private static final Trace2 tracePrinter = new Trace2();
+    private static final TracePrinter tracePrinter = new TracePrinter();
 
     /**
      * Synchronized on the Trace class. The other static methods are not.
@@ -49,7 +49,7 @@ public abstract class Trace
 
     /**
      * verbosityLevel is not consulted. The text goes only to the log4j debug channel, never to the
-     * Trace2 stream.
+     * TracePrinter stream.
      */
     public static void println( int verbosityLevel, String text ) {
         if( LOG.isDebugEnabled() ) {

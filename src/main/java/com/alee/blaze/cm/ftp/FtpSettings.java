@@ -88,8 +88,8 @@ public class FtpSettings {
                 //loading "changed" file PKs into separate field
                 NodeList changedFiles = doc.getElementsByTagName("changedFiles");
                 if (changedFiles.getLength() > 0) {
-                    Element savedEl = (Element) changedFiles.item(0);
-                    NodeList changedPKList = savedEl.getChildNodes();
+                    Element changedEl = (Element) changedFiles.item(0);
+                    NodeList changedPKList = changedEl.getChildNodes();
                     StorageObject[] changedObjs = new StorageObject[changedPKList.getLength()];
                     for (int index = 0; index < changedPKList.getLength(); index++) {
                         Element changeElem = (Element) changedPKList.item(index);
@@ -101,8 +101,8 @@ public class FtpSettings {
                 //loading "deleted" file PKs into separate field
                 NodeList deletedFiles = doc.getElementsByTagName("deletedFiles");
                 if (deletedFiles.getLength() > 0) {
-                    Element savedEl = (Element) deletedFiles.item(0);
-                    NodeList deletedPKList = savedEl.getChildNodes();
+                    Element deletedEl = (Element) deletedFiles.item(0);
+                    NodeList deletedPKList = deletedEl.getChildNodes();
                     StorageObject[] deletedObjs = new StorageObject[deletedPKList.getLength()];
                     for (int index = 0; index < deletedPKList.getLength(); index++) {
                         Element deletedElem = (Element) deletedPKList.item(index);

@@ -188,9 +188,9 @@ public class FtpStorageKeeper implements ProjectChangeListener
       return out;
    }
 
-   public void setSavedDocumentsList(StorageObject[] changedDocumentList)
+   public void setSavedDocumentsList(StorageObject[] savedDocumentList)
    {
-      FtpSettings.getInstance().setList(changedDocumentList, SAVE_FILES_LIST);
+      FtpSettings.getInstance().setList(savedDocumentList, SAVE_FILES_LIST);
       FtpSettings.getInstance().saveSettings();
    }
 

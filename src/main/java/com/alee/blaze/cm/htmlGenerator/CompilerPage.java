@@ -296,12 +296,12 @@ public class CompilerPage {
 	*/
 	private String writeDoc(XMLDocument doc) {
 		String html = "";
-		StringWriter res0 = null;
-		res0= new StringWriter();
-		PrintWriter res1 = new PrintWriter(res0);
+		StringWriter stringWriter = null;
+		stringWriter= new StringWriter();
+		PrintWriter printWriter = new PrintWriter(stringWriter);
 		OneLineXMLDocumentWriter dw=null;
         try {
-			dw=new OneLineXMLDocumentWriter(res1);
+			dw=new OneLineXMLDocumentWriter(printWriter);
 			// Only element children of the root are written. The root itself and any text directly
 			// under it are dropped, so the root acts only as a wrapper.
 			NodeList childNodes = doc.getDocumentElement().getChildNodes();
@@ -311,7 +311,7 @@ public class CompilerPage {
 			        dw.write(element);
 				}
 			dw.close();
-            html = res0.toString();
+            html = stringWriter.toString();
 		} catch (UnsupportedEncodingException e)
 		{
 			e.printStackTrace();

@@ -63,10 +63,10 @@ public class ContentBean
         return "Document not found";
       } else
       {
-        StringWriter res0 = new StringWriter();
-        PrintWriter res1 = new PrintWriter(res0);
-        doc.print(res1);
-        return res0.toString();
+        StringWriter stringWriter = new StringWriter();
+        PrintWriter printWriter = new PrintWriter(stringWriter);
+        doc.print(printWriter);
+        return stringWriter.toString();
       }
     }
     catch(WebViewException e) {

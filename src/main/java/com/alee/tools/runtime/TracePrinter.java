@@ -14,10 +14,10 @@ import org.w3c.dom.Node;
  * Writes timestamped trace lines to a PrintStream, System.err by default. A line is printed only
  * when DEBUG is true and its level is below VERBOSITY.
  */
-public class Trace2
+public class TracePrinter
 {
 
-    Trace2(){
+    TracePrinter(){
         super();
     }
 
