@@ -66,7 +66,7 @@ public final class StartJobsRun {
             }
             for (int i = 0; i < tree.getRowCount(); i++) {
                 Object node = tree.getPathForRow(i).getLastPathComponent();
-                if (node instanceof TreeElementLeafObj && ((TreeElementLeafObj) node).getTypeNode() != 18) {
+                if (node instanceof TreeElementLeafObj && ((TreeElementLeafObj) node).getTypeNode() != TreeElementLeafObj.FILE) {
                     tree.setSelectionRow(i);
                     break;
                 }

@@ -177,7 +177,7 @@ public class LocaleStorage implements ProjectChangeListener {
 		FileInputStream fis = new FileInputStream(file);
 		try {
 			DOMParser parser = new DOMParser();
-			parser.setValidationMode(0);
+			parser.setValidationMode(XMLParser.NONVALIDATING);
 			parser.setPreserveWhitespace(preserveWhitespace);
 			parser.parse(fis);
 			return parser.getDocument();

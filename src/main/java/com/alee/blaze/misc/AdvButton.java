@@ -203,7 +203,7 @@ public class AdvButton extends JButton {
 	private void registerAncestorAction(char ch, int modifiers, Action a, JComponent ancestor) {
 		// A new ActionEvent is the action-map key. ActionEvent compares by identity, so every
 		// registration gets its own entry and never replaces an earlier one.
-		ActionEvent actionMapKey = new ActionEvent(this, 402, "");
+		ActionEvent actionMapKey = new ActionEvent(this, KeyEvent.KEY_RELEASED, "");
         // Fires on key release while any descendant of ancestor has focus.
         ancestor.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(ch, modifiers, true), actionMapKey);
         ancestor.getActionMap().put(actionMapKey, a);

@@ -50,7 +50,7 @@ public class AdvFileChooser extends JFileChooser {
 
 
 	private void registerAncestorAction(int ch, int modifiers, Action a) {
-		ActionEvent actionMapKey = new ActionEvent(this, 402, "");
+		ActionEvent actionMapKey = new ActionEvent(this, KeyEvent.KEY_RELEASED, "");
         getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(ch, modifiers, true), actionMapKey);
         getActionMap().put(actionMapKey, a);
     }

@@ -229,11 +229,11 @@ public class LoginDialog2 extends JDialog {
             // Boolean.valueOf gives false for anything other than "true" in any case, including
             // null. When the proxy is disabled, system properties are left as they were. A missing
             // setting is logged at debug level only, and the login still completes.
-            if (Boolean.valueOf(LocaleSettings.getValue("connect", "proxy.enabled")).booleanValue()) {
+            if (Boolean.valueOf(LocaleSettings.getValue(STR_CONNECT, ProxySettingsDialog.PROXY_ENABLED)).booleanValue()) {
 
-                System.setProperty("proxy.addr", LocaleSettings.getValue("connect", "proxy.addr"));
-                System.setProperty("proxy.port", LocaleSettings.getValue("connect", "proxy.port"));
-                System.setProperty("proxy.enabled", LocaleSettings.getValue("connect", "proxy.enabled"));
+                System.setProperty("proxy.addr", LocaleSettings.getValue(STR_CONNECT, ProxySettingsDialog.PROXY_ADDR));
+                System.setProperty("proxy.port", LocaleSettings.getValue(STR_CONNECT, ProxySettingsDialog.PROXY_PORT));
+                System.setProperty("proxy.enabled", LocaleSettings.getValue(STR_CONNECT, ProxySettingsDialog.PROXY_ENABLED));
             }
         } catch (SettingsException se) {
             if (LOG.isDebugEnabled())

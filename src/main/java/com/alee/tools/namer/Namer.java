@@ -66,11 +66,10 @@ public class Namer {
             FileInputStream fis = new FileInputStream(namerFile);
 
             DOMParser parser = new DOMParser();
-            // 0 - non-validating mode
-            ((XMLParser) parser).setValidationMode(0);
-            ((XMLParser) parser).setPreserveWhitespace(false);
+            parser.setValidationMode(XMLParser.NONVALIDATING);
+            parser.setPreserveWhitespace(false);
             try {
-                ((XMLParser) parser).parse(fis);
+                parser.parse(fis);
             } finally {
                 fis.close();
             }

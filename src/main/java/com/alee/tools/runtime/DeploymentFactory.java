@@ -69,7 +69,7 @@ public abstract class DeploymentFactory {
             }
             DOMParser parser = new DOMParser();
             // non-validating
-            parser.setValidationMode(0);
+            parser.setValidationMode(DOMParser.NONVALIDATING);
             parser.setPreserveWhitespace(false);
             parser.parse( xmllocator );
             // Only the first context element is used. confRoot becomes the base directory for its

@@ -1,6 +1,6 @@
 package com.alee.blaze.cm.ftp;
 
-import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPReply;
 import org.apache.commons.net.ftp.FTPClient;
 import com.alee.blaze.cm.ftp.event.ReadingChildListener;
 import org.apache.commons.net.ftp.FTPFile;
@@ -61,17 +61,16 @@ public class FtpDir extends DefaultMutableTreeNode implements Runnable {
                     // Skipping "." and ".." keeps the node from listing itself or its parent as a
                     // child.
                     if ((file.isDirectory() || file.isSymbolicLink()) && (!file.getName().equals(".")) && (!file.getName().equals(".."))) {
-                        boolean sb = true;
+                        boolean isDirectory = true;
                         // a symbolic link is a directory only if SIZE fails on it with 550
                         if (file.isSymbolicLink()) {
-                            FTP ftp_ = (FTP) client;
-                            int resp = ftp_.sendCommand(new StringBuffer().append("SIZE ").append(thisDirPath).append("/").append(file.getName()).toString());
-                            if (resp != 550) {
-                                sb = false;
+                            int resp = client.sendCommand(new StringBuffer().append("SIZE ").append(thisDirPath).append("/").append(file.getName()).toString());
+                            if (resp != FTPReply.FILE_UNAVAILABLE) {
+                                isDirectory = false;
                             }
                         }
 
-                        if (sb) kids.add(new FtpDir(thisDirPath, file.getName(), client, showFiles));
+                        if (isDirectory) kids.add(new FtpDir(thisDirPath, file.getName(), client, showFiles));
                     } else if (file.isFile()) {
                         if (showFiles) {
                             FtpFile ftpFile = new FtpFile(thisDirPath, file.getName(), client);

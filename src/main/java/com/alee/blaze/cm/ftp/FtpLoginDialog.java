@@ -78,7 +78,7 @@ public class FtpLoginDialog extends JDialog {
         JButton cancel = new JButton(new CancelAction(this));
         butPane.add(cancel);
 
-        JPanel mainPanel = new JPanel(new VerticalFlowLayout(1));
+        JPanel mainPanel = new JPanel(new VerticalFlowLayout(VerticalFlowLayout.MIDDLE));
         getContentPane().add(mainPanel, BorderLayout.CENTER);
 
         JPanel ftpLoginPane = new JPanel(new BorderLayout(2, 2));

@@ -51,7 +51,7 @@ public class FtpSettingsPanel extends JPanel {
 
     public FtpSettingsPanel() {
 
-        setLayout(new VerticalFlowLayout(0));
+        setLayout(new VerticalFlowLayout(VerticalFlowLayout.TOP));
         init();
     }
 

@@ -377,7 +377,7 @@ public class FtpStorageKeeper implements ProjectChangeListener
     private Vector pks = new Vector();
 
     public void visit(TreeElementDefaultObj treeObj) {
-      if (treeObj.getTypeNode() == 6) {
+      if (treeObj.getTypeNode() == TreeElementDefaultObj.CLEAF) {
         pks.add(treeObj.getPrimaryKey());
       }
     }

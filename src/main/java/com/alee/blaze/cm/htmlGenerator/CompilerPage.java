@@ -250,7 +250,7 @@ public class CompilerPage {
 		oldFormatTemplate = false;
 		try {
 			DOMParser parser = new DOMParser();
-			parser.setValidationMode(0);
+			parser.setValidationMode(XMLParser.NONVALIDATING);
 			parser.setPreserveWhitespace(true);
 			FileInputStream fis = new FileInputStream(strFile);
 			try {
@@ -356,7 +356,7 @@ public class CompilerPage {
 		NodeList childNodes = n.getChildNodes();
 		for(int i = 0; i < childNodes.getLength(); i++) {
 			Node child = childNodes.item(i);
-			if(child.getNodeType() == 1) {
+			if(child.getNodeType() == Node.ELEMENT_NODE) {
 				changeAttrValueIfNeeded((Element)child);
 				if(child.getChildNodes().getLength() > 0)
 				walkTreeWithChangeAttrValue(child);
@@ -652,7 +652,7 @@ public class CompilerPage {
 		String xslName = null;
 		String xslNameAnyPart = "";
 		// Non-element nodes give "". An xsl attribute takes precedence over param children.
-		if(n.getNodeType() == 1) {
+		if(n.getNodeType() == Node.ELEMENT_NODE) {
 			Element elem = (Element)n;
 			if(elem.getAttributes().getNamedItem("xsl") == null)
 			{
@@ -663,7 +663,7 @@ public class CompilerPage {
 				for(i = 0; i < paramsNode.getLength(); i++)
 				{
 					paramN = paramsNode.item(i);
-					if(paramN.getNodeType() == 1 && paramN.getNodeName().equals("param"))
+					if(paramN.getNodeType() == Node.ELEMENT_NODE && paramN.getNodeName().equals("param"))
 					{
 						part = paramN.getAttributes().getNamedItem("part").getNodeValue();
 						// A param with part "*" is the fallback. A param whose part equals the

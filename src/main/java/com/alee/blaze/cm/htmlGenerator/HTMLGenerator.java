@@ -5,6 +5,7 @@ import com.alee.blaze.cm.LoadCMData;
 import com.alee.blaze.cm.LocaleStorage;
 import com.alee.blaze.cm.PrimaryKey;
 import com.alee.blaze.cm.ftp.FtpStorageKeeper;
+import com.alee.blaze.cm.ftp.StorageObject;
 import com.alee.blaze.cm.gui.dialogs.License;
 import com.alee.blaze.cm.htmlGenerator.event.CompilerListener;
 import com.alee.blaze.cm.misc.FileUtil;
@@ -284,7 +285,7 @@ public class HTMLGenerator extends Thread implements ProjectChangeListener
                 File file = writeHTMLtoFile(cleaf.getAttribute("id") + HTML_EXT, html);
                 if (cleaf.getAttribute("visible").equals("1"))
                 {
-                    updatingChangedFilesInformationForFtp(itemPk, file.getName(), "page");
+                    updatingChangedFilesInformationForFtp(itemPk, file.getName(), StorageObject.PAGE_TYPE);
                 }
 
             }
@@ -414,7 +415,7 @@ public class HTMLGenerator extends Thread implements ProjectChangeListener
                 compileInfo = compileInfo + "OK!";
                 printToSysOut(compileInfo);
 
-                updatingChangedFilesInformationForFtp(new PrimaryKey(src), file.getName(), "page");
+                updatingChangedFilesInformationForFtp(new PrimaryKey(src), file.getName(), StorageObject.PAGE_TYPE);
                 printProgressBar(i + 1);
             }
             // Checked after every node, hidden ones included. A stop returns without
@@ -669,7 +670,7 @@ public class HTMLGenerator extends Thread implements ProjectChangeListener
             {
                 Element element = (Element)imageNodes.item(i);
                 PrimaryKey pk = new PrimaryKey(element.getAttribute("id"));
-                updatingChangedFilesInformationForFtp(pk, new String(element.getAttribute("src")), "image");
+                updatingChangedFilesInformationForFtp(pk, new String(element.getAttribute("src")), StorageObject.IMAGE_TYPE);
             }
         }
         catch (IOException e)
@@ -707,7 +708,7 @@ public class HTMLGenerator extends Thread implements ProjectChangeListener
             {
                 Element element = (Element)filesNodes.item(i);
                 PrimaryKey pk = new PrimaryKey(element.getAttribute("id"));
-                updatingChangedFilesInformationForFtp(pk, new String(element.getAttribute("src")), "file");
+                updatingChangedFilesInformationForFtp(pk, new String(element.getAttribute("src")), StorageObject.FILE_TYPE);
             }
         }
         catch (IOException e)

@@ -44,7 +44,7 @@ public class SearchResultPage extends CompilerPage {
             DOMParser parser = new DOMParser();
             // Validation is off and whitespace is kept, so the template's text layout passes
             // through to the printed page.
-            parser.setValidationMode(0);
+            parser.setValidationMode(DOMParser.NONVALIDATING);
             parser.setPreserveWhitespace(true);
             FileInputStream in = new FileInputStream(strFile);
             try {

@@ -43,7 +43,7 @@ public class XSLManager {
         FileInputStream in = null;
         try {
             DOMParser parser = new DOMParser();
-            ((XMLParser) parser).setValidationMode(0);
+            parser.setValidationMode(XMLParser.NONVALIDATING);
             File XSLfile = XSLManager.getXSLFile(templateBase, xslName);
             if (LOG.isDebugEnabled()) {
                 LOG.debug("FILE: " + XSLfile.toString());

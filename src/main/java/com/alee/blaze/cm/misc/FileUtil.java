@@ -73,8 +73,7 @@ public class FileUtil {
 
                 ConfirmDialog dlg = new ConfirmDialog(TITLE, MSG);
                 int pr = dlg.showDialog();
-                // 2 means the user cancelled
-                if (pr == 2) {
+                if (pr == ConfirmDialog.CANCEL_PRESSED) {
                     return null;
                 }
             }

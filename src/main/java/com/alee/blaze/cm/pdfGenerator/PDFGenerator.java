@@ -109,7 +109,7 @@ public class PDFGenerator {
         DOMParser parser = new DOMParser();
         parser.setPreserveWhitespace(false);
         // no validation
-        parser.setValidationMode(0);
+        parser.setValidationMode(DOMParser.NONVALIDATING);
         parser.parse(stream);
 
         baseDoc = parser.getDocument();
@@ -156,7 +156,7 @@ public class PDFGenerator {
         // Pages are generated first, so the listing below sees the fresh output.
         htmlGen.generateAll();
 
-        File htmlOutDir = new File(HTMLGenerator.getFilePath("htmlPath"));
+        File htmlOutDir = new File(HTMLGenerator.getFilePath(HTMLGenerator.HTMLOUTPATH));
         File[] htmlFiles = htmlOutDir.listFiles();
         File htmlFile;
 
@@ -245,7 +245,7 @@ public class PDFGenerator {
 
         // The joined XML is named after the project file, for example site.blz gives site.xml in
         // the HTML output folder.
-        File file = new File(new File(HTMLGenerator.getFilePath("htmlPath")),
+        File file = new File(new File(HTMLGenerator.getFilePath(HTMLGenerator.HTMLOUTPATH)),
                 getFileNameWithoutExt(BlazeProject.getInstance().getProjectFile(), BlazeProject.PROJECT_EXTENSION) +
                 ".xml"
         );
