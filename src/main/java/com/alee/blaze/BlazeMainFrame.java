@@ -432,8 +432,7 @@ public class BlazeMainFrame extends JFrame implements ProjectChangeListener
     */
    public int getSplitHeight()
    {
-      int i = getContentPanel().splithelp.getDividerLocation();
-      return i;
+      return getContentPanel().splithelp.getDividerLocation();
    }
 
    /**

@@ -21,8 +21,7 @@ public class PrimaryKey
   {
     // Works only when ident's text is a decimal int, e.g. "42" gives 42; otherwise it throws
     // NumberFormatException.
-    int id = Integer.parseInt( ident.toString() );
-    return id;
+    return Integer.parseInt( ident.toString() );
   }
 
   public int hashCode()

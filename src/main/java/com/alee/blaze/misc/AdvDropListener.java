@@ -216,8 +216,7 @@ public class AdvDropListener implements DropTargetListener {
 	 * selected node.
 	 */
 	private TreeElementDefaultObj getDragNode(JTree tree) {
-		final TreeElementDefaultObj dragNode = (TreeElementDefaultObj)tree.getLastSelectedPathComponent();
-		return dragNode;
+		return (TreeElementDefaultObj)tree.getLastSelectedPathComponent();
 	}
 
 

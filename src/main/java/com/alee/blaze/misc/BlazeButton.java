@@ -21,7 +21,6 @@ import javax.swing.border.Border;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.LineBorder;
-import javax.swing.plaf.ComponentUI;
 
 /**
  * Общий класс кнопки, в котором обеспечивается правильное поведение
@@ -97,7 +96,7 @@ public class BlazeButton extends JButton implements HelpUpdater {
      * default state.
      */
     protected void init() {
-        setUI((ComponentUI)WindowsButtonUI.createUI(this));
+        setUI(WindowsButtonUI.createUI(this));
         setFocusPainted(true);
         defaultState();
 

@@ -42,8 +42,7 @@ public class EditAttrPanel extends JPanel {
     }
 
     public String getNewType() {
-        String type = "default";
-        return type;
+        return "default";
     }
 
     public void clear() {

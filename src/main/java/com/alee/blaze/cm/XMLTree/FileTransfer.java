@@ -14,8 +14,7 @@ public class FileTransfer {
 	public static File getFile(String path, String name) {
 		try	{
 			File tempDir = new File(System.getProperty("java.io.tmpdir"));
-			File tmpFile = new File(tempDir, name);
-			return tmpFile;
+			return new File(tempDir, name);
 		} catch(Exception e) {
 			LOG.error("Exeption message", e);
 			return null;

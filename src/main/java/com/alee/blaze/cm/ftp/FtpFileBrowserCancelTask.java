@@ -1,7 +1,5 @@
 package com.alee.blaze.cm.ftp;
 
-import org.apache.commons.net.SocketClient;
-
 import java.io.IOException;
 
 class FtpFileBrowserCancelTask implements Runnable {
@@ -12,12 +10,11 @@ class FtpFileBrowserCancelTask implements Runnable {
     }
 
     /**
-     * Disconnects only while connected; an IOException from disconnect is ignored. The cast
-     * requires the client to be a SocketClient.
+     * Disconnects only while connected; an IOException from disconnect is ignored.
      */
     public void run() {
         try {
-            if (((SocketClient) cancelAction.ftpFileBrowser.client).isConnected()) {
+            if (cancelAction.ftpFileBrowser.client.isConnected()) {
                 cancelAction.ftpFileBrowser.client.disconnect();
             }
         } catch (IOException ex) {

@@ -298,8 +298,7 @@ public class FtpStorageKeeper implements ProjectChangeListener
      }
      StorageObject[] out = new StorageObject[list.size()];
      for(int i = 0; i < list.size(); i++) {
-       StorageObject object = (StorageObject)list.get(i);
-       out[i] = object;
+       out[i] = (StorageObject)list.get(i);
      }
      return out;
    }

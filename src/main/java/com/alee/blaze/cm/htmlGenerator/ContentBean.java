@@ -49,8 +49,7 @@ public class ContentBean
   public XMLDocument getDocument(String src)
     throws WebViewException
   {
-    XMLDocument contentDocument = readContent(src);
-    return contentDocument;
+    return readContent(src);
   }
 
   public String getHTML()

@@ -55,7 +55,7 @@ public class XSLManager {
             throw new FatalException(e.getMessage());
         } catch (XSLException e) {
             LOG.error("Exeption message", e);
-            throw new FatalException(((Throwable) e).getMessage());
+            throw new FatalException(e.getMessage());
         } finally {
             if (in != null) {
                 try {

@@ -198,7 +198,7 @@ public class PDFGenerator {
                                 // The nodes belong to the page document, so they are imported
                                 // deeply into the base before appending.
                                 if (child.getNodeType() == Node.ELEMENT_NODE) {
-                                    bodyBase.appendChild(ImportHelper.importNode(baseDoc, (Element) child, true));
+                                    bodyBase.appendChild(ImportHelper.importNode(baseDoc, child, true));
                                 } else if (child.getNodeType() == Node.TEXT_NODE) {
                                     bodyBase.appendChild(baseDoc.createTextNode(child.getNodeValue()));
                                 }
