@@ -39,6 +39,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPopupMenu;
+import javax.swing.JSlider;
 import javax.swing.JTextPane;
 import javax.swing.KeyStroke;
 import javax.swing.Timer;
@@ -78,7 +79,8 @@ public class BlazeEditorPane extends JTextPane implements UndoableEditListener {
         doc = (BlazeHTMLDocument) kit.createDefaultDocument();
         setEditorKit(kit);
         // setEditorKit already installed the kit's own document; this replaces it with doc.
-        // undoManager is still null here, so setDocument adds no listener; line 86 adds it.
+        // undoManager is still null here, so setDocument adds no listener; the
+        // addUndoableEditListener call below adds it.
         // Creating undoManager before this call would register the pane twice.
         setDocument(doc);
         updateKeymap();
@@ -128,10 +130,10 @@ public class BlazeEditorPane extends JTextPane implements UndoableEditListener {
             public void mouseReleased(MouseEvent e) {
                 // The exact comparison means right-button releases with Shift, Ctrl or Alt held
                 // are ignored.
-                if (e.getModifiers() == 4 && isTableElement(e.getPoint())) { // right button click on table! popup Table width adjuster
+                if (e.getModifiers() == InputEvent.BUTTON3_MASK && isTableElement(e.getPoint())) { // right button click on table! popup Table width adjuster
                     paintTableProperties(e.getPoint());
                     e.consume();
-                }  //BUTTON3_MASK is 4
+                }
             }
         });
     }
@@ -159,13 +161,14 @@ public class BlazeEditorPane extends JTextPane implements UndoableEditListener {
             final ImagePropertiesButton imgProp = new ImagePropertiesButton(this, getElementByPoint(p));
             // The popup's top-left corner is placed at the bottom-right of the caret rectangle at
             // the image element's end offset. It is hidden after 5000 ms.
-            Rectangle rectangle = (Rectangle) getUI().modelToView(this, getElementByPoint(p).getEndOffset());
+            Rectangle rectangle = getUI().modelToView(this, getElementByPoint(p).getEndOffset());
             imgProp.show(this, rectangle.x + rectangle.width, rectangle.y + rectangle.height);
             Timer t = new Timer(5000, new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     imgProp.setVisible(false);
                 }
             });
+            t.setRepeats(false);
             t.start();
         }
         catch (BadLocationException e) {
@@ -384,7 +387,7 @@ public class BlazeEditorPane extends JTextPane implements UndoableEditListener {
             htmlLeft = BlazeHTMLEditorKit.removeLastP(htmlLeft);
             htmlRight = BlazeHTMLEditorKit.removeFirstP(htmlRight);
             // Image reloading is switched on only while the paragraph is rebuilt, then switched
-            // off at line 359.
+            // off again below.
             if (kit.getViewFactory() instanceof BlazeHTMLEditorKit.BlazeViewFactory) {
                 ((BlazeHTMLEditorKit.BlazeViewFactory) kit.getViewFactory()).setReloadImage(true);
             }
@@ -417,9 +420,9 @@ public class BlazeEditorPane extends JTextPane implements UndoableEditListener {
     public void editImageProperties(Element imageElement) {
         if (HTMLElementsUtil.isTagElement(imageElement, HTML.Tag.IMG)) {
             ImagePropertiesDialog dlg = createImagePropertiesDialog((AbstractDocument.LeafElement) imageElement);
-            // Only a dialog result of 1 applies the new attributes. The change is bracketed by
+            // Only a dialog result of OK_OPTION applies the new attributes. The change is bracketed by
             // start and end of a compound edit.
-            if (dlg.showDialog() == 1) {
+            if (dlg.showDialog() == ImagePropertiesDialog.OK_OPTION) {
                 AttributeSet attr = HTMLElementsUtil.getAttributeSetByImageProperties(dlg, imageElement.getAttributes());
                 doc.startCompoundEdit();
                 doc.compoundEditAttributes(imageElement, attr, true);
@@ -530,7 +533,7 @@ public class BlazeEditorPane extends JTextPane implements UndoableEditListener {
     }
 
     /**
-     * This keeps the last table popup after it hides, so line 109 checks visibility as well as
+     * This keeps the last table popup after it hides, so mouseMoved checks visibility as well as
      * null.
      */
     TablePropertiesWidths tableProp = null;
@@ -552,7 +555,7 @@ public class BlazeEditorPane extends JTextPane implements UndoableEditListener {
     public static class TablePropertiesWidths extends JPopupMenu {
         /**
          * The slider works in pixels. percent records whether the table WIDTH ends in "%", which
-         * decides how line 644 writes the cell widths back.
+         * decides how stateChanged writes the cell widths back.
          */
         private boolean percent;
         private int widthMAX;
@@ -571,15 +574,16 @@ public class BlazeEditorPane extends JTextPane implements UndoableEditListener {
                     setVisible(false);
                 }
             });
-            final AdvSlider advSlider = new AdvSlider(0);
+            t.setRepeats(false);
+            final AdvSlider advSlider = new AdvSlider(JSlider.HORIZONTAL);
             editorPane.kit.getViewFactory().create(tableElement);
 
 
             String str;
             int allWidth = 0;
 
-            // The table is expected to carry a WIDTH attribute.
-            str = tableElement.getAttributes().getAttribute(HTML.Attribute.WIDTH).toString();
+            // A table without a WIDTH attribute is taken as wide as the pane, in pixels.
+            str = getTableWidth(editorPane, tableElement);
             if (str.substring(str.length() - 1).equals("%")) {
                 percent = true;
             }
@@ -590,7 +594,7 @@ public class BlazeEditorPane extends JTextPane implements UndoableEditListener {
             // locatie modelului care se va afisa...
             Rectangle rectangle = null;
             try {
-                rectangle = (Rectangle) editorPane.getUI().modelToView(editorPane, tableElement.getEndOffset());
+                rectangle = editorPane.getUI().modelToView(editorPane, tableElement.getEndOffset());
             }
             catch (BadLocationException e) {
             }
@@ -602,7 +606,7 @@ public class BlazeEditorPane extends JTextPane implements UndoableEditListener {
             // Example: pane 800 wide, x = 100, gives 700. A table WIDTH of "50%" then caps this at
             // 400, and "300" caps it at 300.
             widthMAX = Math.min(editorPane.getWidth(), editorPane.getWidth() - x);
-            str = tableElement.getAttributes().getAttribute(HTML.Attribute.WIDTH).toString();
+            str = getTableWidth(editorPane, tableElement);
             if (str.substring(str.length() - 1).equals("%")) {
                 int i = Integer.parseInt(str.substring(0, str.length() - 1));
                 widthMAX = Math.min(widthMAX, (int) (editorPane.getWidth() * (i / 100f)));
@@ -649,12 +653,13 @@ public class BlazeEditorPane extends JTextPane implements UndoableEditListener {
                     if (attr.substring(attr.length() - 1).equals("%")) {
                         attr = attr.substring(0, attr.length() - 1);
                         // Example: widthMAX 400 and "25%" give 100.
-                        value = (int) (widthMAX * (Float.parseFloat(attr) / (float) 100));
+                        value = (int) (widthMAX * (Float.parseFloat(attr) / 100));
                     }
                     else {
                         try {
                             // Pixel width plus 10 minus i/2 (integer division). This is the
-                            // inverse of line 643. For i = 2 and "90" the value is 99.
+                            // inverse of the pixel formula in MyChangeListener.stateChanged. For
+                            // i = 2 and "90" the value is 99.
                             value = Integer.parseInt((String) td.getAttributes().getAttribute(HTML.Attribute.WIDTH)) + indentCONST - i / 2;
                         }
                         catch (NumberFormatException e) {
@@ -693,6 +698,11 @@ public class BlazeEditorPane extends JTextPane implements UndoableEditListener {
             }
         }
 
+        private static String getTableWidth(BlazeEditorPane editorPane, Element tableElement) {
+            Object width = tableElement.getAttributes().getAttribute(HTML.Attribute.WIDTH);
+            return width != null ? width.toString() : String.valueOf(editorPane.getWidth());
+        }
+
 // inner class for changing width parameters on slides for changing event
         private class MyChangeListener implements ChangeListener {
             private Element tableElement;
@@ -717,7 +727,8 @@ public class BlazeEditorPane extends JTextPane implements UndoableEditListener {
                             Element td = tr.getElement(count);
                             if (HTMLElementsUtil.isTagElement(td, HTML.Tag.TD)) {
                                 // Pixel width is the slider position minus the previous position,
-                                // minus 10, plus count/2, which undoes line 589.
+                                // minus 10, plus count/2, which undoes the formula in the
+                                // TablePropertiesWidths constructor.
                                 value = model.getValue() - allWidth - indentCONST + count / 2;
                                 // predValue ends up equal to the previous slider position. With
                                 // widthMAX 400 and sliders at 100 and 300, the cells get 25% and

@@ -93,8 +93,7 @@ public class BlazeHTMLDocument extends HTMLDocument {
      */
     protected String getHTML(int startOffset, int lenght, boolean notp) {
         try {
-            String html = new BlazeHTMLWriter(this, startOffset, lenght).getSimpleHTML(notp);
-            return html;
+            return new BlazeHTMLWriter(this, startOffset, lenght).getSimpleHTML(notp);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -104,8 +103,7 @@ public class BlazeHTMLDocument extends HTMLDocument {
 
     protected String getLocalHTML(int startOffset, int lenght, boolean notp) {
         try {
-            String html = new BlazeHTMLLocalWriter(this, startOffset, lenght).getSimpleHTML(notp);
-            return html;
+            return new BlazeHTMLLocalWriter(this, startOffset, lenght).getSimpleHTML(notp);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -201,26 +199,32 @@ public class BlazeHTMLDocument extends HTMLDocument {
      * one.
      */
     public void setOuterHTML(Element elem, String htmlText) throws BadLocationException, IOException {
-        boolean flag = false;
+        boolean startedHere = false;
         if (!editInProgress) {
             startCompoundEdit();
-            flag = true;
+            startedHere = true;
         }
-        super.setOuterHTML(elem, htmlText);
-        if (flag) {
-            endCompoundEdit();
+        try {
+            super.setOuterHTML(elem, htmlText);
+        } finally {
+            if (startedHere) {
+                endCompoundEdit();
+            }
         }
     }
 
     public void setInnerHTML(Element elem, String htmlText) throws BadLocationException, IOException {
-        boolean flag = false;
+        boolean startedHere = false;
         if (!editInProgress) {
             startCompoundEdit();
-            flag = true;
+            startedHere = true;
         }
-        super.setInnerHTML(elem, htmlText);
-        if (flag) {
-            endCompoundEdit();
+        try {
+            super.setInnerHTML(elem, htmlText);
+        } finally {
+            if (startedHere) {
+                endCompoundEdit();
+            }
         }
     }
 

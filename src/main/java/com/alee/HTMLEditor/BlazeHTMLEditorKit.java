@@ -653,8 +653,11 @@ public class BlazeHTMLEditorKit extends HTMLEditorKit
                     // Clears the typing attributes so they are not applied to the pasted content.
                     kit.getInputAttributes().removeAttributes(kit.getInputAttributes());
 
-                    doc.setOuterHTML(parent, new StringBuffer().append(htmlLeft).append(html).append(htmlRight).toString());
-                    doc.endCompoundEdit();
+                    try {
+                        doc.setOuterHTML(parent, new StringBuffer().append(htmlLeft).append(html).append(htmlRight).toString());
+                    } finally {
+                        doc.endCompoundEdit();
+                    }
                     // Caret position moves by the growth of the document. For example, at caret 10
                     // with the length going from 50 to 62, it lands at 22.
                     pane.setCaretPosition(doc.getLength() - old_lenght + caretPos);
@@ -740,7 +743,7 @@ public class BlazeHTMLEditorKit extends HTMLEditorKit
                 for (int i = parag.getEndOffset(); i < endPos; i++) {
                     Element para = ((StyledDocument) pane.getDocument()).getParagraphElement(i);
                     AttributeSet attr = para.getAttributes();
-                    i = para.getEndOffset();
+                    i = para.getEndOffset() - 1;
                     currAlign = "left";
                     if (attr.isDefined(CSS.Attribute.TEXT_ALIGN))
                         currAlign = attr.getAttribute(CSS.Attribute.TEXT_ALIGN).toString();
@@ -1476,9 +1479,9 @@ public class BlazeHTMLEditorKit extends HTMLEditorKit
                 if (tableElement != null) {
 
                     TablePropertiesDialog dlg = pane.createTablePropertiesDialog(tableElement);
-                    // Changes are applied only when the dialog returns 1. Any other return leaves
+                    // Changes are applied only when the dialog returns OK_OPTION. Any other return leaves
                     // the table untouched.
-                    if (dlg.showDialog() == 1 ) {
+                    if (dlg.showDialog() == TablePropertiesDialog.OK_OPTION ) {
                         AttributeSet newAttr = HTMLElementsUtil.getAttributeSetByTableProperties(dlg, tableElement.getAttributes());
                         doc.startCompoundEdit();
                         // Passing true replaces the table's attribute set with the one built from
@@ -1896,18 +1899,18 @@ public class BlazeHTMLEditorKit extends HTMLEditorKit
                         doc.startCompoundEdit();
 
                         int currentTDindex = ((HTMLDocument.BlockElement)currentTD.getParentElement()).getIndex(currentTD);
-                        boolean b;
+                        boolean isLastTD;
                         if (currentTDindex == currentTD.getParentElement().getElementCount() - 1)  // delete last td
-                            b = true;
+                            isLastTD = true;
                         else
-                            b = false;
+                            isLastTD = false;
 
                         for (int i = 0; i<table.getElementCount(); i++) {
 
                             if (HTMLElementsUtil.isTagElement(table.getElement(i), HTML.Tag.TR)) {
 
                                 // copy the previous cell's content into the current cell before the previous one is removed
-                                if (b) {
+                                if (isLastTD) {
                                     int start = table.getElement(i).getElement(currentTDindex - 1).getStartOffset();
                                     int lenght = table.getElement(i).getElement(currentTDindex - 1).getEndOffset() - start - 1;
                                     String temp = doc.getHTML(start, lenght, false);
@@ -1923,7 +1926,7 @@ public class BlazeHTMLEditorKit extends HTMLEditorKit
                                 // Removing a cell's range joins it with the next cell, so the current cell is
                                 // removed by its own range; the last one, which would join the next row, is
                                 // replaced by its left neighbour's copy above and that neighbour removed.
-                                HTMLElementsUtil.removeFromDocument(doc, table.getElement(i).getElement(b ? currentTDindex - 1 : currentTDindex));
+                                HTMLElementsUtil.removeFromDocument(doc, table.getElement(i).getElement(isLastTD ? currentTDindex - 1 : currentTDindex));
                             }
                         }
 
@@ -1970,7 +1973,7 @@ public class BlazeHTMLEditorKit extends HTMLEditorKit
                 BlazeHTMLDocument doc = (BlazeHTMLDocument) pane.getDocument();
                 LinkPropertiesDialog dlg = pane.createLinkPropertiesDialog(null);
 
-                if (dlg.showDialog() == 1) {
+                if (dlg.showDialog() == LinkPropertiesDialog.OK_OPTION) {
                     int startPos = pane.getSelectionStart();
                     int endPos = pane.getSelectionEnd();
 
@@ -2049,7 +2052,7 @@ public class BlazeHTMLEditorKit extends HTMLEditorKit
                 AbstractDocument.LeafElement element = (AbstractDocument.LeafElement)doc.getCharacterElement(pane.getCaretPosition());
 
                 LinkPropertiesDialog dlg = pane.createLinkPropertiesDialog(element);
-                if (dlg.showDialog() == 1) {
+                if (dlg.showDialog() == LinkPropertiesDialog.OK_OPTION) {
 
                     String href = dlg.getHref();
 
@@ -2369,8 +2372,8 @@ public class BlazeHTMLEditorKit extends HTMLEditorKit
                                 if (li.getEndOffset() - li.getStartOffset() -1 != 0) {
                                     try {
 
-                                        String str = doc.getHTML(caretPosition, li.getEndOffset() - caretPosition - 2, true);
-                                        doc.remove(caretPosition, li.getEndOffset() - caretPosition - 2);
+                                        String str = doc.getHTML(caretPosition, li.getEndOffset() - caretPosition - 1, true);
+                                        doc.remove(caretPosition, li.getEndOffset() - caretPosition - 1);
                                         doc.insertAfterEnd(li, new StringBuffer().append("<li><p>").append(str).append("</p></li>").toString());
                                         editor.setCaretPosition(li.getEndOffset());
                                     } catch (BadLocationException ex) {

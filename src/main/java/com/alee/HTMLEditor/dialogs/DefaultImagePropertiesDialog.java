@@ -184,16 +184,9 @@ public class DefaultImagePropertiesDialog extends JDialog implements ImageProper
         propertiesTable.setModel(dataModel);
         propertiesTable.setColumnModel(colModel);
         // The renderer and editor are registered for the ImageProperty class, which getColumnClass
-        // reports for column 1, so they serve only the value column. The class is looked up by its
-        // binary name, with $ for the nested class, and cached in the static field.
-        propertiesTable.setDefaultRenderer((imagePropertyClass == null) ?
-                imagePropertyClass = loadClass("com.alee.HTMLEditor.dialogs.DefaultImagePropertiesDialog$ImageProperty") :
-                imagePropertyClass,
-                new AdvCellRenderer(this));
-        propertiesTable.setDefaultEditor((imagePropertyClass == null) ?
-                imagePropertyClass = loadClass("com.alee.HTMLEditor.dialogs.DefaultImagePropertiesDialog$ImageProperty") :
-                imagePropertyClass,
-                new AdvCellEditorManager(this));
+        // reports for column 1, so they serve only the value column.
+        propertiesTable.setDefaultRenderer(ImageProperty.class, new AdvCellRenderer(this));
+        propertiesTable.setDefaultEditor(ImageProperty.class, new AdvCellEditorManager(this));
     }
 
     public void tableChanged(TableModelEvent e){
@@ -245,11 +238,11 @@ public class DefaultImagePropertiesDialog extends JDialog implements ImageProper
                     // Height follows width through the original aspect ratio and is never below 1.
                     // Example: a 300x100 original gives proportional 3.0, so width 150 gives
                     // height 50, and width 1 gives round(0.33) = 0, which is raised to 1.
-                    height.setValue(new Integer(Math.max(Math.round((float)getImageWidth()/proportional), 1)));
+                    height.setValue(new Integer(Math.max(Math.round(getImageWidth()/proportional), 1)));
                 } else if( whatChange == HEIGHT_CHANGE ){
                     // Width follows height. Example: for a 300x100 original, height 40 gives width
                     // round(40 * 3.0) = 120.
-                    width.setValue(new Integer(Math.max(Math.round((float)getImageHeight()*proportional), 1)));
+                    width.setValue(new Integer(Math.max(Math.round(getImageHeight()*proportional), 1)));
                 }
                 // The sliders are synced to the corrected width and height with the listeners
                 // muted. Otherwise the height slider moving would trigger HEIGHT_CHANGE and
@@ -339,7 +332,7 @@ public class DefaultImagePropertiesDialog extends JDialog implements ImageProper
         align.setValue(new ComboBoxValues(getAlignValues(), selectedAlign));
         horSlider.setValue(((Integer)width.getValue()).intValue());
         verSlider.setValue(((Integer)height.getValue()).intValue());
-        if(originalImage != null)
+        if(originalImage != null && getImageWidth() > 0 && getImageHeight() > 0)
             img.setIcon(new ImageIcon(originalImage.getImage().getScaledInstance(getImageWidth(), getImageHeight(), Image.SCALE_FAST)));
     }
 
@@ -374,14 +367,14 @@ public class DefaultImagePropertiesDialog extends JDialog implements ImageProper
                 // If the width or height is below 1, the click is ignored and the dialog stays
                 // open.
                 if(!checkFields()) return;
-                pressedButton = 1; // OK
+                pressedButton = OK_OPTION; // OK
                 hide();
             }
         });
 
         cancel.addActionListener(new ActionListener(){
             public void actionPerformed(ActionEvent ae){
-                pressedButton = 2; // Cancel
+                pressedButton = CANCEL_OPTION; // Cancel
                 hide();
             }
         });
@@ -538,6 +531,10 @@ public class DefaultImagePropertiesDialog extends JDialog implements ImageProper
                     ((ImageProperty)value).setValue(textField.getText());
                     return value;
                 }
+
+                public void actionPerformed(ActionEvent e) {
+                    dialog.propertiesTable.editingStopped(new ChangeEvent(textField));
+                }
             };
             textField.addActionListener(delegate);
         }
@@ -561,6 +558,10 @@ public class DefaultImagePropertiesDialog extends JDialog implements ImageProper
                         return value;
                     } catch(NumberFormatException e){}
                     return value;
+                }
+
+                public void actionPerformed(ActionEvent e) {
+                    dialog.propertiesTable.editingStopped(new ChangeEvent(number));
                 }
             };
             number.addActionListener(delegate);
@@ -722,23 +723,13 @@ public class DefaultImagePropertiesDialog extends JDialog implements ImageProper
                 fireTableCellUpdated(rowIndex, columnIndex);
             }
 
-            /**
-             * x is the row and y the column.
-             */
-            public boolean isCellEditable(int x, int y)
+            public boolean isCellEditable(int rowIndex, int columnIndex)
             {	//only the value column is editable
-                return y == 1;
+                return columnIndex == 1;
             }
 
-            static Class stringClass;
-            static Class imagePropertyClass;
-            /**
-             * The Class objects are looked up once by name and then cached in these static fields.
-             */
             public Class getColumnClass(int columnIndex){
-                return (columnIndex == 0) ?
-                        stringClass==null ? (stringClass = loadClass("java.lang.String")) : stringClass
-                        :imagePropertyClass==null ? (imagePropertyClass = loadClass("com.alee.HTMLEditor.dialogs.DefaultImagePropertiesDialog$ImageProperty")) : imagePropertyClass;
+                return (columnIndex == 0) ? String.class : ImageProperty.class;
             }
 
             public ImageProperty[] getProperties(){
@@ -747,18 +738,5 @@ public class DefaultImagePropertiesDialog extends JDialog implements ImageProper
             private final DefaultImagePropertiesDialog dialog;
         }
 
-
-    static Class imagePropertyClass;
-    /**
-     * The checked ClassNotFoundException is rethrown as an unchecked NoClassDefFoundError, so
-     * callers need no try block.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
 }

@@ -69,7 +69,7 @@ public abstract class DeploymentFactory {
             }
             DOMParser parser = new DOMParser();
             // non-validating
-            parser.setValidationMode(0);
+            parser.setValidationMode(DOMParser.NONVALIDATING);
             parser.setPreserveWhitespace(false);
             parser.parse( xmllocator );
             // Only the first context element is used. confRoot becomes the base directory for its
@@ -104,7 +104,12 @@ public abstract class DeploymentFactory {
         // Writes the current in-memory values back to disk, including any set through
         // setStringProperty.
         XMLDocument doc = new XMLDocument();
-        Node nodeDeployer = DeploymentFactory.getByName(depName).asNode(doc);
+        Deployer dpl = DeploymentFactory.getByName(depName);
+        if( dpl==null ) {
+            LOG.error("Config ["+depName+"] could not be loaded, nothing written");
+            return;
+        }
+        Node nodeDeployer = dpl.asNode(doc);
         doc.appendChild( nodeDeployer );
 
         FileOutputStream fout;
@@ -121,6 +126,7 @@ public abstract class DeploymentFactory {
             dw.write(doc);
             fout.close();
         } catch (IOException e) {
+            LOG.error("Could not write config ["+depName+"]", e);
         }
 
     }

@@ -78,7 +78,7 @@ public class FtpLoginDialog extends JDialog {
         JButton cancel = new JButton(new CancelAction(this));
         butPane.add(cancel);
 
-        JPanel mainPanel = new JPanel(new VerticalFlowLayout(1));
+        JPanel mainPanel = new JPanel(new VerticalFlowLayout(VerticalFlowLayout.MIDDLE));
         getContentPane().add(mainPanel, BorderLayout.CENTER);
 
         JPanel ftpLoginPane = new JPanel(new BorderLayout(2, 2));
@@ -149,8 +149,9 @@ public class FtpLoginDialog extends JDialog {
         }
 
         /**
-         * The login, the flag and the password are written each time, whatever the checkbox says;
-         * only the pre-fill in init depends on the flag.
+         * The login, the flag and the password are put in the settings each time; the password
+         * reaches the file only when the checkbox is on, as FtpSettings.saveSettings writes it
+         * empty otherwise.
          */
         public void actionPerformed(ActionEvent e) {
             FtpSettings ftpSettings = FtpSettings.getInstance();

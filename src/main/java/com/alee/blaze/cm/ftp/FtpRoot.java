@@ -1,11 +1,12 @@
 package com.alee.blaze.cm.ftp;
 
-import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPReply;
 import org.apache.commons.net.ftp.FTPClient;
 import com.alee.blaze.mainStarterBlaze;
 import org.apache.commons.net.ftp.FTPFile;
 
 import java.io.IOException;
+import java.util.Vector;
 
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -27,13 +28,13 @@ public class FtpRoot extends FtpDir {
     }
 
     public void run() {
-        // Cleared before the try, so a failed listing leaves the root with no children.
-        removeAllChildren();
-
+        // If listing fails, the root keeps only what was read.
+        final Vector kids = new Vector();
         try {
             // Children get this path as their dir, e.g. "/home/u" gives a child path
             // "/home/u/docs"; the root's own name is not appended. "/" is kept as "".
             String thisDirPath = client.printWorkingDirectory();
+            if (thisDirPath == null) throw new IOException("Working directory not available: " + client.getReplyString());
             if (thisDirPath.endsWith("/")) thisDirPath = thisDirPath.substring(0, thisDirPath.length() - 1);
             setDir(thisDirPath);
 
@@ -43,21 +44,20 @@ public class FtpRoot extends FtpDir {
                     FTPFile file = ftpFiles[i];
 
                     if ((file.isDirectory() || file.isSymbolicLink()) && (!file.getName().equals(".")) && (!file.getName().equals(".."))) {
-                        boolean sb = true;
+                        boolean isDirectory = true;
                         // a symbolic link is a directory only if SIZE fails on it with 550
                         if (file.isSymbolicLink()) {
-                            FTP ftp_ = (FTP) client;
-                            int resp = ftp_.sendCommand(new StringBuffer().append("SIZE ").append(thisDirPath).append("/").append(file.getName()).toString());
-                            if (resp != 550) {
-                                sb = false;
+                            int resp = client.sendCommand(new StringBuffer().append("SIZE ").append(thisDirPath).append("/").append(file.getName()).toString());
+                            if (resp != FTPReply.FILE_UNAVAILABLE) {
+                                isDirectory = false;
                             }
                         }
 
-                        if (sb) add(new FtpDir(thisDirPath, file.getName(), client, showFiles));
+                        if (isDirectory) kids.add(new FtpDir(thisDirPath, file.getName(), client, showFiles));
                     } else if (file.isFile()) {
                         if (showFiles) {
                             FtpFile ftpFile = new FtpFile(thisDirPath, file.getName(), client);
-                            add(ftpFile);
+                            kids.add(ftpFile);
                         }
                     }
                 }
@@ -68,7 +68,7 @@ public class FtpRoot extends FtpDir {
             JOptionPane.showMessageDialog(mainStarterBlaze.getBlazeMainFrame(), new JLabel("Error connecting to the ftp sever."), "Ftp Client Error.", JOptionPane.ERROR_MESSAGE);
             LOG.error("Connection refused", e);
         } finally {
-            fireReadingEnd();
+            replaceChildren(kids);
         }
     }
 }

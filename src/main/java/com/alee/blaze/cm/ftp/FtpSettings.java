@@ -88,8 +88,8 @@ public class FtpSettings {
                 //loading "changed" file PKs into separate field
                 NodeList changedFiles = doc.getElementsByTagName("changedFiles");
                 if (changedFiles.getLength() > 0) {
-                    Element savedEl = (Element) changedFiles.item(0);
-                    NodeList changedPKList = savedEl.getChildNodes();
+                    Element changedEl = (Element) changedFiles.item(0);
+                    NodeList changedPKList = changedEl.getChildNodes();
                     StorageObject[] changedObjs = new StorageObject[changedPKList.getLength()];
                     for (int index = 0; index < changedPKList.getLength(); index++) {
                         Element changeElem = (Element) changedPKList.item(index);
@@ -101,8 +101,8 @@ public class FtpSettings {
                 //loading "deleted" file PKs into separate field
                 NodeList deletedFiles = doc.getElementsByTagName("deletedFiles");
                 if (deletedFiles.getLength() > 0) {
-                    Element savedEl = (Element) deletedFiles.item(0);
-                    NodeList deletedPKList = savedEl.getChildNodes();
+                    Element deletedEl = (Element) deletedFiles.item(0);
+                    NodeList deletedPKList = deletedEl.getChildNodes();
                     StorageObject[] deletedObjs = new StorageObject[deletedPKList.getLength()];
                     for (int index = 0; index < deletedPKList.getLength(); index++) {
                         Element deletedElem = (Element) deletedPKList.item(index);
@@ -142,11 +142,12 @@ public class FtpSettings {
         } catch (SAXException e) {
             System.err.println("SAXException : " + e.getMessage());
             e.printStackTrace(System.err);
-        }
-        try {
-            if (fileInputStream != null) fileInputStream.close();
-        } catch (IOException e) {
-            ;
+        } finally {
+            try {
+                if (fileInputStream != null) fileInputStream.close();
+            } catch (IOException e) {
+                ;
+            }
         }
     }
 
@@ -184,7 +185,10 @@ public class FtpSettings {
                 String key = (String) e1.nextElement();
                 el1 = doc.createElement(STR_PROPERTY);
                 el1.setAttribute(STR_NAME, key);
-                el1.setAttribute(STR_VALUE, (String) getValuesInArea(area).get(key));
+                String value = (String) getValuesInArea(area).get(key);
+                // A password kept in memory only, without "remember", is written empty.
+                if (key.equals("ftpPass") && !"true".equalsIgnoreCase((String) getValuesInArea(area).get("ftpPassRemember"))) value = "";
+                el1.setAttribute(STR_VALUE, value);
                 el.appendChild(el1);
             }
             mainEl.appendChild(el);
@@ -340,8 +344,11 @@ public class FtpSettings {
         //check existence this new file
         File settingsFile = new File(getFtpSettingsFileName());
         try {
-            if (!settingsFile.exists())
+            if (!settingsFile.exists()) {
+                values = new Hashtable();
+                listValues = new Hashtable();
                 createNewSettingFile();      //create ftp-settings-file if it isn't exist
+            }
         } catch (IOException e) {
             if (LOG.isDebugEnabled())
                 LOG.debug("Damn! can't create ftpSettings.xml file:" + settingsFile.getAbsolutePath());

@@ -122,7 +122,7 @@ public class FtpStorageKeeper implements ProjectChangeListener
 
    /**
     * The deleted entry is keyed by name, not by pk. The saved entry is then removed by pk and
-    * type. The changed entry is removed only if it has the same name-based key, fileSrc and type.
+    * type. The changed entry is removed by pk, fileSrc and type.
     */
    public void addDeletedDocument(String name, PrimaryKey pk, String fileSrc, String type)
    {
@@ -134,7 +134,7 @@ public class FtpStorageKeeper implements ProjectChangeListener
        setDeletedDocumentsList(appendToArray(deletedDocs, stObj));
      }
      removeSavedDocument(pk, type);
-     removeChangedDocument(stObj);
+     removeChangedDocument(new StorageObject(pk, fileSrc, type));
    }
 
    public void removeDeletedDocument(StorageObject obj)
@@ -188,9 +188,9 @@ public class FtpStorageKeeper implements ProjectChangeListener
       return out;
    }
 
-   public void setSavedDocumentsList(StorageObject[] changedDocumentList)
+   public void setSavedDocumentsList(StorageObject[] savedDocumentList)
    {
-      FtpSettings.getInstance().setList(changedDocumentList, SAVE_FILES_LIST);
+      FtpSettings.getInstance().setList(savedDocumentList, SAVE_FILES_LIST);
       FtpSettings.getInstance().saveSettings();
    }
 
@@ -298,8 +298,7 @@ public class FtpStorageKeeper implements ProjectChangeListener
      }
      StorageObject[] out = new StorageObject[list.size()];
      for(int i = 0; i < list.size(); i++) {
-       StorageObject object = (StorageObject)list.get(i);
-       out[i] = object;
+       out[i] = (StorageObject)list.get(i);
      }
      return out;
    }
@@ -377,7 +376,7 @@ public class FtpStorageKeeper implements ProjectChangeListener
     private Vector pks = new Vector();
 
     public void visit(TreeElementDefaultObj treeObj) {
-      if (treeObj.getTypeNode() == 6) {
+      if (treeObj.getTypeNode() == TreeElementDefaultObj.CLEAF) {
         pks.add(treeObj.getPrimaryKey());
       }
     }

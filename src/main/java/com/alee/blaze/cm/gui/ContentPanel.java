@@ -152,6 +152,8 @@ public class ContentPanel extends JPanel implements ProjectChangeListener
      * main frame must exist by then.
      */
     public static BlazeEditorPane contexthelparea = new BlazeEditorPane(mainStarterBlaze.getBlazeMainFrame());
+    private static boolean helpLinkListenerAdded = false;
+    private boolean editPanelListenersAdded = false;
 
     /**
      * Builds the structure tree, editor, tool buttons and menu.
@@ -364,6 +366,9 @@ public class ContentPanel extends JPanel implements ProjectChangeListener
                 {
                     e.printStackTrace();
                 }
+                if( !helpLinkListenerAdded )
+                {
+                helpLinkListenerAdded = true;
                 contexthelparea.addHyperlinkListener( new HyperlinkListener()
                 {
                     public void hyperlinkUpdate( HyperlinkEvent e )
@@ -377,6 +382,7 @@ public class ContentPanel extends JPanel implements ProjectChangeListener
                         }
                     }
                 } );
+                }
             }
             else
             {
@@ -389,9 +395,13 @@ public class ContentPanel extends JPanel implements ProjectChangeListener
         }
 
         // Add other listeners
-        mainStarterBlaze.getBlazeMainFrame().addExitListener(editPanel);
-        structurePanel.addRemoveElementListener(editPanel); // Corrects Edit Panel view when Document removed
-        structurePanel.addRenameElementListener(editPanel);
+        if( !editPanelListenersAdded )
+        {
+            editPanelListenersAdded = true;
+            mainStarterBlaze.getBlazeMainFrame().addExitListener(editPanel);
+            structurePanel.addRemoveElementListener(editPanel); // Corrects Edit Panel view when Document removed
+            structurePanel.addRenameElementListener(editPanel);
+        }
 
         // Needs split to be non-null, so it must run after split is assigned above.
         setSplitDividerSize();       //sets divider size needed for Windows
@@ -451,7 +461,7 @@ public class ContentPanel extends JPanel implements ProjectChangeListener
             {
                 // Nodes of type code 18 are handed to viewFileAction. That action casts the
                 // selection to TreeElementFileObj.
-                if( node.getTypeNode() == 18 )
+                if( node.getTypeNode() == TreeElementDefaultObj.FILE )
                 {
                     contentPanel.viewFileAction.actionPerformed(
                             new ActionEvent( this, 0, "view file" ) );
@@ -547,20 +557,20 @@ public class ContentPanel extends JPanel implements ProjectChangeListener
         public void actionPerformed( ActionEvent e )
         {
             // A missing associations area starts the dialog with an empty table.
-            Hashtable h = LocaleSettings.getValuesInArea( "associations" );
-            if( h == null )
+            Hashtable associations = LocaleSettings.getValuesInArea( "associations" );
+            if( associations == null )
             {
-                h = new Hashtable();
+                associations = new Hashtable();
             }
-            new DialogUserSettings( h );
+            new DialogUserSettings( associations );
             // After the dialog returns, every entry still in the table is written back to the
             // "associations" area. Keys dropped from the table stay in the settings. Nothing is
             // saved to disk here.
-            Enumeration en = h.keys();
+            Enumeration en = associations.keys();
             while( en.hasMoreElements() )
             {
-                String o = ( String ) en.nextElement();
-                LocaleSettings.setValue( "associations", o, ( String ) h.get( o ) );
+                String extension = ( String ) en.nextElement();
+                LocaleSettings.setValue( "associations", extension, ( String ) associations.get( extension ) );
             }
         }
     }
@@ -659,11 +669,11 @@ public class ContentPanel extends JPanel implements ProjectChangeListener
         public void actionPerformed( ActionEvent e )
         {
             ProjectDialog dialog = new ProjectDialog( mainStarterBlaze.getBlazeMainFrame() );
-            int rty = dialog.showDialog();
+            int result = dialog.showDialog();
 
             // A result of 1 means the dialog was confirmed. Any other result, or a refused save
             // question, leaves the current project as it is.
-            if( rty == 1 && mainStarterBlaze.getBlazeMainFrame().fireSaveOnExit() )
+            if( result == 1 && mainStarterBlaze.getBlazeMainFrame().fireSaveOnExit() )
             {
                 String projectFileName = null;
                 try
@@ -684,9 +694,11 @@ public class ContentPanel extends JPanel implements ProjectChangeListener
                         LOG.debug( "can't open new project file" );
                     }
                     LOG.error("Exeption message", e1);
+                    Trace.viewErrorMessage( e1.getMessage() );
+                    return;
                 }
-                // This runs even when creation threw. The path recorded is then whatever
-                // getProjectFile currently returns. It is inserted at index 0, and earlier entries
+                // This runs only when creation succeeded. The path recorded is whatever
+                // getProjectFile then returns. It is inserted at index 0, and earlier entries
                 // for the same path are not removed.
                 Vector newRecentFilenames = BlazeProject.getInstance().getRecentFileNames();
                 newRecentFilenames.insertElementAt( BlazeProject.getInstance().getProjectFile().getAbsolutePath(), 0 );
@@ -853,8 +865,8 @@ public class ContentPanel extends JPanel implements ProjectChangeListener
             {
                 File loadedFile = new File( LocaleStorage.getInstance().getFilesDir(), treeObj.getSrcFile() );
                 String absolutePath = loadedFile.getAbsolutePath();
-                // The path is wrapped in quotes on Windows because the command is passed as one
-                // string and the path may contain spaces.
+                // The path is wrapped in quotes on Windows because the program and the path are
+                // joined into one command line there and the path may contain spaces.
                 if( isWindows() )
                 {
                     absolutePath = "\"" + absolutePath + "\"";
@@ -866,7 +878,7 @@ public class ContentPanel extends JPanel implements ProjectChangeListener
                 {
                     try
                     {
-                        Runtime.getRuntime().exec( associations.get( knownExt ).toString() + " " + absolutePath );
+                        Runtime.getRuntime().exec( new String[] { associations.get( knownExt ).toString(), absolutePath } );
                     }
                     catch( IOException e1 )
                     {
@@ -887,7 +899,7 @@ public class ContentPanel extends JPanel implements ProjectChangeListener
                     {
                         try
                         {
-                            Runtime.getRuntime().exec( progr + " " + absolutePath );
+                            Runtime.getRuntime().exec( new String[] { progr, absolutePath } );
                         }
                         catch( IOException e1 )
                         {
@@ -919,10 +931,9 @@ public class ContentPanel extends JPanel implements ProjectChangeListener
         }
 
         // Looks up the program registered in the Windows registry for the extension
-        private String getBatchProgram( String desc )
+        private String getBatchProgram( String extension )
         {
-            boolean isWin = isWindows();
-            if( isWin )
+            if( isWindows() )
             {
                 try
                 {
@@ -935,7 +946,7 @@ public class ContentPanel extends JPanel implements ProjectChangeListener
                     // exception here falls through to the second lookup below.
                     RegistryKey reg_key =
                             Registry.openSubkey( Registry.getTopLevelKey( Registry.HKEY_CLASSES_ROOT.getName() ),
-                                    "." + desc, 4 );
+                                    "." + extension, 4 );
                     if( LOG.isDebugEnabled() )
                     {
                         LOG.debug( "reg_key=" + reg_key.getFullName() + ":" + reg_key.getDefaultValue() );
@@ -1006,7 +1017,7 @@ public class ContentPanel extends JPanel implements ProjectChangeListener
                         LOG.debug( "reg_key=" + program_key.getFullName() + ":" + program_key.getDefaultValue() );
                     }
 
-                    String value = program_key.getStringValue( "." + desc );
+                    String value = program_key.getStringValue( "." + extension );
                     LOG.info( value );
                     if( value.startsWith( "\"" ) )
                     {
@@ -1035,8 +1046,7 @@ public class ContentPanel extends JPanel implements ProjectChangeListener
         {
             // Matches any os.name starting with "windows" in any case, for example "Windows XP".
             String os = System.getProperty( "os.name" );
-            boolean isWindows = os.toLowerCase().startsWith( "windows" );
-            return isWindows;
+            return os.toLowerCase().startsWith( "windows" );
         }
     }
 
@@ -1156,6 +1166,8 @@ public class ContentPanel extends JPanel implements ProjectChangeListener
             }
             catch( IOException e1 )
             {
+                LOG.error( "Help index not found", e1 );
+                Trace.viewErrorMessage( e1.getMessage() );
             }
         }
     }
@@ -1196,7 +1208,7 @@ public class ContentPanel extends JPanel implements ProjectChangeListener
             if( FtpStorageKeeper.getInstance().getSavedDocumentsList().length > 0 )
             {
                 final ConfirmDialog dialog = new ConfirmDialog("FTP", autoCompileMsg);
-                if (dialog.showDialog() == 1)
+                if (dialog.showDialog() == ConfirmDialog.OK_PRESSED)
                 {
                     new CompileSiteDialog(false);
                 }

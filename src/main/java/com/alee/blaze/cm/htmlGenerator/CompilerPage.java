@@ -250,9 +250,15 @@ public class CompilerPage {
 		oldFormatTemplate = false;
 		try {
 			DOMParser parser = new DOMParser();
-			parser.setValidationMode(0);
+			parser.setValidationMode(XMLParser.NONVALIDATING);
 			parser.setPreserveWhitespace(true);
-			parser.parse(new FileInputStream(strFile));
+			FileInputStream fis = new FileInputStream(strFile);
+			try {
+				parser.parse(fis);
+			}
+			finally {
+				fis.close();
+			}
 			doc = parser.getDocument();
 
 		}
@@ -290,12 +296,12 @@ public class CompilerPage {
 	*/
 	private String writeDoc(XMLDocument doc) {
 		String html = "";
-		StringWriter res0 = null;
-		res0= new StringWriter();
-		PrintWriter res1 = new PrintWriter(res0);
+		StringWriter stringWriter = null;
+		stringWriter= new StringWriter();
+		PrintWriter printWriter = new PrintWriter(stringWriter);
 		OneLineXMLDocumentWriter dw=null;
         try {
-			dw=new OneLineXMLDocumentWriter(res1);
+			dw=new OneLineXMLDocumentWriter(printWriter);
 			// Only element children of the root are written. The root itself and any text directly
 			// under it are dropped, so the root acts only as a wrapper.
 			NodeList childNodes = doc.getDocumentElement().getChildNodes();
@@ -305,7 +311,7 @@ public class CompilerPage {
 			        dw.write(element);
 				}
 			dw.close();
-            html = res0.toString();
+            html = stringWriter.toString();
 		} catch (UnsupportedEncodingException e)
 		{
 			e.printStackTrace();
@@ -350,7 +356,7 @@ public class CompilerPage {
 		NodeList childNodes = n.getChildNodes();
 		for(int i = 0; i < childNodes.getLength(); i++) {
 			Node child = childNodes.item(i);
-			if(child.getNodeType() == 1) {
+			if(child.getNodeType() == Node.ELEMENT_NODE) {
 				changeAttrValueIfNeeded((Element)child);
 				if(child.getChildNodes().getLength() > 0)
 				walkTreeWithChangeAttrValue(child);
@@ -421,9 +427,18 @@ public class CompilerPage {
       File file = new File(BlazeProject.getInstance().getProjectPath() + File.separator + BlazeProject.getInstance().getProjectViewPath() + File.separator + "templates" + File.separator + "errorPage.html");
       FileReader fileReader = new FileReader(file);
       BufferedReader br = new BufferedReader(fileReader);
-      char[] ch = new char[(int)file.length()];
-      br.read(ch);
-      return new String(ch);
+      try {
+      StringBuffer sb = new StringBuffer();
+      char[] ch = new char[1024];
+      int n;
+      while ((n = br.read(ch)) != -1) {
+        sb.append(ch, 0, n);
+      }
+      return sb.toString();
+      }
+      finally {
+        br.close();
+      }
     }
     catch(IOException e1)
     {
@@ -466,7 +481,12 @@ public class CompilerPage {
 						FileInputStream fis=new FileInputStream(f);
 						DOMParser parser = new DOMParser();
 						parser.setPreserveWhitespace(false);
-						parser.parse(fis);
+						try {
+							parser.parse(fis);
+						}
+						finally {
+							fis.close();
+						}
 						XMLDocument unitDoc=parser.getDocument();
 						// The walk starts from the document node so that the item's root element
 						// is rewritten too.
@@ -632,7 +652,7 @@ public class CompilerPage {
 		String xslName = null;
 		String xslNameAnyPart = "";
 		// Non-element nodes give "". An xsl attribute takes precedence over param children.
-		if(n.getNodeType() == 1) {
+		if(n.getNodeType() == Node.ELEMENT_NODE) {
 			Element elem = (Element)n;
 			if(elem.getAttributes().getNamedItem("xsl") == null)
 			{
@@ -643,7 +663,7 @@ public class CompilerPage {
 				for(i = 0; i < paramsNode.getLength(); i++)
 				{
 					paramN = paramsNode.item(i);
-					if(paramN.getNodeType() == 1 && paramN.getNodeName().equals("param"))
+					if(paramN.getNodeType() == Node.ELEMENT_NODE && paramN.getNodeName().equals("param"))
 					{
 						part = paramN.getAttributes().getNamedItem("part").getNodeValue();
 						// A param with part "*" is the fallback. A param whose part equals the

@@ -49,8 +49,7 @@ public class ContentBean
   public XMLDocument getDocument(String src)
     throws WebViewException
   {
-    XMLDocument contentDocument = readContent(src);
-    return contentDocument;
+    return readContent(src);
   }
 
   public String getHTML()
@@ -63,10 +62,10 @@ public class ContentBean
         return "Document not found";
       } else
       {
-        StringWriter res0 = new StringWriter();
-        PrintWriter res1 = new PrintWriter(res0);
-        doc.print(res1);
-        return res0.toString();
+        StringWriter stringWriter = new StringWriter();
+        PrintWriter printWriter = new PrintWriter(stringWriter);
+        doc.print(printWriter);
+        return stringWriter.toString();
       }
     }
     catch(WebViewException e) {
@@ -148,7 +147,7 @@ public class ContentBean
             continue;
           }
           String srcFileObj = file.getAttribute("src");
-          aHref.setAttribute("href", (new StringBuffer()).append("files").append(File.separator).append(srcFileObj).toString());
+          aHref.setAttribute("href", (new StringBuffer()).append("files").append("/").append(srcFileObj.replace('\\', '/')).toString());
         }
       }
 

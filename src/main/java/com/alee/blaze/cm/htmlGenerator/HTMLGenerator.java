@@ -5,6 +5,7 @@ import com.alee.blaze.cm.LoadCMData;
 import com.alee.blaze.cm.LocaleStorage;
 import com.alee.blaze.cm.PrimaryKey;
 import com.alee.blaze.cm.ftp.FtpStorageKeeper;
+import com.alee.blaze.cm.ftp.StorageObject;
 import com.alee.blaze.cm.gui.dialogs.License;
 import com.alee.blaze.cm.htmlGenerator.event.CompilerListener;
 import com.alee.blaze.cm.misc.FileUtil;
@@ -103,7 +104,7 @@ public class HTMLGenerator extends Thread implements ProjectChangeListener
         this.terminate = true;
     }
 
-    private boolean terminate = false;
+    private volatile boolean terminate = false;
 
     private HTMLGenerator()
     {
@@ -113,13 +114,15 @@ public class HTMLGenerator extends Thread implements ProjectChangeListener
     /**
      * Output paths come from the current project, so they go stale when the project changes;
      * projectChanged() calls this again for that reason. If LocaleStorage throws, the input dirs
-     * keep their previous value, which is null on the first call. The copy methods check for null.
+     * are left null. The copy methods check for null.
      */
     private void init()
     {
         htmlOutPath = new File(HTMLGenerator.getFilePath(HTMLOUTPATH));
         imagesOutPath = new File(HTMLGenerator.getFilePath(IMAGESOUTPATH));
         filesOutPath = new File(HTMLGenerator.getFilePath(FILESOUTPATH));
+        imagesInPath = null;
+        filesInPath = null;
 
         try
         {
@@ -282,7 +285,7 @@ public class HTMLGenerator extends Thread implements ProjectChangeListener
                 File file = writeHTMLtoFile(cleaf.getAttribute("id") + HTML_EXT, html);
                 if (cleaf.getAttribute("visible").equals("1"))
                 {
-                    updatingChangedFilesInformationForFtp(itemPk, file.getName(), "page");
+                    updatingChangedFilesInformationForFtp(itemPk, file.getName(), StorageObject.PAGE_TYPE);
                 }
 
             }
@@ -412,7 +415,7 @@ public class HTMLGenerator extends Thread implements ProjectChangeListener
                 compileInfo = compileInfo + "OK!";
                 printToSysOut(compileInfo);
 
-                updatingChangedFilesInformationForFtp(new PrimaryKey(src), file.getName(), "page");
+                updatingChangedFilesInformationForFtp(new PrimaryKey(src), file.getName(), StorageObject.PAGE_TYPE);
                 printProgressBar(i + 1);
             }
             // Checked after every node, hidden ones included. A stop returns without
@@ -595,8 +598,14 @@ public class HTMLGenerator extends Thread implements ProjectChangeListener
 
         OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
 
-        writer.write(html);
-        writer.close();
+        try
+        {
+            writer.write(html);
+        }
+        finally
+        {
+            writer.close();
+        }
 
         return file;
     }
@@ -661,7 +670,7 @@ public class HTMLGenerator extends Thread implements ProjectChangeListener
             {
                 Element element = (Element)imageNodes.item(i);
                 PrimaryKey pk = new PrimaryKey(element.getAttribute("id"));
-                updatingChangedFilesInformationForFtp(pk, new String(element.getAttribute("src")), "image");
+                updatingChangedFilesInformationForFtp(pk, new String(element.getAttribute("src")), StorageObject.IMAGE_TYPE);
             }
         }
         catch (IOException e)
@@ -699,7 +708,7 @@ public class HTMLGenerator extends Thread implements ProjectChangeListener
             {
                 Element element = (Element)filesNodes.item(i);
                 PrimaryKey pk = new PrimaryKey(element.getAttribute("id"));
-                updatingChangedFilesInformationForFtp(pk, new String(element.getAttribute("src")), "file");
+                updatingChangedFilesInformationForFtp(pk, new String(element.getAttribute("src")), StorageObject.FILE_TYPE);
             }
         }
         catch (IOException e)
@@ -890,8 +899,14 @@ public class HTMLGenerator extends Thread implements ProjectChangeListener
         }
 
         FileOutputStream stream = new FileOutputStream(index);
-        stream.write(indexText.getBytes());
-        stream.close();
+        try
+        {
+            stream.write(indexText.getBytes());
+        }
+        finally
+        {
+            stream.close();
+        }
     }
 
     /**

@@ -44,9 +44,14 @@ public class SearchResultPage extends CompilerPage {
             DOMParser parser = new DOMParser();
             // Validation is off and whitespace is kept, so the template's text layout passes
             // through to the printed page.
-            parser.setValidationMode(0);
+            parser.setValidationMode(DOMParser.NONVALIDATING);
             parser.setPreserveWhitespace(true);
-            parser.parse(new FileInputStream(strFile));
+            FileInputStream in = new FileInputStream(strFile);
+            try {
+                parser.parse(in);
+            } finally {
+                in.close();
+            }
 
             doc = parser.getDocument();
 

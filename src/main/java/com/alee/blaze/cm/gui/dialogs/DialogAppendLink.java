@@ -214,13 +214,14 @@ public class DialogAppendLink extends JDialog
     }
 
     public void valueChanged(TreeSelectionEvent e) {
-        valueChanged((TreeElementDefaultObj) e.getNewLeadSelectionPath().getLastPathComponent());
+        TreePath path = e.getNewLeadSelectionPath();
+        valueChanged(path == null ? null : (TreeElementDefaultObj) path.getLastPathComponent());
     }
 
     private void valueChanged(TreeElementDefaultObj treeNode) {
         // OK is enabled only for node types 6 and 18; no selection disables it.
-        btnOk.setEnabled(treeNode != null && (treeNode.getTypeNode() == 6 ||
-                treeNode.getTypeNode() == 18));
+        btnOk.setEnabled(treeNode != null && (treeNode.getTypeNode() == TreeElementDefaultObj.CLEAF ||
+                treeNode.getTypeNode() == TreeElementDefaultObj.FILE));
     }
 
     private void disableAll()//locks all
@@ -248,7 +249,7 @@ public class DialogAppendLink extends JDialog
         }
 
         // showDialog returns 1 after OK and CANCEL_OPTION (2) after cancel or closing the window.
-        pressedButton = 1;
+        pressedButton = OK_OPTION;
         this.hide();
     }
 
@@ -256,13 +257,13 @@ public class DialogAppendLink extends JDialog
         return treeNode;
     }
 
-    public String getType_2() {
+    public String getLinkType() {
         return type;
     }
 
     public String getHref() {
-        if (getType_2().equals(TYPE_INTERNAL)) {
-            if (treeNode.getTypeNode() == 18) {
+        if (getLinkType().equals(TYPE_INTERNAL)) {
+            if (treeNode.getTypeNode() == TreeElementDefaultObj.FILE) {
                 return BLAZEFILE_PROTOCOL + src_link;
             }
             return BLAZE_PROTOCOL + src_link;
@@ -275,7 +276,9 @@ public class DialogAppendLink extends JDialog
         if ((linkElement != null) && (linkElement.isDefined(HTML.Tag.A))) {
             String href = (String) ((AttributeSet) linkElement.getAttribute(HTML.Tag.A)).
                     getAttribute(HTML.Attribute.HREF);
-            setHref(href);
+            if (href != null) {
+                setHref(href);
+            }
         }
     }
 

@@ -92,16 +92,15 @@ public class DialogAttrContentDoc extends DialogAttrDoc {
     }
 
     private void browse() {
-        TreeElementDefaultObj tmpObj;
         // AddDialog shows itself modally in its constructor, so on return the user has already
         // chosen. The bind changes only when confirm is set by its add button; closing keeps the
         // old bind.
         AddDialog dlg = new AddDialog(this, this, bindObj);
         if (dlg.confirm) {
-            tmpObj = dlg.getTreeNode();
-            bindObj = tmpObj;
+            bindObj = dlg.getTreeNode();
             viewName(bindObj);
         }
+        dlg.dispose();
         dlg = null;
     }
 
@@ -186,8 +185,8 @@ public class DialogAttrContentDoc extends DialogAttrDoc {
                 public void valueChanged(TreeSelectionEvent e) {
                     TreeElementDefaultObj node = treePanel.getSelectedComponent();
                     // Add is enabled only for node types 6 and 5, or disabled with no selection.
-                    add.setEnabled(node != null && (node.getTypeNode() == 6 ||
-                            node.getTypeNode() == 5));
+                    add.setEnabled(node != null && (node.getTypeNode() == TreeElementDefaultObj.CLEAF ||
+                            node.getTypeNode() == TreeElementDefaultObj.CNODE));
                 }
             });
 
@@ -215,6 +214,9 @@ public class DialogAttrContentDoc extends DialogAttrDoc {
         }
 
         final void AddButton() {
+            if (treePanel.getSelectedComponent() == null) {
+                return;
+            }
             treeNode = treePanel.getSelectedComponent();
             confirm = true;
             setVisible(false);

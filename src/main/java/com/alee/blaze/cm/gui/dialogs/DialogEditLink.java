@@ -148,14 +148,22 @@ public class DialogEditLink extends JDialog implements ActionListener, TreeSelec
         curr_tree.addTreeSelectionListener(this);
         curr_tree.setSelectionRow(0);
         DisableAll();
-        curr_tree.setEnabled(true);
-        parts.setEnabled(true);
+        if (rbInside.isSelected()) {
+            curr_tree.setEnabled(true);
+            parts.setEnabled(true);
+        } else {
+            fldWWWAddr.setEnabled(true);
+        }
 
         // зашита от дурака. не удалять.
         shieldAgainstFool();
 
         getRootPane().setDefaultButton(btnOK);
-        valueChanged();
+        if (rbInside.isSelected()) {
+            valueChanged();
+        } else {
+            btnOK.setEnabled(true);
+        }
         pack();
         setLocation(frame.getX() + (frame.getWidth() - getWidth()) / 2, frame.getY() + (frame.getHeight() - getHeight()) / 2);
         // Modal, so this returns only after OK, Cancel or Escape hides the dialog.
@@ -195,7 +203,7 @@ public class DialogEditLink extends JDialog implements ActionListener, TreeSelec
         while (childs.hasMoreElements()) {
             TreeElementDefaultObj partNode = (TreeElementDefaultObj) childs.nextElement();
             // тип узла 2 - часть документа
-            if (partNode.getTypeNode() == 2) {
+            if (partNode.getTypeNode() == TreeElementDefaultObj.PART) {
                 parts.add(partNode);
             }
         }
@@ -212,7 +220,7 @@ public class DialogEditLink extends JDialog implements ActionListener, TreeSelec
             TreeElementDefaultObj contNode = (TreeElementDefaultObj) childs.nextElement();
             // Only type 3 children are shown. If there are several, the last one wins; if there
             // are none, the previous tree stays.
-            if (contNode.getTypeNode() == 3) {
+            if (contNode.getTypeNode() == TreeElementDefaultObj.CONTENT) {
                 JTree newTree = new JTree(new DefaultTreeModel(contNode));
                 // Reuses the main tree's renderer so nodes look the same.
                 newTree.setCellRenderer(xmlTree.getCellRenderer());
@@ -271,7 +279,7 @@ public class DialogEditLink extends JDialog implements ActionListener, TreeSelec
         // With no selection, the OK button keeps its previous state.
         if (treeNode != null) {
             // Может ли узел иметь ссылку.
-            btnOK.setEnabled(treeNode.getTypeNode() == 6);
+            btnOK.setEnabled(treeNode.getTypeNode() == TreeElementDefaultObj.CLEAF);
         }
     }
 
@@ -322,7 +330,7 @@ public class DialogEditLink extends JDialog implements ActionListener, TreeSelec
         return src_link;
     }
 
-    public String getType_2() {
+    public String getLinkType() {
         return type;
     }
 

@@ -156,8 +156,8 @@ public class DialogPartProperties extends JDialog implements TreeSelectionListen
                 setSize((int) Math.max(size.getWidth(), minSize.getWidth()), (int) Math.max(size.getHeight(), minSize.getHeight()));
             }
         });
-        // This runs after jbInit's valueChanged(null), so the starting OK state depends only on
-        // the name text.
+        // This runs after jbInit's valueChanged(null), so the starting OK state depends on the
+        // name text and, for an existing part, the tree selection.
         checkEmptiness();
 
         pack();
@@ -165,16 +165,18 @@ public class DialogPartProperties extends JDialog implements TreeSelectionListen
         minSize = getSize();
         // Centres the dialog on the frame. For example, frame x=100 and width 800 with a 400-wide
         // dialog gives x = 100 + (800-400)/2 = 300.
-        setLocation((int) (frame.getX() + (frame.getWidth() - getWidth()) / 2), (int) (frame.getY() + (frame.getHeight() - getHeight()) / 2));
+        setLocation(frame.getX() + (frame.getWidth() - getWidth()) / 2, frame.getY() + (frame.getHeight() - getHeight()) / 2);
         show();
     }
 
     /**
-     * Only an exactly empty name disables OK. A name of spaces still counts as filled.
+     * Among names, only an exactly empty one disables OK. A name of spaces still counts as filled.
      */
     final void checkEmptiness() {
         if (name.getText().equals("")) {
             ok.setEnabled(false);
+        } else if (elem != null) {
+            valueChanged(null);
         } else {
             ok.setEnabled(true);
         }
@@ -375,6 +377,7 @@ public class DialogPartProperties extends JDialog implements TreeSelectionListen
                 // unchanged.
                 dialog.menues.setTemplateFile(ViewStrucutreManager.getViewStructureFile(dialog.getViewStructureFileName()));
             } catch (FileNotFoundException e1) {
+                LOG.error("Error set template file for setting menu table", e1);
             }
         }
     }

@@ -327,14 +327,19 @@ public class SettingMenuTable extends JTable
     {
         DOMParser parser = new DOMParser();
         // non-validating mode
-        parser.setValidationMode(0);
+        parser.setValidationMode(DOMParser.NONVALIDATING);
         // Whitespace is kept so that printing the document back preserves the file's text layout.
         parser.setPreserveWhitespace(true);
         FileInputStream fis = new FileInputStream(templateFile);
-        parser.parse(fis);
-        XMLDocument doc = parser.getDocument();
-        fis.close();
-        return doc;
+        try
+        {
+            parser.parse(fis);
+            return parser.getDocument();
+        }
+        finally
+        {
+            fis.close();
+        }
     }
 
     public void saveSettings()
@@ -372,9 +377,15 @@ public class SettingMenuTable extends JTable
             if (templateFile!=null)
             {
                 FileOutputStream fos = new FileOutputStream(templateFile);
-                // Written back in the encoding the document was read with.
-                doc.print(fos, doc.getEncoding());
-                fos.close();
+                try
+                {
+                    // Written back in the encoding the document was read with.
+                    doc.print(fos, doc.getEncoding());
+                }
+                finally
+                {
+                    fos.close();
+                }
             }
         }
         catch (IOException e) 

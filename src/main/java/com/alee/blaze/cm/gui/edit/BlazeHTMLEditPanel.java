@@ -5,7 +5,6 @@ import com.alee.HTMLEditor.BlazeHTMLDocument;
 import com.alee.HTMLEditor.PseudoHyperlinkEvent;
 import com.alee.HTMLEditor.dialogs.ColorPropertiesDialog;
 import com.alee.HTMLEditor.dialogs.DefaultImagePropertiesDialog;
-import com.alee.HTMLEditor.dialogs.DefaultSearchTextDialog;
 import com.alee.HTMLEditor.dialogs.ImagePropertiesDialog;
 import com.alee.HTMLEditor.dialogs.LinkPropertiesDialog;
 import com.alee.HTMLEditor.dialogs.SearchTextDialog;
@@ -53,7 +52,6 @@ import javax.swing.text.AbstractDocument;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
-import javax.swing.undo.UndoManager;
 
 import org.apache.log4j.Category;
 
@@ -79,7 +77,7 @@ public class BlazeHTMLEditPanel extends JPanel {
     /**
      * Caret listeners.
      */
-    private LinkedList amlCaretListeners = new LinkedList();
+    private LinkedList caretPositionListeners = new LinkedList();
 
     /**
      * SearchAction Object (the top-level class; the nested one shadows its simple name here).
@@ -244,8 +242,8 @@ public class BlazeHTMLEditPanel extends JPanel {
         CaretPositionStateListener listener;
         // Same dispatch rules as fireGotoLinkEvent: add order, and listeners added mid-dispatch
         // are still called.
-        for (int i = 0; i < amlCaretListeners.size(); i++) {
-            listener = (CaretPositionStateListener) amlCaretListeners.get(i);
+        for (int i = 0; i < caretPositionListeners.size(); i++) {
+            listener = (CaretPositionStateListener) caretPositionListeners.get(i);
             listener.caretPositionStateChanged(e);
         }
     }
@@ -256,7 +254,7 @@ public class BlazeHTMLEditPanel extends JPanel {
      * @param listener CaretPositionStateListener
      */
     public void addCaretPositionStateListener(CaretPositionStateListener listener) {
-        amlCaretListeners.add(listener);
+        caretPositionListeners.add(listener);
     }
 
     /**
@@ -265,7 +263,7 @@ public class BlazeHTMLEditPanel extends JPanel {
      * @param listener CaretPositionStateListener
      */
     public void removeCaretPositionStateListener(CaretPositionStateListener listener) {
-        amlCaretListeners.remove(listener);
+        caretPositionListeners.remove(listener);
     }
 
     /**
@@ -342,9 +340,9 @@ public class BlazeHTMLEditPanel extends JPanel {
           */
          public void setHTML(String htmlStr) throws BadLocationException, IOException {
              // Edits made while loading are discarded so undo cannot roll back to an empty
-             // document. This cast requires undoManager to be an UndoManager.
+             // document.
              super.setHTML(htmlStr);
-             ((UndoManager)super.undoManager).discardAllEdits();
+             super.undoManager.discardAllEdits();
          }
 
      }
@@ -364,7 +362,7 @@ public class BlazeHTMLEditPanel extends JPanel {
             // The dialog is built once and reused; later calls only update its selected-text flag.
             if (dlg == null) {
                dlg = new SearchDialog(parent, selectedText);
-            } else ((DefaultSearchTextDialog)dlg).setSelectedFlag(selectedText);
+            } else dlg.setSelectedFlag(selectedText);
             return dlg;
         }
     }

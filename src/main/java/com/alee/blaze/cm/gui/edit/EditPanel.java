@@ -72,7 +72,6 @@ import javax.swing.Action;
 import javax.swing.ButtonGroup;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
-import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
@@ -80,7 +79,6 @@ import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
-import javax.swing.text.JTextComponent;
 import javax.swing.text.Keymap;
 import javax.swing.text.StyledEditorKit;
 import javax.swing.text.TextAction;
@@ -654,7 +652,7 @@ public class EditPanel extends BlazePanel implements ExitListener, GotoLinkListe
                     if (blazeEditPanel.isDirty()) {
                         String docName = leaf.getName();
                         Message msg = new Message((Frame) Trace.getParentComponent(),
-                                closeDocDialogTitle, closeDocDialogMsg + docName + "' ?", JOptionPane.QUESTION_MESSAGE, Message.YES);
+                                closeDocDialogTitle, closeDocDialogMsg + docName + "' ?", Message.YES_NO_CANCEL, Message.YES);
                         if (msg.getButton() == Message.YES) {
                             try {
                                 saveCurrentDocument();
@@ -982,14 +980,14 @@ public class EditPanel extends BlazePanel implements ExitListener, GotoLinkListe
                             ((TreeElementFileObj) treeObj).getSrcFile());
 
                     String absolutePath = loadedFile.getAbsolutePath();
-                    // exec(String) splits the command at whitespace, so the path is quoted on
-                    // Windows.
+                    // Windows gets the program and the path joined into one command line, so the
+                    // path is quoted there.
                     if (isWindows()) {
                         absolutePath = "\"" + absolutePath + "\"";
                     }
                     if (assFound) {
                         try {
-                            Runtime.getRuntime().exec(associations.get(knownExt).toString() + " " + absolutePath);
+                            Runtime.getRuntime().exec(new String[] {associations.get(knownExt).toString(), absolutePath});
                             return;
                         } catch (IOException e1) {
                             Trace.viewErrorMessage(previewActionString, previewLongActionString);
@@ -999,7 +997,7 @@ public class EditPanel extends BlazePanel implements ExitListener, GotoLinkListe
                     String progr = getBatchProgram(needExtention);
                     if (progr != null) {
                         try {
-                            Runtime.getRuntime().exec(progr + " " + absolutePath);
+                            Runtime.getRuntime().exec(new String[] {progr, absolutePath});
                             return;
                         } catch (IOException e1) {
                             Trace.viewErrorMessage(previewActionString, previewLongActionString);
@@ -1026,15 +1024,14 @@ public class EditPanel extends BlazePanel implements ExitListener, GotoLinkListe
          * HKEY_LOCAL_MACHINE\software\Microsoft\Windows\CurrentVersion\Extensions. It returns null
          * when both lookups fail.
          */
-        private String getBatchProgram(String desc) {
+        private String getBatchProgram(String extension) {
 
-            boolean isWin = isWindows();
-            if (isWin) {
+            if (isWindows()) {
                 try {
                     if (LOG.isDebugEnabled()) {
                         LOG.debug("windows found");
                     }
-                    RegistryKey reg_key = Registry.openSubkey(Registry.getTopLevelKey(Registry.HKEY_CLASSES_ROOT.getName()), "." + desc, 4);
+                    RegistryKey reg_key = Registry.openSubkey(Registry.getTopLevelKey(Registry.HKEY_CLASSES_ROOT.getName()), "." + extension, 4);
                     if (LOG.isDebugEnabled()) {
                         LOG.debug("reg_key=" + reg_key.getFullName() + ":" + reg_key.getDefaultValue());
                     }
@@ -1079,7 +1076,7 @@ public class EditPanel extends BlazePanel implements ExitListener, GotoLinkListe
                         if (LOG.isDebugEnabled()) {
                             LOG.debug("reg_key=" + program_key.getFullName() + ":" + program_key.getDefaultValue());
                         }
-                        String value = program_key.getStringValue("." + desc);
+                        String value = program_key.getStringValue("." + extension);
                         LOG.info(value);
                         StringTokenizer stok;
                         if (value.startsWith("\"")) {
@@ -1126,8 +1123,7 @@ public class EditPanel extends BlazePanel implements ExitListener, GotoLinkListe
             try {
                 RegistryKey reg_key = Registry.openSubkey(Registry.getTopLevelKey(Registry.HKEY_LOCAL_MACHINE.getName()), "SOFTWARE", 4);
                 reg_key = reg_key.openSubKey("Classes").openSubKey("mailto").openSubKey("shell").openSubKey("open").openSubKey("command");
-                String value = reg_key.getDefaultValue();
-                return value;
+                return reg_key.getDefaultValue();
             } catch (Exception ex) {
                 LOG.error("Exeption message", ex);
                 return null;
@@ -1168,6 +1164,7 @@ public class EditPanel extends BlazePanel implements ExitListener, GotoLinkListe
         if (documentEditPanel == null) {
             return;
         }
+        docs.remove(obj);
         Component[] arr = tab.getComponents();
         for (int i = 0; i < arr.length; i++) {
             Component component = arr[i];
@@ -1176,6 +1173,7 @@ public class EditPanel extends BlazePanel implements ExitListener, GotoLinkListe
                 break;
             }
         }
+        updateControls();
     }
 
     public void addChangeDocumentListener(ChangeDocumentListener listener) {
@@ -1479,7 +1477,7 @@ public class EditPanel extends BlazePanel implements ExitListener, GotoLinkListe
                         // relative path "images/<src>" resolves there. A src of "logo.gif"
                         // resolves as <projectPath>/<dataPath>/images/logo.gif.
                         pane.setDocumentBase(new File(BlazeProject.getInstance().getProjectPath() + File.separator + BlazeProject.getInstance().getProjectDataPath()).toURL());
-                        pane.insertImage("images/" + imageManager.getSrc(), ((JTextComponent) pane).getCaretPosition());
+                        pane.insertImage("images/" + imageManager.getSrc(), pane.getCaretPosition());
                     } catch (Exception e1) {
                         LOG.error("Exeption message", e1);
                         Trace.viewErrorMessage(e1.getMessage());

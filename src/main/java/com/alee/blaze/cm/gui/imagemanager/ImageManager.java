@@ -185,14 +185,16 @@ public class ImageManager extends JDialog implements ActionListener, TreeSelecti
             // Centers the dialog over the main frame. For example, a frame at x=100 that is 1000
             // wide and a dialog 600 wide give x=100+(1000-600)/2=300.
             setLocation(main_frame.getX() + (main_frame.getWidth()-getWidth())/2, main_frame.getY() + (main_frame.getHeight()-getHeight())/2);
-            addKeyListener(new KeyAdapter() {
-                public void keyReleased(KeyEvent e)
+            KeyAdapter escapeListener = new KeyAdapter() {
+                public void keyPressed(KeyEvent e)
                 {
                     // Escape only hides the dialog, so ok keeps its false value and the instance
                     // can be shown again.
                     if(e.getKeyCode() == KeyEvent.VK_ESCAPE) setVisible(false);
                 }
-            });
+            };
+            addKeyListener(escapeListener);
+            tree.addKeyListener(escapeListener);
             
         }catch (Exception e){
             LOG.error("Exeption message", e);
@@ -207,7 +209,7 @@ public class ImageManager extends JDialog implements ActionListener, TreeSelecti
         DefaultCellEditor defaultCellEditor = (DefaultCellEditor) e.getSource();
         TreeElementDefaultObj n = (TreeElementDefaultObj) tree.getSelectionPath().getLastPathComponent();
         if (!n.isEditable()) {
-            new Message(mainStarterBlaze.getBlazeMainFrame(),"Attention","You cannot edit this element",0, Message.OK);
+            new Message(mainStarterBlaze.getBlazeMainFrame(),"Attention","You cannot edit this element",Message.OK_ONLY, Message.OK);
             defaultCellEditor.cancelCellEditing();
             return;
         }
@@ -381,8 +383,7 @@ public class ImageManager extends JDialog implements ActionListener, TreeSelecti
     }
 
     private void insert() {
-        TreeElementDefaultObj img = (TreeElementDefaultObj) tree.getLastSelectedPathComponent();
-        TreeElementImgObj imgObj = ((TreeElementImgObj)img);
+        TreeElementImgObj imgObj = (TreeElementImgObj) tree.getLastSelectedPathComponent();
         // src stays set after the dialog closes, so getSrc() can be read once showDialog returns
         // true.
         ok = true;
@@ -413,7 +414,7 @@ public class ImageManager extends JDialog implements ActionListener, TreeSelecti
     }
 
     private void delete() {
-        Message msg = new Message(frame, confirmDeleteDialogTitle, confirmDeleteDialogMsg, 2, Message.YES);
+        Message msg = new Message(frame, confirmDeleteDialogTitle, confirmDeleteDialogMsg, Message.YES_NO, Message.YES);
         if(msg.getButton()==Message.YES){
             TreeElementDefaultObj node = (TreeElementDefaultObj) tree.getLastSelectedPathComponent();
             TreeElementDefaultObj parent = (TreeElementDefaultObj) node.getParent();
@@ -436,6 +437,7 @@ public class ImageManager extends JDialog implements ActionListener, TreeSelecti
                 parent.storeOnDisk();
             } catch (IOException e) {
                 LOG.error("Image Manager saving error", e);
+                Trace.viewErrorMessage(e.getMessage());
             }
         }
     }
@@ -451,7 +453,7 @@ public class ImageManager extends JDialog implements ActionListener, TreeSelecti
         while (enumeration.hasMoreElements()) {
             TreeElementDefaultObj obj = (TreeElementDefaultObj) enumeration.nextElement();
 
-            if (obj.getTypeNode() == 15) {
+            if (obj.getTypeNode() == TreeElementDefaultObj.IMG) {
                 File file = new File(LocaleStorage.getInstance().getImagesDir(), ((TreeElementImgObj) obj).getSrc());
                 // The result of delete() is not checked, so the FTP deletion is recorded and the
                 // cache entry dropped even when the file stays on disk.
@@ -463,13 +465,13 @@ public class ImageManager extends JDialog implements ActionListener, TreeSelecti
                 if (file.getParentFile().listFiles().length == 0) {
                     file.getParentFile().delete();
                 }
-            }  else  if (obj.getTypeNode() == 14) {
+            }  else  if (obj.getTypeNode() == TreeElementDefaultObj.IMGNODE) {
                 deletePhysicaly(obj);
             }
         }
 
 
-        if (node.getTypeNode() == 15) {
+        if (node.getTypeNode() == TreeElementDefaultObj.IMG) {
             File file = new File(LocaleStorage.getInstance().getImagesDir(), ((TreeElementImgObj) node).getSrc());
             file.delete();
             imgs.remove(((TreeElementImgObj) node).getSrc());
@@ -507,7 +509,7 @@ public class ImageManager extends JDialog implements ActionListener, TreeSelecti
                 curr_path = img_file.getPath();
                 upload(img_file);
             } else {
-                new Message(frame, notImageDialogTitle, notImageDialogMsg, 0, Message.OK);
+                new Message(frame, notImageDialogTitle, notImageDialogMsg, Message.OK_ONLY, Message.OK);
             }
 
         }
@@ -545,7 +547,7 @@ public class ImageManager extends JDialog implements ActionListener, TreeSelecti
             if (exist) {
                 for(int i=0; i<parent.getChildCount(); i++){
                     TreeElementDefaultObj node = (TreeElementDefaultObj)parent.getChildAt(i);
-                    if(node.getTypeNode() == 15) {
+                    if(node.getTypeNode() == TreeElementDefaultObj.IMG) {
                         if(((TreeElementImgObj)node).getSrc().equals(path + File.separator +resultFile.getName())) {
                             // Width and height are read only when there is an image.
                             // Otherwise an existing node keeps its old size.
@@ -663,7 +665,16 @@ public class ImageManager extends JDialog implements ActionListener, TreeSelecti
     }
 
     public boolean hasImage(PrimaryKey pk) {
-        return imgs.containsKey(pk);
+        final PrimaryKey key = pk;
+        final String[] found = new String[1];
+        ((TreeElementImgRootObj)tree.getModel().getRoot()).accept(new Visitor() {
+            public void visit(TreeElementDefaultObj treeObj) {
+                if (treeObj instanceof TreeElementImgObj && key != null && key.equals(treeObj.getPrimaryKey())) {
+                    found[0] = ((TreeElementImgObj) treeObj).getSrc();
+                }
+            }
+        });
+        return found[0] != null && imgs.containsKey(found[0]);
     }
 
     /**
@@ -729,7 +740,7 @@ public class ImageManager extends JDialog implements ActionListener, TreeSelecti
 
            // Nothing may be dropped onto a node of type 15; such nodes are treated as images
            // elsewhere in this class.
-           if(dropNode.getTypeNode()==15) {
+           if(dropNode.getTypeNode() == TreeElementDefaultObj.IMG) {
                return false;
            }
            return true;

@@ -34,7 +34,6 @@ import java.awt.dnd.DragSourceListener;
 import java.awt.dnd.DropTarget;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.util.Arrays;
 import java.util.Vector;
@@ -43,12 +42,14 @@ import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
+import javax.swing.KeyStroke;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
@@ -140,16 +141,18 @@ public class EditMenuDialog extends JDialog implements TreeSelectionListener {
         //Now we want to center inside main mainStarterBlaze frame
         int width = mainStarterBlaze.getBlazeMainFrame().getWidth();
         int height = mainStarterBlaze.getBlazeMainFrame().getHeight();
-        // Only the frame's width and height are used, not its position. A 1000x800 frame and a
-        // 300x400 dialog give (350, 200) on screen.
-        setLocation(width / 2 - getWidth() / 2, height / 2 - getHeight() / 2);
+        // The frame's position is added too. A 1000x800 frame at the origin and a 300x400 dialog
+        // give (350, 200) on screen.
+        setLocation(mainStarterBlaze.getBlazeMainFrame().getX() + width / 2 - getWidth() / 2,
+                mainStarterBlaze.getBlazeMainFrame().getY() + height / 2 - getHeight() / 2);
 
+        setResizable(false);
         setVisible(true);
-        // The tree outlives this dialog: the next one gives it its own drag and selection
+        // The tree outlives this dialog: the next one gives it its own drag, drop and selection
         // listeners.
         recognizer.setComponent(null);
+        menuesTree.setDropTarget(null);
         menuesTree.removeTreeSelectionListener(this);
-        setResizable(false);
     }
 
     private void init() {
@@ -185,8 +188,8 @@ public class EditMenuDialog extends JDialog implements TreeSelectionListener {
         butPanel.add(del);
         butPanel.add(close);
 
-        JPanel rightPanel = new JPanel(new BorderLayout());
-        rightPanel.add("North", butPanel);
+        JPanel buttonColumnPanel = new JPanel(new BorderLayout());
+        buttonColumnPanel.add("North", butPanel);
 
         JScrollPane menuesTreeSP = new JScrollPane(menuesTree);
         menuesTreeSP.setPreferredSize(new Dimension(250, 300));
@@ -194,7 +197,7 @@ public class EditMenuDialog extends JDialog implements TreeSelectionListener {
         mainPanel.add("Center", menuesTreeSP);
         mainPanel.setBorder(new javax.swing.border.TitledBorder(menuStructureLabelName));
 
-        MAIN.add("West", rightPanel);
+        MAIN.add("West", buttonColumnPanel);
         MAIN.add("Center", mainPanel);
         getContentPane().add(MAIN);
 
@@ -227,13 +230,11 @@ public class EditMenuDialog extends JDialog implements TreeSelectionListener {
 
         updateButtons();
 
-        addKeyListener(new KeyAdapter() {
-            public void keyReleased(KeyEvent e) {
-                if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
-                    setVisible(false);
-                }
+        getRootPane().registerKeyboardAction(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                setVisible(false);
             }
-        });
+        }, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
     }
 
     public void valueChanged(TreeSelectionEvent e) {
@@ -294,9 +295,9 @@ public class EditMenuDialog extends JDialog implements TreeSelectionListener {
         protected boolean canBeDropped(TreeElementDefaultObj dragNode, TreeElementDefaultObj dropNode) {
             if (!super.canBeDropped(dragNode, dropNode))
                 return false;
-            if (dragNode.getTypeNode() == 10 && dropNode.getTypeNode() != 9)
+            if (dragNode.getTypeNode() == TreeElementDefaultObj.MENU && dropNode.getTypeNode() != TreeElementDefaultObj.MENUROOT)
                 return false;
-            else if (dragNode.getTypeNode() != 10 && dropNode.getTypeNode() == 9)
+            else if (dragNode.getTypeNode() != TreeElementDefaultObj.MENU && dropNode.getTypeNode() == TreeElementDefaultObj.MENUROOT)
                 return false;
             else if (dropNode.isLeaf())
                 return false;
@@ -458,8 +459,8 @@ public class EditMenuDialog extends JDialog implements TreeSelectionListener {
             if (treeNode == null) {
                 return false;
             } else {
-                return treeNode.getTypeNode() == 10 ||
-                        treeNode.getTypeNode() == 11;
+                return treeNode.getTypeNode() == TreeElementDefaultObj.MENU ||
+                        treeNode.getTypeNode() == TreeElementDefaultObj.MNODE;
             }
         }
     }
@@ -507,8 +508,8 @@ public class EditMenuDialog extends JDialog implements TreeSelectionListener {
             if (treeNode == null) {
                 return false;
             } else {
-                return treeNode.getTypeNode() == 10 ||
-                        treeNode.getTypeNode() == 11;
+                return treeNode.getTypeNode() == TreeElementDefaultObj.MENU ||
+                        treeNode.getTypeNode() == TreeElementDefaultObj.MNODE;
             }
         }
     }
@@ -571,7 +572,7 @@ public class EditMenuDialog extends JDialog implements TreeSelectionListener {
             if (treeNode == null) {
                 return false;
             } else {
-                return treeNode.getTypeNode() != 9;
+                return treeNode.getTypeNode() != TreeElementDefaultObj.MENUROOT;
             }
         }
     }
@@ -603,7 +604,7 @@ public class EditMenuDialog extends JDialog implements TreeSelectionListener {
             butPanel = new JPanel();
             confirm = false;
 
-            treePanel = new PartsStructurePanel(4);
+            treePanel = new PartsStructurePanel(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
 
             try {
                 jbInit();
@@ -645,13 +646,11 @@ public class EditMenuDialog extends JDialog implements TreeSelectionListener {
 
             treePanel.addTreeSelectionListener(this);
 
-            addKeyListener(new KeyAdapter() {
-                public void keyReleased(KeyEvent e) {
-                    if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
-                        setVisible(false);
-                    }
+            getRootPane().registerKeyboardAction(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    setVisible(false);
                 }
-            });
+            }, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
         }
 
         public void actionPerformed(ActionEvent e) {

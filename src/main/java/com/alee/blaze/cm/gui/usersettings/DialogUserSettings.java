@@ -18,7 +18,6 @@ import java.awt.FlowLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.Enumeration;
@@ -29,6 +28,7 @@ import javax.swing.AbstractAction;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
@@ -37,6 +37,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
@@ -157,16 +158,11 @@ public class DialogUserSettings extends JDialog {
     buttons.add(bAdd);
 
     // Escape hides the dialog without saving, the same as Cancel.
-    addKeyListener(new KeyAdapter() {
-      public void keyReleased(KeyEvent e) {
-
-        if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
-          hide();
-        }
-
+    getRootPane().registerKeyboardAction(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        hide();
       }
-
-    });
+    }, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
 
     bAdd.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent ev) {
@@ -269,10 +265,10 @@ public class DialogUserSettings extends JDialog {
    * name.
    */
   private String getSelectedLanguage() {
-    Object selectedItem = (Object) LanguageCombo.getSelectedItem();
+    Object selectedItem = LanguageCombo.getSelectedItem();
     Enumeration keys = langNames.keys();
     while (keys.hasMoreElements()) {
-      Object o = (Object) keys.nextElement();
+      Object o = keys.nextElement();
       if (selectedItem.equals(langNames.get(o))) {
         return (String)o;
       }
@@ -312,7 +308,7 @@ public class DialogUserSettings extends JDialog {
    */
   private String getSelectedLF() {
     String UIname = (String) LFCombo.getSelectedItem();
-    String UIfull = (String) UIManager.getCrossPlatformLookAndFeelClassName();
+    String UIfull = UIManager.getCrossPlatformLookAndFeelClassName();
 
     if (UIname.equals(WindowsLFDesription)) {
       UIfull = WindowsLFFullPath;
@@ -334,7 +330,7 @@ public class DialogUserSettings extends JDialog {
    * neither entry, the combo keeps its first item.
    */
   private void setSelectedLF() {
-    String currentUI = (String) UIManager.getCrossPlatformLookAndFeelClassName();
+    String currentUI = UIManager.getCrossPlatformLookAndFeelClassName();
 
     if (frame.UIname != null && !frame.UIname.equals("")) {
       currentUI = frame.UIname;
@@ -355,10 +351,10 @@ public class DialogUserSettings extends JDialog {
    * row i matches entry i in nam and val.
    */
   public void addButtons() {
-    JPanel eee = new JPanel(new FlowLayout(0, 0, 0));
-    JButton b1 = new JButton(BlazeImg.getImageIcon("cm/edit_assoc.gif"));
-    b1.setMargin(new Insets(2, 0, 1, 0));
-    b1.addActionListener(new ActionListener() {
+    JPanel rowPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
+    JButton editButton = new JButton(BlazeImg.getImageIcon("cm/edit_assoc.gif"));
+    editButton.setMargin(new Insets(2, 0, 1, 0));
+    editButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         // The row panel is the button's parent and the edit panel is its parent. The row's current
         // position there is the entry index, looked up at click time so it stays right after
@@ -371,9 +367,9 @@ public class DialogUserSettings extends JDialog {
         editAssociation(i);
       }
     });
-    JButton b2 = new JButton(BlazeImg.getImageIcon("cm/del_assoc.gif"));
-    b2.setMargin(new Insets(2, 0, 1, 0));
-    b2.addActionListener(new ActionListener() {
+    JButton deleteButton = new JButton(BlazeImg.getImageIcon("cm/del_assoc.gif"));
+    deleteButton.setMargin(new Insets(2, 0, 1, 0));
+    deleteButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         JPanel pp = (JPanel) ((JButton) e.getSource()).getParent().getParent();
         int i = 0;
@@ -383,9 +379,9 @@ public class DialogUserSettings extends JDialog {
         removeAssociation(i);
       }
     });
-    eee.add(b1);
-    eee.add(b2);
-    edit.add(eee);
+    rowPanel.add(editButton);
+    rowPanel.add(deleteButton);
+    edit.add(rowPanel);
   }
 
   /**
@@ -444,16 +440,11 @@ public class DialogUserSettings extends JDialog {
 
       getContentPane().setLayout(new BorderLayout());
 
-      addKeyListener(new KeyAdapter() {
-        public void keyReleased(KeyEvent e) {
-
-          if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
-            hide();
-          }
-
+      getRootPane().registerKeyboardAction(new ActionListener() {
+        public void actionPerformed(ActionEvent e) {
+          hide();
         }
-
-      });
+      }, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
 
       bCancel.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
@@ -560,8 +551,7 @@ public class DialogUserSettings extends JDialog {
     });
 
     for (int i = 0; i < files.length; i++) {
-      String temp = new String(files[i].toString());
-      String fileName = temp.substring(LanguageManager.getLanguagePath().length() + 1);
+      String fileName = files[i].toString().substring(LanguageManager.getLanguagePath().length() + 1);
 
       fileName = fileName.substring(0, fileName.length() - 4);
       // A file name with no localized display name is shown as is and left out of langNames, which

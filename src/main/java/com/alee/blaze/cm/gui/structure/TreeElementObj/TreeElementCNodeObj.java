@@ -26,7 +26,7 @@ public class TreeElementCNodeObj extends TreeElementDefaultObj {
 	/**
 	 * Type 5 is drawn with the folder icons and written as a "path" bind target.
 	 */
-	public int getTypeNode() {	return 5; }
+	public int getTypeNode() {	return CNODE; }
 	public String getNodeName() {	return NODENAME; }
 
   public boolean canAddLeaf() { return true; };
@@ -49,7 +49,7 @@ public class TreeElementCNodeObj extends TreeElementDefaultObj {
     CreateStructureUtil util = CreateStructureUtil.getInstance();
 
     for (int i = 0; i < node.getChildNodes().getLength(); i++) {
-      n = (Node)node.getChildNodes().item(i);
+      n = node.getChildNodes().item(i);
       if (n.getNodeType() == Node.ELEMENT_NODE && n.getNodeName().equals(NODENAME)) {
         TreeElementCNodeObj cnode;
 

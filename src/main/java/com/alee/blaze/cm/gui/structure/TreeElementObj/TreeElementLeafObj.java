@@ -95,8 +95,8 @@ public class TreeElementLeafObj extends TreeElementDefaultObj {
 
     private void initParser() {
         // non-validating mode
-        ((XMLParser) parser).setValidationMode(0);
-        ((XMLParser) parser).setPreserveWhitespace(true);
+        parser.setValidationMode(XMLParser.NONVALIDATING);
+        parser.setPreserveWhitespace(true);
     }
 
     public String getNodeName() {
@@ -163,8 +163,7 @@ public class TreeElementLeafObj extends TreeElementDefaultObj {
             for (int i = 0; i < childNodes.getLength(); i++) {
                 dw.write(childNodes.item(i));
             }
-            String s = writer.toString();
-            setDocumentContent(s);
+            setDocumentContent(writer.toString());
             initAttr(doc);
 
             // Set only after both the content and the attributes are read, so a failed load is
@@ -199,9 +198,13 @@ public class TreeElementLeafObj extends TreeElementDefaultObj {
             }
             doc.setEncoding(Encoding.getEncoding());
             FileOutputStream fos = new FileOutputStream(docFile);
-            OneLineXMLDocumentWriter dw = new OneLineXMLDocumentWriter(fos, "UTF-8");
-            dw.write(doc);
-            dw.close();
+            try {
+                OneLineXMLDocumentWriter dw = new OneLineXMLDocumentWriter(fos, "UTF-8");
+                dw.write(doc);
+                dw.close();
+            } finally {
+                fos.close();
+            }
         } catch (StoreDataException e) {
             throw e;
         } catch (Exception e) {
@@ -217,7 +220,7 @@ public class TreeElementLeafObj extends TreeElementDefaultObj {
 
             doc.appendChild(root);
 
-            ((XMLParser) parser).parse(new StringReader("<content>" + getDocumentContent() + "</content>"));
+            parser.parse(new StringReader("<content>" + getDocumentContent() + "</content>"));
             // The content was wrapped in <content> and parsed just above, so it must be a
             // well-formed XML fragment or a StoreDataException follows. The parsed element belongs
             // to the parser's document and has to be imported before it can be appended here.
@@ -284,7 +287,7 @@ public class TreeElementLeafObj extends TreeElementDefaultObj {
     }
 
     public int getTypeNode() {
-        return 6;
+        return CLEAF;
     }
 
     /**
@@ -334,9 +337,11 @@ public class TreeElementLeafObj extends TreeElementDefaultObj {
         } catch (FileNotFoundException e) {
             Trace.viewErrorMessage(e.getMessage(), "Unexpected error");
             LOG.error("Exeption message", e);
+            return;
         } catch (LoadDataException e) {
             Trace.viewErrorMessage(e.getMessage(), "Unexpected error");
             LOG.error("Exeption message", e);
+            return;
         }
         DialogAttrContentDoc dialogAttr = new DialogAttrContentDoc((JFrame) param.get("frame"), docAttrs, (Vector) param.get("all_attr_doc"), this);
         dialogAttr.show();
@@ -358,7 +363,8 @@ public class TreeElementLeafObj extends TreeElementDefaultObj {
             Trace.viewErrorMessage(e.getMessage(), "Unexpected error");
             LOG.error("Exeption message", e);
         } catch (IOException e) {
-            e.printStackTrace();
+            Trace.viewErrorMessage(e.getMessage(), "Unexpected error");
+            LOG.error("Exeption message", e);
         }
 
     }
@@ -403,7 +409,7 @@ public class TreeElementLeafObj extends TreeElementDefaultObj {
                     bind.setAttribute(BINDDEST, node.getPrimaryKey().toString());
                     String bindtype;
                     // node types 4 and 5 are bound as a path, everything else as a document
-                    if (node.getTypeNode() == 4 || node.getTypeNode() == 5) {
+                    if (node.getTypeNode() == ADVANCE || node.getTypeNode() == CNODE) {
                         bindtype = "path";
                     } else {
                         bindtype = "doc";
