@@ -2,6 +2,7 @@ package com.alee.blaze.cm.ftp;
 
 import com.alee.blaze.cm.projects.BlazeProject;
 import com.alee.blaze.mainStarterBlaze;
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 
 import java.awt.BorderLayout;
@@ -304,11 +305,13 @@ public class FtpDialogWindow extends JDialog {
             String login;
             String pass;
 
-            // Without a remembered password, the login dialog is shown first. The values are then
-            // read back through FtpStorageKeeper, not from the dialog.
+            // Without a remembered password, the login dialog is shown first, and Cancel ends the
+            // run. The values are then read back through FtpStorageKeeper, not from the dialog.
             boolean remember = FtpStorageKeeper.getInstance().getFtpPassRemember();
             if(!remember) {
-                new FtpLoginDialog(dialog);
+                if(new FtpLoginDialog(dialog).isCancel()) {
+                    return;
+                }
             }
             host = FtpStorageKeeper.getInstance().getFtpHost();
             htmlDir = FtpStorageKeeper.getInstance().getFtpHtmlDir();
@@ -419,7 +422,9 @@ public class FtpDialogWindow extends JDialog {
             // connect signals failure by throwing.
             boolean remember = FtpStorageKeeper.getInstance().getFtpPassRemember();
             if(!remember) {
-                new FtpLoginDialog(dialog);
+                if(new FtpLoginDialog(dialog).isCancel()) {
+                    return;
+                }
             }
             host = FtpStorageKeeper.getInstance().getFtpHost();
             htmlDir = FtpStorageKeeper.getInstance().getFtpHtmlDir();
@@ -468,6 +473,8 @@ public class FtpDialogWindow extends JDialog {
                         pass = FtpStorageKeeper.getInstance().getFtpPass();
                     }
                 } while(tryAgain);
+                // Binary, as commons-net starts in ASCII mode, which would corrupt the images.
+                ftp.setFileType(FTP.BINARY_FILE_TYPE);
 
                 String graphicsLocalPath = BlazeProject.getInstance().getProjectPath() + File.separator +
                         BlazeProject.getInstance().getProjectViewPath() + File.separator + "graphics" +
@@ -496,8 +503,13 @@ public class FtpDialogWindow extends JDialog {
                             try {
                                 // The remote name is the destination plus the local name, e.g.
                                 // "site/graphics/logo.gif".
-                                boolean ok = ftp.storeFile(destinationFtpPath + sourceFile.getName(),
-                                        new FileInputStream(sourceFile));
+                                FileInputStream in = new FileInputStream(sourceFile);
+                                boolean ok;
+                                try {
+                                    ok = ftp.storeFile(destinationFtpPath + sourceFile.getName(), in);
+                                } finally {
+                                    in.close();
+                                }
                                 if(ok) {
                                     dialog.printToLog("OK!\n");
                                 } else {
@@ -573,7 +585,9 @@ public class FtpDialogWindow extends JDialog {
 
             boolean remember = FtpStorageKeeper.getInstance().getFtpPassRemember();
             if(!remember) {
-                new FtpLoginDialog(dialog);
+                if(new FtpLoginDialog(dialog).isCancel()) {
+                    return;
+                }
             }
             host = FtpStorageKeeper.getInstance().getFtpHost();
             htmlDir = FtpStorageKeeper.getInstance().getFtpHtmlDir();
