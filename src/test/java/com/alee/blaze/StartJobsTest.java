@@ -16,6 +16,7 @@ import com.alee.blaze.cm.gui.dialogs.License;
 import com.alee.tools.runtime.DeploymentFactory;
 
 import java.awt.Component;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -88,6 +89,11 @@ public class StartJobsTest {
         AboutDialog about = waitForWindow(AboutDialog.class, d -> true);
         assertEquals(null, License.getLicenseName());
         onEdt(() -> button(about, "OK").doClick());
+        // closed by the window's close button, the scroller stops too, after its pass
+        later(menuItem(cp.menu, cp.about)::doClick);
+        AboutDialog closed = waitForWindow(AboutDialog.class, d -> d != about);
+        onEdt(() -> closed.dispatchEvent(new WindowEvent(closed, WindowEvent.WINDOW_CLOSING)));
+        long pass = 1000 + 100L * closed.textLabel.getHeight();
 
         later(menuItem(cp.menu, cp.regAction)::doClick);
         License.RegistryDialog reg = waitForWindow(License.RegistryDialog.class, d -> true);
@@ -105,6 +111,12 @@ public class StartJobsTest {
         assertTrue(reg.isShowing());
         assertFalse(new File(DeploymentFactory.getConfRoot(), "license.xml").exists());
         onEdt(() -> button(reg, LanguageManager.getValue("cm.BlazeMainFrame.dialogs.property.buttons", "Close")).doClick());
+        for (Thread scroller : Thread.getAllStackTraces().keySet()) {
+            if (scroller.getClass().getName().equals(AboutDialog.class.getName() + "$Scroller")) {
+                scroller.join(pass + 3000);
+                assertFalse(scroller.isAlive());
+            }
+        }
     }
 
     @Test

@@ -35,7 +35,7 @@ public class AboutDialog extends JDialog
 
     private Scroller scroller;
 
-    private boolean stopThread = false;
+    private volatile boolean stopThread = false;
 
     public AboutDialog(Frame frame, String title, Icon image, String text)
     {
@@ -90,6 +90,8 @@ public class AboutDialog extends JDialog
 
         this.setResizable(false);
         show();
+        // Set here too, so that closing the window without OK also stops the scroller.
+        stopThread = true;
     }
 
     public static class OKAction extends AbstractAction
