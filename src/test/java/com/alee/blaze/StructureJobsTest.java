@@ -257,6 +257,8 @@ public class StructureJobsTest {
         waitForDialog("Delete");
         onEdt(() -> Message.YES.doClick());
         idle();
+        // the shared buttons keep no listener of the closed message
+        assertEquals(0, onEdt(() -> Message.YES.getActionListeners().length + Message.NO.getActionListeners().length).intValue());
         assertNull(element("Beta"));
         assertFalse(doc.exists());
         onEdt(() -> cp.editPanel.saveAllDocumentsAction.actionPerformed(null));

@@ -6,6 +6,8 @@ import java.awt.Frame;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -42,6 +44,7 @@ public class Message extends JDialog {
     public static final int YES_NO_CANCEL = 3;
 
     JButton pressedButton = UNDEFINED;
+    private final Hashtable buttonListeners = new Hashtable();
 
 
     public Message(Frame frame, String title, String message, int but, JButton defaultButton) {
@@ -64,6 +67,12 @@ public class Message extends JDialog {
             this.show();
         } catch (Exception ex) {
             LOG.error("Exeption message", ex);
+        }
+        // The buttons are shared by every Message, so this one's listeners come off them once it
+        // is closed.
+        for (Enumeration e = buttonListeners.keys(); e.hasMoreElements();) {
+            JButton button = (JButton) e.nextElement();
+            button.removeActionListener((ActionListener) buttonListeners.get(button));
         }
     }
 
@@ -90,14 +99,16 @@ public class Message extends JDialog {
                 button.requestFocus();
             }
 
-            button.addActionListener(new ActionListener() {
+            ActionListener listener = new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     // Record the choice before hiding, because hiding releases the show() blocked
                     // in the constructor.
                     pressedButton = button;
                     setVisible(false);
                 }
-            });
+            };
+            button.addActionListener(listener);
+            buttonListeners.put(button, listener);
         }
 
         addKeyListener(new MessageKeyListener(this));
