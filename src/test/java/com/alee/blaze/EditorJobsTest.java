@@ -11,6 +11,7 @@ import static com.alee.blaze.ProgramFixture.waitForDialog;
 import static com.alee.blaze.ProgramFixture.waitForWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alee.HTMLEditor.BlazeEditorPane;
@@ -118,6 +119,11 @@ public class EditorJobsTest {
         onEdt(() -> find(ep, AbstractButton.class, b -> "none".equals(b.getActionCommand())).doClick());
         idle();
         assertTrue(html(), html().startsWith("<p align=\"none\">Hi there."));
+        // a selection into the next paragraph, which is aligned otherwise, shows no alignment
+        assertTrue(onEdt(() -> ep.alignGroup.getSelection() != null));
+        select(4, 50);
+        idle();
+        assertNull(onEdt(() -> ep.alignGroup.getSelection()));
     }
 
     @Test

@@ -29,10 +29,9 @@ public class AlignChooser extends ButtonGroup implements AlignChangeable {
         }
     }
 
+    /** The group's model ignores deselecting a single button, so the whole selection is cleared. */
     public void setUndefAlign(){
-        for (int i=0; i<getButtonCount(); i++){
-            buttons.get(i).setSelected(false);
-        }
+        clearSelection();
     }
 
     private void setSelection(AbstractButton but, boolean f){
