@@ -35,10 +35,10 @@ public class CacheManager {
     * @param cmFolderID id of cache-folder
     */
     public void removeFromCache(String cmFolderID) {
-        // Deletes the first file whose name starts with "src_" + id; if several match, listing
-        // order decides which one.
-        if (inCacheHTMLExists("src_" + cmFolderID)) {
-            File del = new File(cache, getRealName(cmFolderID));
+        // Deletes the first file whose name starts with "src_" + id + "_part_", so id "12" does not
+        // match "src_123_part_main.html"; if several parts match, listing order decides which one.
+        if (inCacheHTMLExists("src_" + cmFolderID + "_part_")) {
+            File del = new File(cache, getRealName(cmFolderID + "_part_"));
             del.delete();
         }
     }
